@@ -1,0 +1,12 @@
+package com.bridetix.rakernas.api;
+
+/**
+ * Callback for the text request tasks; processStart fires before the request is sent.
+ */
+public interface AsyncResponse {
+
+        //Methods Definition
+        void processFinish(String status, String output);
+        void processFailure(String error);
+        void processStart(String startMessage);
+}
