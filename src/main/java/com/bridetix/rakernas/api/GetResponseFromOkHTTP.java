@@ -3,6 +3,8 @@ package com.bridetix.rakernas.api;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.bridetix.rakernas.GlobalVariable;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +61,7 @@ public class GetResponseFromOkHTTP extends AsyncTask<String,Void,String> {
 
         try {
             // The arguments given to execute are ignored; the endpoint and body come from fields.
-            return post("https://api.rakernas-server.example/rakernasapi_3.7/api", parameterbody);
+            return post(GlobalVariable.onServer("https://api.rakernas-server.example/rakernasapi_3.7/api"), parameterbody);
         } catch (Exception e) {
             this.exception = e;
             Log.d("ErrorAPI",e.getMessage() + "*");

@@ -1,0 +1,30 @@
+package com.bridetix.rakernas;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+/**
+ * Home tab: a menu of the employee's screens.
+ */
+public class Home extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        LinearLayout menu = view.findViewById(R.id.homeMenu);
+        return view;
+    }
+
+    static void addEntry(LinearLayout menu, String title, Class<?> screen) {
+        Button button = new Button(menu.getContext());
+        button.setText(title);
+        button.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), screen)));
+        menu.addView(button);
+    }
+}

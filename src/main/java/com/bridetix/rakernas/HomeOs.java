@@ -1,0 +1,7 @@
+package com.bridetix.rakernas;
+
+/**
+ * Home tab of an outsourced employee (NIK with "OT"): the same menu as Home.
+ */
+public class HomeOs extends Home {
+}

@@ -1,0 +1,33 @@
+// Plain stand-in for com.google.android.gms.maps.SupportMapFragment (Play-services maps), written
+// from its callers (MyLocationMaps, MapActivity), which take it from the layout's fragment tag.
+// It draws nothing; getMapAsync hands its GoogleMap over on the main looper.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for com.google.android.gms.maps.model.Marker (Play-services maps): a marker
+// GoogleMap.addMarker put on the map.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.getPosition();
+    }
+
+    public String getTitle() {
+        return options.getTitle();
+    }
+}
