@@ -4,6 +4,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bridetix.rakernas.models.CheckClockModels2;
+
+import java.util.ArrayList;
+
 /**
  * Access to the Data tables. Each method opens its own connection and closes it. Writers print and
  * swallow errors, while readers let them propagate to the caller.
@@ -143,6 +147,43 @@ public class DataUser {
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+    }
+
+    /**
+     * Check-clock rows whose tanggalid (yyyyMMdd) lies between the two given days, oldest first.
+     * The device name goes into both device slots of the model.
+     */
+    public ArrayList<CheckClockModels2> getDataLog(String tanggalawal, String tanggalakhir) {
+
+        ArrayList<CheckClockModels2> hasil = new ArrayList<>();
+        dbData = new Data(context);
+        db = dbData.getWritableDatabase();
+        cData = db.rawQuery("SELECT tanggalid, tanggalaction, typeaction, reseultaction, idlokasichecklog, devicename, locationmaps, locationbts, remarks FROM data_checkclock where tanggalid between ? and ? order by tanggalid, tanggalaction", new String[]{tanggalawal, tanggalakhir});
+        while (cData.moveToNext()) {
+            hasil.add(new CheckClockModels2(cData.getString(0), cData.getString(1), cData.getString(2), cData.getString(5), cData.getString(3), cData.getString(4), cData.getString(5), cData.getString(6), cData.getString(7), cData.getString(8)));
+        }
+        cData.close();
+        db.close();
+        return hasil;
+
+    }
+
+    /**
+     * The allowed check-clock locations, each as {idlokasi, namalokasi, koordinat, range}.
+     */
+    public ArrayList<String[]> getDataLokasi() {
+
+        ArrayList<String[]> hasil = new ArrayList<>();
+        dbData = new Data(context);
+        db = dbData.getWritableDatabase();
+        cData = db.rawQuery("SELECT idlokasi, namalokasi, koordinat, range FROM data_lokasichecklog", null);
+        while (cData.moveToNext()) {
+            hasil.add(new String[]{cData.getString(0), cData.getString(1), cData.getString(2), cData.getString(3)});
+        }
+        cData.close();
+        db.close();
+        return hasil;
 
     }
 
