@@ -372,6 +372,9 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
         } else
             IsTemporaryPlacement = "0";
 
+        // No branch picked (only another destination typed): empty id and name lists.
+        while (ListDestination.size() < 2) ListDestination.add("");
+
         String paramPost;
         JSONObject body = new JSONObject();
 
@@ -386,8 +389,7 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
             body.put("tglmulai", fromDateEtxt.getText() + " " + fromTimetxt.getText());
             body.put("tglselesai", toDateEtxt.getText() + " " + toTimetxt.getText());
             // The free-text destination and a trailing ';' are appended to both the id and the
-            // name. ListDestination.get throws IndexOutOfBoundsException if the list has fewer
-            // than two entries.
+            // name.
             body.put("idtujuan", ListDestination.get(0) + TV_OtherDestination.getText() + ";");
             body.put("namatujuan", ListDestination.get(1) + TV_OtherDestination.getText() + ";");
             body.put("tujuanlain", TV_OtherDestination.getText().toString());
