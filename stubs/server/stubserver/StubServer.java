@@ -23,7 +23,7 @@ public class StubServer {
         AuthApi.register(this);
         CheckClockApi.register(this);
         BusinessTripApi.register(this);
-        ApprovalApi.register(this);
+        LeaveApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

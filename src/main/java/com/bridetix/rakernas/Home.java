@@ -20,6 +20,7 @@ public class Home extends Fragment {
         LinearLayout menu = view.findViewById(R.id.homeMenu);
         addEntry(menu, "Check Clock", CheckClock.class);
         addEntry(menu, "Business Trip", BusinessTrip.class);
+        addEntry(menu, "Leave Application", LeaveApplication.class);
         return view;
     }
 
