@@ -20,6 +20,7 @@ import com.bridetix.rakernas.api.CheckConnection;
 import com.bridetix.rakernas.api.GetResponseFromOkHTTP;
 import com.bridetix.rakernas.models.PhotoGuide;
 import com.bridetix.rakernas.models.ProgressDialog;
+import com.bridetix.rakernas.models.RecyclerItemClickListener;
 
 import java.util.ArrayList;
 

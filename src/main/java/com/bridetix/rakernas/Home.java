@@ -18,6 +18,13 @@ public class Home extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         LinearLayout menu = view.findViewById(R.id.homeMenu);
+        addEntry(menu, "E-learning", Elearning.class);
+        if ("1".equals(GlobalVariable.mAdminUser)) {
+            Button usersMap = new Button(menu.getContext());
+            usersMap.setText("Users Map");
+            usersMap.setOnClickListener(v -> startActivity(new Intent(v.getContext(), MapActivity.class).putExtra("load", "gps")));
+            menu.addView(usersMap);
+        }
         return view;
     }
 

@@ -45,7 +45,7 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
     public CheckConnection checkConnection;
     public ProgressDialog Dialog;
     /**
-     * Records which request is in flight: "rating" or "comments".
+     * Records which request is in flight: "rating" or "comment".
      */
     public String action;
     /**
@@ -191,7 +191,7 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
      */
     public void saveComment(String ids, String comment){
         if (checkConnection.isConnected(context)) {
-            action = "comments";
+            action = "comment";
             String params = "";
             String apiname = "";
             String authentication = "";
