@@ -25,6 +25,7 @@ public class StubServer {
         BusinessTripApi.register(this);
         LeaveApi.register(this);
         EventApi.register(this);
+        FtkkApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
