@@ -22,13 +22,13 @@ public class Home extends Fragment {
         addEntry(menu, "Business Trip", BusinessTrip.class);
         addEntry(menu, "Leave Application", LeaveApplication.class);
         addEntry(menu, "E-learning", Elearning.class);
+        addEntry(menu, "FTKK", Ftkk.class);
         if ("1".equals(GlobalVariable.mAdminUser)) {
             Button usersMap = new Button(menu.getContext());
             usersMap.setText("Users Map");
             usersMap.setOnClickListener(v -> startActivity(new Intent(v.getContext(), MapActivity.class).putExtra("load", "gps")));
             menu.addView(usersMap);
         }
-        addEntry(menu, "FTKK", Ftkk.class);
         return view;
     }
 
