@@ -19,6 +19,7 @@ public class Home extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         LinearLayout menu = view.findViewById(R.id.homeMenu);
         addEntry(menu, "Check Clock", CheckClock.class);
+        addEntry(menu, "My Location", MyLocationList.class);
         return view;
     }
 
