@@ -26,6 +26,7 @@ public class StubServer {
         LeaveApi.register(this);
         EventApi.register(this);
         FtkkApi.register(this);
+        MyLocationApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -29,6 +29,7 @@ public class Home extends Fragment {
             usersMap.setOnClickListener(v -> startActivity(new Intent(v.getContext(), MapActivity.class).putExtra("load", "gps")));
             menu.addView(usersMap);
         }
+        addEntry(menu, "My Location", MyLocationList.class);
         return view;
     }
 
