@@ -30,6 +30,7 @@ public class Home extends Fragment {
             menu.addView(usersMap);
         }
         addEntry(menu, "My Location", MyLocationList.class);
+        addEntry(menu, "Permit Letter", PermitLetter.class);
         return view;
     }
 
