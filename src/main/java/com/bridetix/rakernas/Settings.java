@@ -22,6 +22,7 @@ public class Settings extends Fragment {
         DataUser dataUser = new DataUser(getActivity());
         ((TextView) view.findViewById(R.id.tvName)).setText(dataUser.getName());
         LinearLayout menu = view.findViewById(R.id.settingsMenu);
+        Home.addEntry(menu, "My posts", PostsActivity.class);
         view.findViewById(R.id.btnLogout).setOnClickListener(v -> {
             dataUser.deleteUser();
             Intent intent = new Intent(getActivity(), LoginActivity.class);
