@@ -28,6 +28,7 @@ public class StubServer {
         FtkkApi.register(this);
         MyLocationApi.register(this);
         PermitApi.register(this);
+        PhotoApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
