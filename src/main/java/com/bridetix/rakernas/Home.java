@@ -23,14 +23,14 @@ public class Home extends Fragment {
         addEntry(menu, "Leave Application", LeaveApplication.class);
         addEntry(menu, "E-learning", Elearning.class);
         addEntry(menu, "FTKK", Ftkk.class);
+        addEntry(menu, "My Location", MyLocationList.class);
+        addEntry(menu, "Permit Letter", PermitLetter.class);
         if ("1".equals(GlobalVariable.mAdminUser)) {
             Button usersMap = new Button(menu.getContext());
             usersMap.setText("Users Map");
             usersMap.setOnClickListener(v -> startActivity(new Intent(v.getContext(), MapActivity.class).putExtra("load", "gps")));
             menu.addView(usersMap);
         }
-        addEntry(menu, "My Location", MyLocationList.class);
-        addEntry(menu, "Permit Letter", PermitLetter.class);
         return view;
     }
 
