@@ -18,6 +18,7 @@ public class Home extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         LinearLayout menu = view.findViewById(R.id.homeMenu);
+        addEntry(menu, "Points", Spilpoint.class);
         return view;
     }
 

@@ -189,6 +189,7 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
                 // only dates from now on are accepted
                 tglBooking.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 tglBooking.set(Calendar.MONTH, monthOfYear);
+                tglBooking.set(Calendar.YEAR, year);
                 // Picking today passes, because tglBooking is created after today and carries a
                 // slightly later time.
                 if (tglBooking.getTimeInMillis() >= today.getTimeInMillis()) {
@@ -318,8 +319,7 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 i.putExtra("IDITEM","SPILPOINT_"+IDITEMSELECTED);
                 i.putExtra("YOURPOINT",YOURPOINT);
-                // TGL is the EditText's Editable (a CharSequence), not a String.
-                i.putExtra("TGL",txt_tgl.getText());
+                i.putExtra("TGL",txt_tgl.getText().toString());
                 startActivityForResult(i, 111);
                 startActivity(i);
                 finish();
