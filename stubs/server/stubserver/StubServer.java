@@ -22,6 +22,7 @@ public class StubServer {
     private StubServer(int port) throws IOException {
         AuthApi.register(this);
         PointsApi.register(this);
+        PayoutsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -23,7 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Points home: the user's balance and history (SpilPoint_tab2), and the ways to top up and redeem.
+ * Points home: the user's balance and history (SpilPoint_tab2), and the ways to top up, redeem,
+ * cash out to GoPay and buy by virtual account.
  * Every points screen comes back here with CLEAR_TOP, which reloads both.
  */
 public class Spilpoint extends AppCompatActivity implements AsyncResponse {
@@ -56,6 +57,12 @@ public class Spilpoint extends AppCompatActivity implements AsyncResponse {
             i.putExtra("YOURPOINT", YOURPOINT);
             startActivity(i);
         });
+        findViewById(R.id.btn_gopay).setOnClickListener(v -> {
+            Intent i = new Intent(Spilpoint.this, Spilpoint_gopay.class);
+            i.putExtra("YOURPOINT", YOURPOINT);
+            startActivity(i);
+        });
+        findViewById(R.id.btn_vabuy).setOnClickListener(v -> startActivity(new Intent(Spilpoint.this, Spilpoint_va_buy.class)));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.spilpoint_history, new SpilPoint_tab2()).commit();

@@ -227,7 +227,7 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
 
-                if(CartItems.size() <= 0)
+                if(CartItems.size() <= 1)
                 {
                     spn_outlet.setEnabled(true);
                     spn_outlet.setClickable(true);

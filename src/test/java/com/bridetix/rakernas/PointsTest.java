@@ -106,7 +106,11 @@ public class PointsTest extends Harness {
     }
 
     static String items(Activity rp) {
-        Spinner item = rp.findViewById(R.id.spiner_item);
+        return items(rp, R.id.spiner_item);
+    }
+
+    static String items(Activity a, int spinner) {
+        Spinner item = a.findViewById(spinner);
         StringBuilder b = new StringBuilder();
         for (int k = 0; item.getAdapter() != null && k < item.getAdapter().getCount(); k++) b.append(item.getAdapter().getItem(k)).append(';');
         return b.toString();

@@ -1,0 +1,191 @@
+package com.bridetix.rakernas;
+
+import static com.bridetix.rakernas.PointsTest.awaitNext;
+import static com.bridetix.rakernas.PointsTest.confirm;
+import static com.bridetix.rakernas.PointsTest.dialogMessage;
+import static com.bridetix.rakernas.PointsTest.history;
+import static com.bridetix.rakernas.PointsTest.items;
+import static com.bridetix.rakernas.PointsTest.points;
+import static com.bridetix.rakernas.PointsTest.start;
+import static com.bridetix.rakernas.PointsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class PointsCashOutAndBuyTest extends Harness {
+
+    @Before
+    public void signInBudi() {
+        signIn("1001");
+    }
+
+    static List<Map<String, Object>> payouts() {
+        return server.store().table("payouts");
+    }
+
+    /** From the points screen to GoPay, asks amount to phone and saves; returns the verification screen. */
+    static Spilpoint_gopay_ver cashOut(Spilpoint p, String amount, String phone) {
+        p.findViewById(R.id.btn_gopay).performClick();
+        Spilpoint_gopay g = start(Spilpoint_gopay.class, shadowOf(p).getNextStartedActivity());
+        waitFor(() -> !g.Dialog.isShowing());
+        ((EditText) g.findViewById(R.id.txt_reedempoint)).setText(amount);
+        ((EditText) g.findViewById(R.id.txt_reedemto)).setText(phone);
+        g.findViewById(R.id.btn_SpilPointSave).performClick();
+        Intent ver = awaitNext(g);
+        assertEquals("19,000", ver.getStringExtra("amount"));
+        return start(Spilpoint_gopay_ver.class, ver);
+    }
+
+    static void signVerification(Spilpoint_gopay_ver v, String user, String password) {
+        ((EditText) v.findViewById(R.id.txt_userlogin)).setText(user);
+        ((EditText) v.findViewById(R.id.txt_verification)).setText(password);
+        v.findViewById(R.id.btn_SpilPointSave).performClick();
+        confirm();
+    }
+
+    @Test
+    public void cashOutWithTheRightPasswordApprovesThePayoutAndDebits() {
+        Spilpoint_gopay_ver v = cashOut(points(new Intent()), "20000", "081234567890");
+        signVerification(v, "budi", "budi123");
+        Spilpoint after = points(awaitNext(v));
+        assertEquals("Transaction saved ", ShadowToast.getTextOfLatestToast());
+        assertEquals("approved", payouts().get(0).get("status"));
+        assertEquals("081234567890", payouts().get(0).get("beneficiary_account"));
+        assertEquals("81,000", text(after, R.id.txt_mypoint));
+        assertEquals("GoPay 081234567890", history(after, R.id.txtremarks));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        Spilpoint_gopay_ver v = cashOut(points(new Intent()), "20000", "081234567890");
+        signVerification(v, "budi", "nope");
+        waitFor(() -> text(v, R.id.txt_notifphone).equals("Wrong User or password !"));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.btn_SpilPointSave).getVisibility());
+        assertEquals("queued", payouts().get(0).get("status"));
+        assertEquals("100,000", text(points(new Intent()), R.id.txt_mypoint));
+    }
+
+    @Test
+    public void cancelRejectsThePayoutAndAKnownPhonePaysOnTheMainBase() {
+        Spilpoint_gopay_ver v = cashOut(points(new Intent()), "20000", "081234567890");
+        v.findViewById(R.id.btn_SpilPointCancel).performClick();
+        confirm();
+        Spilpoint after = points(awaitNext(v));
+        assertEquals("rejected", payouts().get(0).get("status"));
+        assertEquals("100,000", text(after, R.id.txt_mypoint));
+
+        // The beneficiary made on the sandbox base is listed by the main base, which takes the payout.
+        cashOut(after, "20000", "081234567890");
+        assertEquals(1, server.store().table("payout_beneficiaries").size());
+        assertEquals("19000", payouts().get(1).get("amount"));
+    }
+
+    @Test
+    public void aFailedApprovalRefundsTheDebit() {
+        Spilpoint_gopay_ver v = cashOut(points(new Intent()), "20000", "081234567890");
+        payouts().get(0).put("status", "rejected");
+        signVerification(v, "budi", "budi123");
+        Spilpoint after = points(awaitNext(v));
+        assertEquals("100,000", text(after, R.id.txt_mypoint));
+        assertEquals("Reject", history(after, R.id.txtsts));
+    }
+
+    @Test
+    public void anAmountNotAMultipleOf20000IsRefused() {
+        Spilpoint p = points(new Intent());
+        p.findViewById(R.id.btn_gopay).performClick();
+        Spilpoint_gopay g = start(Spilpoint_gopay.class, shadowOf(p).getNextStartedActivity());
+        ((EditText) g.findViewById(R.id.txt_reedempoint)).setText("30000");
+        ((EditText) g.findViewById(R.id.txt_reedemto)).setText("081234567890");
+        g.findViewById(R.id.btn_SpilPointSave).performClick();
+        assertEquals("Minimum Redeem 20.000 dan kelipatan 20.000 !", dialogMessage());
+        assertTrue(payouts().isEmpty());
+    }
+
+    static Spilpoint_va_buy_cart cart(Spilpoint_va_buy va) {
+        va.findViewById(R.id.fab).performClick();
+        Spilpoint_va_buy_cart cart = start(Spilpoint_va_buy_cart.class, shadowOf(va).getNextStartedActivity());
+        waitFor(() -> items(cart, R.id.spn_item).equals("Nasi Goreng ( Rp 25,000);Iced Coffee ( Rp 15,000);"));
+        return cart;
+    }
+
+    static void addToCart(Spilpoint_va_buy_cart cart, int item, int times) {
+        ((Spinner) cart.findViewById(R.id.spn_item)).setSelection(item, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int k = 0; k < times; k++) cart.findViewById(R.id.btn_addtocart).performClick();
+    }
+
+    static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void checkoutShowsThePurchaseWithItsVirtualAccountUntilCancelled() {
+        Spilpoint p = points(new Intent());
+        p.findViewById(R.id.btn_vabuy).performClick();
+        Spilpoint_va_buy va = start(Spilpoint_va_buy.class, shadowOf(p).getNextStartedActivity());
+        waitFor(() -> va.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        Spilpoint_va_buy_cart cart = cart(va);
+        addToCart(cart, 1, 2);
+        addToCart(cart, 0, 1);
+        cart.findViewById(R.id.fab_confirmcart).performClick();
+        Spilpoint_va_buy list = start(Spilpoint_va_buy.class, awaitNext(cart));
+        String notrans = (String) server.store().table("va_purchases").get(0).get("notrans");
+        assertEquals("Success! Transaction number: " + notrans, ShadowToast.getTextOfLatestToast());
+
+        RecyclerView rv = list.findViewById(R.id.rvVABuyHist);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        View row = row(rv, 0);
+        assertEquals(notrans, ((TextView) row.findViewById(R.id.txtNotrans)).getText().toString());
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertEquals("Purchased on: " + today + ", VA: 880800000001", ((TextView) row.findViewById(R.id.txtKeterangan)).getText().toString());
+        assertEquals("55,000", ((TextView) row.findViewById(R.id.txtTotalPrice)).getText().toString());
+
+        row.performLongClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        waitFor(() -> "Order canceled".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rv.getAdapter().getItemCount() == 0 && list.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void removingTheLastCartItemFreesTheOutletChoice() throws Exception {
+        Spilpoint_va_buy va = start(Spilpoint_va_buy.class, new Intent());
+        Spilpoint_va_buy_cart cart = cart(va);
+        addToCart(cart, 0, 2);
+        Spinner outlet = cart.findViewById(R.id.spn_outlet);
+        assertFalse(outlet.isEnabled());
+        RecyclerView rv = cart.findViewById(R.id.RVCartItems);
+        ItemTouchHelper helper = (ItemTouchHelper) rv.getItemDecorationAt(0);
+        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+        f.setAccessible(true);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) f.get(helper);
+        swipe.onSwiped(rv.getChildViewHolder(row(rv, 1)), ItemTouchHelper.LEFT);
+        assertFalse(outlet.isEnabled());
+        swipe.onSwiped(rv.getChildViewHolder(row(rv, 0)), ItemTouchHelper.LEFT);
+        assertTrue(outlet.isEnabled());
+    }
+}
