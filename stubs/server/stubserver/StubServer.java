@@ -29,6 +29,8 @@ public class StubServer {
         MyLocationApi.register(this);
         PermitApi.register(this);
         PhotoApi.register(this);
+        PointsApi.register(this);
+        PayoutsApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

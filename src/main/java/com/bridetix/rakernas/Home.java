@@ -25,6 +25,7 @@ public class Home extends Fragment {
         addEntry(menu, "FTKK", Ftkk.class);
         addEntry(menu, "My Location", MyLocationList.class);
         addEntry(menu, "Permit Letter", PermitLetter.class);
+        addEntry(menu, "Points", Spilpoint.class);
         if ("1".equals(GlobalVariable.mAdminUser)) {
             Button usersMap = new Button(menu.getContext());
             usersMap.setText("Users Map");
