@@ -68,8 +68,11 @@ public class StartTest extends Harness {
     public void persolEmployeeOpensMainActivityPersol() {
         Activity login = signInWith("rina", "rina123");
         waitFor(login::isFinishing);
-        assertEquals(MainActivityPersol.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivityPersol.class.getName(), next.getComponent().getClassName());
         assertEquals("persol", dataUser().getLoginType());
+        MainActivityPersol main = Robolectric.buildActivity(MainActivityPersol.class, next).setup().get();
+        waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomePersol);
     }
 
     @Test
