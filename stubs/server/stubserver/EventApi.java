@@ -89,21 +89,29 @@ final class EventApi {
         return Reply.json(Api.d0("rakertable", rows));
     }
 
-    /** show_position: each employee's latest known position. */
+    /** show_position: each employee's latest known position, from the synced check-clock logs and the saved locations. */
     private static Reply positions(Req req, Store st) {
         if (!req.s("action").equals("show_position")) return Reply.json(Api.fail("Unknown action " + req.s("action")));
-        Map<String, Map<String, Object>> latest = new LinkedHashMap<>();
-        for (Map<String, Object> p : st.table("positions")) {
-            Map<String, Object> seen = latest.get(Api.str(p.get("nik")));
-            if (seen == null || Api.str(p.get("on")).compareTo(Api.str(seen.get("on"))) > 0) latest.put(Api.str(p.get("nik")), p);
-        }
+        Map<String, String[]> latest = new LinkedHashMap<>();
+        for (Map<String, Object> r : st.table("checklog")) note(latest, r.get("nik"), r.get("tgl"), r.get("locationmaps"));
+        for (Map<String, Object> r : st.table("mylocation")) note(latest, r.get("nik"), r.get("tgl"), r.get("latlong"));
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> p : latest.values()) {
-            Map<String, Object> e = st.employee(Api.str(p.get("nik")));
-            rows.add(Api.row("nik", p.get("nik"), "nama", e == null ? "" : e.get("nama"),
-                    "latitude", p.get("latitude"), "longitude", p.get("longitude")));
+        for (Map.Entry<String, String[]> p : latest.entrySet()) {
+            Map<String, Object> e = st.employee(p.getKey());
+            rows.add(Api.row("nik", p.getKey(), "nama", e == null ? "" : e.get("nama"),
+                    "latitude", p.getValue()[1], "longitude", p.getValue()[2]));
         }
         return Reply.json(Api.d0("gps_data_loc", rows));
+    }
+
+    /** Keeps the position of the later "dd-MM-yyyy HH:mm[:ss]" time for each nik. */
+    private static void note(Map<String, String[]> latest, Object nik, Object tgl, Object latlong) {
+        String[] d = Api.str(tgl).split("[- :]");
+        String[] at = Api.str(latlong).split(",");
+        if (d.length < 5 || at.length != 2) return;
+        String key = d[2] + d[1] + d[0] + d[3] + d[4] + (d.length > 5 ? d[5] : "00");
+        String[] seen = latest.get(Api.str(nik));
+        if (seen == null || key.compareTo(seen[0]) >= 0) latest.put(Api.str(nik), new String[]{key, at[0].trim(), at[1].trim()});
     }
 
     /** upload (one question per division named), show and showhide. */

@@ -18,8 +18,8 @@ public class GlobalVariable {
         return server == null ? url : server + url.replaceFirst("^https?://[^/]+", "");
     }
 
-    public static final String HTTP_URL_MIDTRANS = onServer("https://payouts.rakernas-server.example/iris");
-    public static final String HTTP_URL_MIDTRANS_DEV = onServer("https://payouts-sandbox.rakernas-server.example/iris-dev");
+    public static final String HTTP_URL_MIDTRANS = onServer("https://payouts.rakernas-server.example/payouts");
+    public static final String HTTP_URL_MIDTRANS_DEV = onServer("https://payouts-sandbox.rakernas-server.example/payouts-dev");
     public static final String API_KEY_BASE64_APPROVE_PAYOUT = "YOUR_APPROVER_KEY_BASE64";
     public static final String API_KEY_BASE64_CREATE_PAYOUT = "YOUR_CREATOR_KEY_BASE64";
 }

@@ -284,6 +284,10 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
                 String mInterval = jobject.optString("interval");
                 GlobalVariable.mAdminUser = jobject.optString("adminuser");
             }
+            // Home reads mAdminUser when it is built, so it is shown again once the flag is known.
+            if (getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof Home) {
+                changeFragment(0);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

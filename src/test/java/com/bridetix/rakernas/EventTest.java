@@ -186,7 +186,7 @@ public class EventTest extends Harness {
         GuideBookActivity guide = Robolectric.buildActivity(GuideBookActivity.class).setup().get();
         guide.findViewById(R.id.btnLocation).performClick();
         MapActivity map = next(guide, MapActivity.class);
-        assertEquals("{Convention Hall=-7.265,112.748, Hotel Majapahit=-7.2605,112.7389, Rawon Setan=-7.263,112.742}",
+        assertEquals("{Convention Hall=-7.265,112.748, Event Hotel=-7.2605,112.7389, Local Eatery=-7.263,112.742}",
                 markers(map, 3).toString());
     }
 
@@ -197,8 +197,10 @@ public class EventTest extends Harness {
         assertNull(entry(menu, "Users Map"));
 
         MainActivity admin = main("1002");
-        MapActivity map = open(admin, tab(admin, R.id.navigation_home, R.id.homeMenu), "Users Map", MapActivity.class);
-        assertEquals("{Agus Wijaya=-7.2605,112.7389, Budi Santoso=-7.265,112.748}", markers(map, 2).toString());
+        ViewGroup[] home = new ViewGroup[1];
+        waitFor(() -> (home[0] = admin.findViewById(R.id.homeMenu)) != null && entry(home[0], "Users Map") != null);
+        MapActivity map = open(admin, home[0], "Users Map", MapActivity.class);
+        assertEquals("{Budi Santoso=-6.9175,107.6191, Siti Rahma=-6.2088,106.8456}", markers(map, 2).toString());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class StartTest extends Harness {
 
     @Test
     public void wrongPasswordAndEmptyFieldAreRefused() {
-        Activity login = signInWith("budi", "");
+        signInWith("budi", "");
         assertEquals("User and password are required !", ShadowToast.getTextOfLatestToast());
         signInWith("budi", "nope");
         waitFor(() -> "Wrong user or password !".equals(ShadowToast.getTextOfLatestToast()));

@@ -5,7 +5,7 @@ package com.bridetix.rakernas.models;
  * are kept as text.
  */
 public class UserLocation {
-    public String nik, nama, latitude, longitude;
+    private String nik, nama, latitude, longitude;
 
     public UserLocation(String nik, String nama, String latitude, String longitude) {
         this.nik = nik;
