@@ -1,4 +1,4 @@
-// Stand-in for the app's HR back-end, which cannot be had: permit letters (ijin online), api.md C1-C2.
+// Stand-in for the app's HR back-end, which cannot be had: permit letters (ijin online).
 // Status: 1 waiting for approver 1, 2 waiting for approver 2, 3 approved (the owner scans the last
 // approver's security code), 4 finished, 9 rejected.
 package stubserver;

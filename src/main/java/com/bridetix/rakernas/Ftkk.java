@@ -33,7 +33,7 @@ public class Ftkk extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ftkk_activity);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("FTKK");
+        toolbar.setTitle("SPILOrganizer - FTKK");
 
         // The range starts as the current month.
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);

@@ -75,8 +75,4 @@ public class GoogleMap {
     public LatLng getCameraTarget() {
         return cameraTarget;
     }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
 }
