@@ -1,6 +1,11 @@
 // Stand-in for the app's HR back-end, which cannot be had: the answer envelopes the app reads.
 package stubserver;
 
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,5 +54,27 @@ public final class Api {
         if (v instanceof Double d && d == Math.rint(d) && !d.isInfinite() && Math.abs(d) < 1e15) return String.valueOf(d.longValue());
         if (v instanceof Map || v instanceof List) return Json.write(v);
         return v.toString();
+    }
+
+    /** The day of a "dd-MM-yyyy" (or "dd/MM/yyyy") text, a time after it left aside; null when it does not read. */
+    public static LocalDate day(Object text) {
+        String s = str(text).replace('/', '-');
+        try {
+            return LocalDate.parse(s.length() > 10 ? s.substring(0, 10) : s, DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /** Whether the day of tgl lies in [from, to]; true when one of the three does not read. */
+    public static boolean between(Object tgl, Object from, Object to) {
+        LocalDate d = day(tgl), a = day(from), b = day(to);
+        return d == null || a == null || b == null || !d.isBefore(a) && !d.isAfter(b);
+    }
+
+    /** "days,hours,minutes,seconds" from then until now. */
+    public static String elapsed(LocalDateTime since) {
+        Duration d = Duration.between(since, LocalDateTime.now());
+        return d.toDays() + "," + d.toHoursPart() + "," + d.toMinutesPart() + "," + d.toSecondsPart();
     }
 }

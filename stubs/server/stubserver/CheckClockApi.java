@@ -1,9 +1,6 @@
 // Stand-in for the app's HR back-end, which cannot be had: check-clock logs synced from the device, their history and the allowed check-clock locations.
 package stubserver;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,25 +34,11 @@ final class CheckClockApi {
     private static Reply history(Req req, Store st) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> r : st.table("checklog")) {
-            if (req.nik().equals(r.get("nik")) && between(Api.str(r.get("tgl")), req.s("tgl1"), req.s("tgl2"))) {
+            if (req.nik().equals(r.get("nik")) && Api.between(r.get("tgl"), req.s("tgl1"), req.s("tgl2"))) {
                 rows.add(Api.row("tgl", r.get("tgl"), "type", "CHECK IN".equals(r.get("jenischecklog")) ? "MASUK" : "PULANG",
                         "devicename", r.get("devicename")));
             }
         }
         return Reply.json(Api.d0("checklog", rows));
-    }
-
-    /** Whether the day of tgl ("dd-MM-yyyy ...") lies in [tgl1, tgl2]; true when a date does not parse. */
-    static boolean between(String tgl, String tgl1, String tgl2) {
-        LocalDate d = day(tgl), from = day(tgl1), to = day(tgl2);
-        return d == null || from == null || to == null || !d.isBefore(from) && !d.isAfter(to);
-    }
-
-    private static LocalDate day(String s) {
-        try {
-            return LocalDate.parse(s.length() > 10 ? s.substring(0, 10) : s, DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        } catch (DateTimeParseException e) {
-            return null;
-        }
     }
 }

@@ -2,7 +2,6 @@
 // ratings and comments, seating, venue and user maps, questions to divisions).
 package stubserver;
 
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -202,7 +201,6 @@ final class EventApi {
 
     /** "d,h,m,s" since the stamp. */
     private static String elapsed(Object stamp) {
-        Duration d = Duration.between(LocalDateTime.parse(Api.str(stamp), STAMP), LocalDateTime.now());
-        return d.toDays() + "," + d.toHoursPart() + "," + d.toMinutesPart() + "," + d.toSecondsPart();
+        return Api.elapsed(LocalDateTime.parse(Api.str(stamp), STAMP));
     }
 }

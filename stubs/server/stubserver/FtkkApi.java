@@ -1,8 +1,8 @@
 // Stand-in for the app's HR back-end, which cannot be had: FTKK (trip letter) lists, approvals and check-in.
 package stubserver;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -142,14 +142,9 @@ final class FtkkApi {
 
     /** The trip overlaps [start, finish] (dd-MM-yyyy); an unreadable range does not filter. */
     private static boolean inRange(Map<String, Object> f, Req req) {
-        SimpleDateFormat d = new SimpleDateFormat("dd-MM-yyyy");
-        try {
-            Date from = d.parse(req.s("start").replace('/', '-'));
-            Date to = d.parse(req.s("finish").replace('/', '-'));
-            return !d.parse(Api.str(f.get("ftkk_start"))).after(to) && !d.parse(Api.str(f.get("ftkk_finish"))).before(from);
-        } catch (ParseException e) {
-            return true;
-        }
+        LocalDate from = Api.day(req.s("start")), to = Api.day(req.s("finish"));
+        LocalDate start = Api.day(f.get("ftkk_start")), finish = Api.day(f.get("ftkk_finish"));
+        return from == null || to == null || start == null || finish == null || !start.isAfter(to) && !finish.isBefore(from);
     }
 
     private static Map<String, Object> view(Map<String, Object> f, String nik, Store st) {

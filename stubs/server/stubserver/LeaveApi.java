@@ -189,7 +189,7 @@ final class LeaveApi {
         LocalDate last = null;
         String text = "-";
         for (Map<String, Object> l : st.table("leaves")) {
-            LocalDate d = date((String) l.get("tglmulai"));
+            LocalDate d = Api.day(l.get("tglmulai"));
             if (nik.equals(l.get("nik")) && "approved".equals(l.get("status")) && d != null && (last == null || d.isAfter(last))) {
                 last = d;
                 text = l.get("tglmulai") + " - " + l.get("tglsampai");
@@ -200,8 +200,8 @@ final class LeaveApi {
 
     /** Monday to Friday from a to b, both included; "0" when a date is missing or a is after b. */
     private static String workingDays(String a, String b) {
-        LocalDate from = date(a);
-        LocalDate to = date(b);
+        LocalDate from = Api.day(a);
+        LocalDate to = Api.day(b);
         int n = 0;
         for (LocalDate d = from; from != null && to != null && !d.isAfter(to); d = d.plusDays(1)) {
             if (d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY) n++;
@@ -210,16 +210,8 @@ final class LeaveApi {
     }
 
     private static int year(String s) {
-        LocalDate d = date(s);
+        LocalDate d = Api.day(s);
         return (d == null ? LocalDate.now() : d).getYear();
-    }
-
-    private static LocalDate date(String s) {
-        try {
-            return LocalDate.parse(s, DMY);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private static Map<String, Object> find(List<Map<String, Object>> rows, String key, String value) {

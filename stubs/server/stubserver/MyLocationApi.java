@@ -41,7 +41,7 @@ final class MyLocationApi {
     private static Reply history(Req req, Store st) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> r : st.table("mylocation")) {
-            if (req.nik().equals(r.get("nik")) && CheckClockApi.between(Api.str(r.get("tgl")), req.s("tgl1"), req.s("tgl2"))) {
+            if (req.nik().equals(r.get("nik")) && Api.between(r.get("tgl"), req.s("tgl1"), req.s("tgl2"))) {
                 boolean permanent = "1".equals(r.get("type"));
                 rows.add(Api.row("tgl", r.get("tgl"), "myloct", (permanent ? "Permanent : " : "Temporary : ") + r.get("place"),
                         "permanent_range", permanent ? r.get("latlong") : "-", "temporary_range", permanent ? "-" : r.get("latlong")));

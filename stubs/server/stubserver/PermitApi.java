@@ -5,7 +5,6 @@ package stubserver;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +31,7 @@ final class PermitApi {
             case "History", "ListApprove" -> {
                 for (Map<String, Object> l : st.table("permitletters")) {
                     boolean listed = action.equals("History") ? req.nik().equals(l.get("nik")) : self.get("idkaryawan").equals(holder(l));
-                    if (listed && inRange(Api.str(l.get("tgl")), req.s("start"), req.s("finish"))) rows.add(show(st, l));
+                    if (listed && Api.between(l.get("tgl"), req.s("start"), req.s("finish"))) rows.add(show(st, l));
                 }
             }
             case "MasterType" -> rows.addAll(st.table("permittypes"));
@@ -152,15 +151,5 @@ final class PermitApi {
     private static Map<String, Object> letter(Store st, String number) {
         for (Map<String, Object> l : st.table("permitletters")) if (number.equals(l.get("requestnumber"))) return l;
         return null;
-    }
-
-    /** Skips the filter when a bound cannot be read. */
-    private static boolean inRange(String date, String start, String finish) {
-        try {
-            LocalDate d = LocalDate.parse(date, DATE);
-            return !d.isBefore(LocalDate.parse(start.replace('/', '-'), DATE)) && !d.isAfter(LocalDate.parse(finish.replace('/', '-'), DATE));
-        } catch (DateTimeParseException e) {
-            return true;
-        }
     }
 }

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -156,8 +155,7 @@ final class PhotoApi {
 
     /** "days,hours,minutes,seconds" since createdon. */
     private static String elapsed(Object createdon) {
-        Duration d = Duration.between(LocalDateTime.parse(Api.str(createdon)), LocalDateTime.now());
-        return d.toDays() + "," + d.toHoursPart() + "," + d.toMinutesPart() + "," + d.toSecondsPart();
+        return Api.elapsed(LocalDateTime.parse(Api.str(createdon)));
     }
 
     private static byte[] plainJpeg(Color color) {
