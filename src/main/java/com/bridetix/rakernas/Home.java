@@ -27,18 +27,19 @@ public class Home extends Fragment {
         addEntry(menu, "Permit Letter", PermitLetter.class);
         addEntry(menu, "Points", Spilpoint.class);
         if ("1".equals(GlobalVariable.mAdminUser)) {
-            Button usersMap = new Button(menu.getContext());
-            usersMap.setText("Users Map");
-            usersMap.setOnClickListener(v -> startActivity(new Intent(v.getContext(), MapActivity.class).putExtra("load", "gps")));
-            menu.addView(usersMap);
+            addEntry(menu, "Users Map", new Intent(getActivity(), MapActivity.class).putExtra("load", "gps"));
         }
         return view;
     }
 
     static void addEntry(LinearLayout menu, String title, Class<?> screen) {
+        addEntry(menu, title, new Intent(menu.getContext(), screen));
+    }
+
+    static void addEntry(LinearLayout menu, String title, Intent intent) {
         Button button = new Button(menu.getContext());
         button.setText(title);
-        button.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), screen)));
+        button.setOnClickListener(v -> v.getContext().startActivity(intent));
         menu.addView(button);
     }
 }
