@@ -119,6 +119,14 @@ public class EventTest extends Harness {
         RecyclerView rv = agenda.findViewById(R.id.rvAgendaDetail);
         waitFor(() -> count(rv) == 2);
         assertEquals("Opening speech", text(row(rv, 0), R.id.textDetail));
+        ViewGroup header = row(rv, 0).findViewById(R.id.btnComment);
+        assertEquals(View.GONE, header.findViewById(R.id.textShowComment).getVisibility());
+        assertEquals("Comment", ((TextView) header.getChildAt(1)).getText().toString());
+        assertEquals(View.VISIBLE, header.getChildAt(1).getVisibility());
+        header.performClick();
+        assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.edtComment).getVisibility());
+        header.performClick();
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.edtComment).getVisibility());
 
         row(rv, 0).findViewById(R.id.btnComment).performClick();
         ((EditText) row(rv, 0).findViewById(R.id.edtComment)).setText("Great opening");
