@@ -484,6 +484,32 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
                         if (task.isSuccessful()) {
                             tokenfcm = task.getResult();
                             Log.d("Token", tokenfcm);
+                            // Connectivity is checked again just before the request.
+                            if (checkConnection.isConnected(MainActivity.this)) {
+
+                                // Set before execute so the marker is in place when processFinish receives this
+                                // request's response.
+                                nowProcess = "_REFRESH_TOKEN";
+
+                                Log.d("Refresh Token", "/api/RefreshToken" + " : " + "{'nik':'" + dataUser.getNIK() + "'" + ","
+                                        + "'token':'" + tokenfcm + "',"
+                                        + "'platform':'android'}");
+
+                                String pPayload = "{'nik':'" + dataUser.getNIK() + "'" + ","
+                                        + "'token':'" + tokenfcm + "',"
+                                        + "'platform':'android'}";
+
+                                final GetResponseFromOkHTTP getResponse = new GetResponseFromOkHTTP(MainActivity.this,
+                                        "Please wait...",
+                                        "json",
+                                        "/api/RefreshToken",
+                                        pPayload,
+                                        "YOUR_USERPASS",
+                                        "YOUR_USERKEY");
+                                getResponse.execute();
+                            } else {
+                                Toast.makeText(MainActivity.this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
+                            }
                         } else {
                             Log.d("Get Token Error", "RefreshToken: Failed to fetch token");
                         }
@@ -494,35 +520,6 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
                             Log.d("Firebase Error : ", e.getMessage());
                         }
                     });
-
-
-            // Connectivity is checked again just before the request.
-            if (checkConnection.isConnected(MainActivity.this)) {
-
-                // Set before execute so the marker is in place when processFinish receives this
-                // request's response.
-                nowProcess = "_REFRESH_TOKEN";
-
-                Log.d("Refresh Token", "/api/RefreshToken" + " : " + "{'nik':'" + dataUser.getNIK() + "'" + ","
-                        + "'token':'" + tokenfcm + "',"
-                        + "'platform':'android'}");
-
-                String pPayload = "{'nik':'" + dataUser.getNIK() + "'" + ","
-                        + "'token':'" + tokenfcm + "',"
-                        + "'platform':'android'}";
-
-                final GetResponseFromOkHTTP getResponse = new GetResponseFromOkHTTP(MainActivity.this,
-                        "Please wait...",
-                        "json",
-                        "/api/RefreshToken",
-                        pPayload,
-                        "YOUR_USERPASS",
-                        "YOUR_USERKEY");
-                getResponse.execute();
-            } else {
-                Toast.makeText(MainActivity.this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
-            }
-
         } else {
             Toast.makeText(MainActivity.this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
         }

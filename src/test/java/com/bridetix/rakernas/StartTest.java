@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 
 import com.bridetix.rakernas.localdata.DataUser;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +48,8 @@ public class StartTest extends Harness {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof Home);
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        waitFor(() -> token.equals(server.store().employee("1001").get("token")));
     }
 
     @Test
@@ -72,6 +77,14 @@ public class StartTest extends Harness {
         assertEquals(MainActivityPersol.class.getName(), next.getComponent().getClassName());
         assertEquals("persol", dataUser().getLoginType());
         MainActivityPersol main = Robolectric.buildActivity(MainActivityPersol.class, next).setup().get();
+        waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomePersol);
+        Menu tabs = ((BottomNavigationView) main.findViewById(R.id.navigation)).getMenu();
+        assertEquals(2, tabs.size());
+        assertEquals(R.id.navigation_home, tabs.getItem(0).getItemId());
+        assertEquals(R.id.navigation_settings, tabs.getItem(1).getItemId());
+        main.findViewById(R.id.navigation_settings).performClick();
+        waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof SettingsPersol);
+        main.findViewById(R.id.navigation_home).performClick();
         waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomePersol);
     }
 
