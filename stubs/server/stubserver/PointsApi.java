@@ -115,7 +115,7 @@ final class PointsApi {
         return Reply.json(Api.d0("DataKaryawan", rows));
     }
 
-    /** add (cart of itemid/itemquantity; msg = transaction number), list, cancel, details; data is a flat array. */
+    /** add (cart of itemid/itemquantity; msg = transaction number), list, cancel, details (a row per item, with the purchase's fields); data is a flat array. */
     private static Reply vaBuy(Req req, Store st) {
         List<Map<String, Object>> data = new ArrayList<>();
         String user = req.s("user");
@@ -153,7 +153,12 @@ final class PointsApi {
                 return va("ok", "Order canceled", data);
             case "details":
                 if (trans == null) return va("0", "Transaction not found !", data);
-                for (Map<String, Object> i : st.table("va_purchase_items")) if (trans.get("notrans").equals(i.get("notrans"))) data.add(i);
+                for (Map<String, Object> i : st.table("va_purchase_items")) {
+                    if (trans.get("notrans").equals(i.get("notrans"))) {
+                        data.add(Api.row("notrans", trans.get("notrans"), "tgl", trans.get("tgl"), "nova", trans.get("nova"),
+                                "total", trans.get("total"), "namaitem", i.get("itemname"), "qty", i.get("itemquantity")));
+                    }
+                }
                 return va("ok", "", data);
             default:
                 return va("0", "Unknown action " + req.s("action"), data);

@@ -24,6 +24,7 @@ import com.bridetix.rakernas.api.CheckConnection;
 import com.bridetix.rakernas.api.GetResponseFromOkHTTP;
 import com.bridetix.rakernas.localdata.DataUser;
 import com.bridetix.rakernas.models.ProgressDialog;
+import com.bridetix.rakernas.models.SPILPoint_detailpembelian;
 import com.bridetix.rakernas.models.SPILPoint_pembelian;
 
 import java.util.ArrayList;
@@ -250,10 +251,19 @@ final Dialog dialogDetails=new Dialog(activity);
             String msgNya=json_data.getString("msg");
             JSONArray arr=json_data.getJSONArray("data");
             if(isSuccess.equals("ok")){
+            // Each row repeats the purchase's fields beside one item line.
+            ArrayList<SPILPoint_detailpembelian> listDetail=new ArrayList<>();
             for (int i=0; i<arr.length();i++){
                 Log.d("parseDetail", "parseResultDetails: "+arr.get(i));
-
+                JSONObject jsonObjectNya=(JSONObject) arr.get(i);
+                txtNotrans.setText(jsonObjectNya.getString("notrans"));
+                txtTgl.setText(jsonObjectNya.getString("tgl"));
+                txtNoVA.setText(jsonObjectNya.getString("nova"));
+                txtTotal.setText(jsonObjectNya.getString("total"));
+                listDetail.add(new SPILPoint_detailpembelian(jsonObjectNya.getString("namaitem"), jsonObjectNya.getInt("qty")));
             }
+            rvDetail.setLayoutManager(new LinearLayoutManager(activity));
+            rvDetail.setAdapter(new SPILPoint_pembelianAdapter(tab1, listDetail, activity));
             }
 
         } catch (JSONException e) {

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -144,7 +145,7 @@ public class PointsCashOutAndBuyTest extends Harness {
     }
 
     @Test
-    public void checkoutShowsThePurchaseWithItsVirtualAccountUntilCancelled() {
+    public void checkoutShowsThePurchaseWithItsVirtualAccountUntilCancelled() throws Exception {
         Spilpoint p = points(new Intent());
         p.findViewById(R.id.btn_vabuy).performClick();
         Spilpoint_va_buy va = start(Spilpoint_va_buy.class, shadowOf(p).getNextStartedActivity());
@@ -165,10 +166,53 @@ public class PointsCashOutAndBuyTest extends Harness {
         assertEquals("Purchased on: " + today + ", VA: 880800000001", ((TextView) row.findViewById(R.id.txtKeterangan)).getText().toString());
         assertEquals("55,000", ((TextView) row.findViewById(R.id.txtTotalPrice)).getText().toString());
 
-        row.performLongClick();
+        Spilpoint_va_buy_cart again = cart(list);
+        addToCart(again, 0, 1);
+        again.findViewById(R.id.fab_confirmcart).performClick();
+        Spilpoint_va_buy both = start(Spilpoint_va_buy.class, awaitNext(again));
+        String second = (String) server.store().table("va_purchases").get(1).get("notrans");
+        RecyclerView rv2 = both.findViewById(R.id.rvVABuyHist);
+        waitFor(() -> rv2.getAdapter().getItemCount() == 2);
+        assertEquals(notrans + "|" + today + "|880800000001|55000|1 Nasi Goreng 1;2 Iced Coffee 2;", details(rv2, 0));
+        assertEquals(second + "|" + today + "|880800000002|25000|1 Nasi Goreng 1;", details(rv2, 1));
+
+        row(rv2, 0).performLongClick();
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         waitFor(() -> "Order canceled".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> rv.getAdapter().getItemCount() == 0 && list.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        waitFor(() -> rv2.getAdapter().getItemCount() == 1);
+        assertEquals(second, ((TextView) row(rv2, 0).findViewById(R.id.txtNotrans)).getText().toString());
+        ShadowToast.reset();
+        ItemTouchHelper.Callback swipe = swipeOf(rv2);
+        swipe.onSwiped(rv2.getChildViewHolder(row(rv2, 0)), ItemTouchHelper.RIGHT);
+        waitFor(() -> "Order canceled".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> rv2.getAdapter().getItemCount() == 0 && both.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        assertEquals("cancelled", server.store().table("va_purchases").get(1).get("status"));
+    }
+
+    /** Taps a purchase and reads its details dialog: number|date|VA|total|row item quantity;... */
+    static String details(RecyclerView rv, int position) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(rv, position).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.rv_details) != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder b = new StringBuilder();
+        for (int id : new int[] {R.id.txt_notrans, R.id.txt_tgltrans, R.id.txt_nova, R.id.txt_total}) {
+            b.append(((TextView) d.findViewById(id)).getText()).append('|');
+        }
+        RecyclerView lines = d.findViewById(R.id.rv_details);
+        for (int i = 0; i < lines.getAdapter().getItemCount(); i++) {
+            View line = row(lines, i);
+            for (int id : new int[] {R.id.txt_RowNo, R.id.txt_ItemName, R.id.txt_Quantity}) {
+                b.append(((TextView) line.findViewById(id)).getText()).append(id == R.id.txt_Quantity ? ';' : ' ');
+            }
+        }
+        return b.toString();
+    }
+
+    static ItemTouchHelper.Callback swipeOf(RecyclerView rv) throws ReflectiveOperationException {
+        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
+        f.setAccessible(true);
+        return (ItemTouchHelper.Callback) f.get(rv.getItemDecorationAt(0));
     }
 
     @Test
@@ -179,10 +223,7 @@ public class PointsCashOutAndBuyTest extends Harness {
         Spinner outlet = cart.findViewById(R.id.spn_outlet);
         assertFalse(outlet.isEnabled());
         RecyclerView rv = cart.findViewById(R.id.RVCartItems);
-        ItemTouchHelper helper = (ItemTouchHelper) rv.getItemDecorationAt(0);
-        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
-        f.setAccessible(true);
-        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) f.get(helper);
+        ItemTouchHelper.Callback swipe = swipeOf(rv);
         swipe.onSwiped(rv.getChildViewHolder(row(rv, 1)), ItemTouchHelper.LEFT);
         assertFalse(outlet.isEnabled());
         swipe.onSwiped(rv.getChildViewHolder(row(rv, 0)), ItemTouchHelper.LEFT);

@@ -57,8 +57,9 @@ public class SPILPoint_pembelianAdapter extends RecyclerView.Adapter<RecyclerVie
         ds = new DataUser(activity);
     }
 
-    public int getItemViewType() {
-        if (itemList.get(0) instanceof SPILPoint_pembelian) return 0;
+    @Override
+    public int getItemViewType(int position) {
+        if (itemList != null && itemList.get(0) instanceof SPILPoint_pembelian) return 0;
         if (itemList2.get(0) instanceof SPILPoint_detailpembelian) return 1;
 
         return -1;
@@ -127,14 +128,18 @@ public class SPILPoint_pembelianAdapter extends RecyclerView.Adapter<RecyclerVie
                 break;
             case 1:
                 final pembelianDetailHolder detailHolder = (pembelianDetailHolder) holder;
+                final SPILPoint_detailpembelian detail = itemList2.get(position);
+                detailHolder.rowNo.setText(String.valueOf(position + 1));
+                detailHolder.namaItem.setText(detail.getNamaitem());
+                detailHolder.qtyItem.setText(String.valueOf(detail.getQty()));
                 break;
         }
     }
 
     @Override
     public int getItemCount() {
-        // The count follows the purchase list only.
-        return itemList.size();
+        // The count follows the list in use: purchases, or a purchase's detail lines.
+        return itemList != null ? itemList.size() : itemList2.size();
     }
 
     /**
