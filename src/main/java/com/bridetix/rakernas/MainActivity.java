@@ -284,7 +284,9 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
                 String mInterval = jobject.optString("interval");
                 GlobalVariable.mAdminUser = jobject.optString("adminuser");
             }
-            // Home reads mAdminUser when it is built, so it is shown again once the flag is known.
+            // Home reads mAdminUser when it is built, so it is shown again once the flag is known
+            // (unless a tab tapped meanwhile is still pending).
+            getFragmentManager().executePendingTransactions();
             if (getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof Home) {
                 changeFragment(0);
             }
