@@ -1,11 +1,6 @@
 // Stand-in for the app's HR back-end, which cannot be had: the photo feed, uploads, likes, reports and comments.
 package stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -15,8 +10,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 final class PhotoApi {
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm", Locale.US);
@@ -74,9 +67,7 @@ final class PhotoApi {
         }
         int comments = 0;
         for (Map<String, Object> c : st.table("photo_comments")) if (id.equals(c.get("idphoto"))) comments++;
-        // Seeded rows name files that were never uploaded: they get a small plain picture.
         String file = Api.str(p.get("file"));
-        st.files.computeIfAbsent(file, k -> plainJpeg(new Color(k.hashCode() & 0xFFFFFF)));
         return Api.row("idphoto", id, "nik", p.get("nik"), "createdon_char", shown(p.get("createdon")),
                 "photopath", s.baseUrl() + "/files/" + file, "uploadby", nickname(e), "caption",
                 text.isBlank() ? "null" : caption, "likes", likes, "likebyme", likebyme, "elapsed", elapsed(p.get("createdon")),
@@ -156,17 +147,5 @@ final class PhotoApi {
     /** "days,hours,minutes,seconds" since createdon. */
     private static String elapsed(Object createdon) {
         return Api.elapsed(LocalDateTime.parse(Api.str(createdon)));
-    }
-
-    private static byte[] plainJpeg(Color color) {
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 48; y++) img.setRGB(x, y, color.getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "jpg", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -4,6 +4,7 @@ package stubserver;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class Store {
         reset();
     }
 
-    /** Reloads the seed (system property rakernas.seed, default stubs/server/seed.json) and clears counters and files. */
+    /** Reloads the seed (system property rakernas.seed, default stubs/server/seed.json), clears counters and puts back the seed's pictures (files/ beside it). */
     @SuppressWarnings("unchecked")
     public synchronized void reset() {
         Path seed = Path.of(System.getProperty("rakernas.seed", "stubs/server/seed.json"));
@@ -39,6 +40,11 @@ public class Store {
             List<Map<String, Object>> t = table(name);
             for (Object r : (List<Object>) rows) t.add((Map<String, Object>) r);
         });
+        try (DirectoryStream<Path> pictures = Files.newDirectoryStream(seed.resolveSibling("files"))) {
+            for (Path p : pictures) files.put(p.getFileName().toString(), Files.readAllBytes(p));
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot read the seed's pictures", e);
+        }
     }
 
     public List<Map<String, Object>> table(String name) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,6 +159,7 @@ public class EventTest extends Harness {
         RecyclerView rv = guide.findViewById(R.id.resultGuide);
         waitFor(() -> count(rv) == 3);
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.ivPhoto).getVisibility());
+        waitFor(() -> ((ImageView) row(rv, 0).findViewById(R.id.ivPhoto)).getDrawable() instanceof BitmapDrawable);
         View seatingRow = row(rv, 2);
         assertEquals("Pengaturan Meja Perserta", text(seatingRow, R.id.textGuide));
         long t = SystemClock.uptimeMillis();
