@@ -143,7 +143,7 @@ final class PointsApi {
             case "list":
                 for (Map<String, Object> t : st.table("va_purchases")) {
                     if (user.equals(t.get("user")) && "open".equals(t.get("status"))) {
-                        data.add(Api.row("notrans", t.get("notrans"), "tgl", t.get("tgl"), "nova", t.get("nova"), "total", t.get("total")));
+                        data.add(purchase(t));
                     }
                 }
                 return va("ok", "", data);
@@ -155,14 +155,20 @@ final class PointsApi {
                 if (trans == null) return va("0", "Transaction not found !", data);
                 for (Map<String, Object> i : st.table("va_purchase_items")) {
                     if (trans.get("notrans").equals(i.get("notrans"))) {
-                        data.add(Api.row("notrans", trans.get("notrans"), "tgl", trans.get("tgl"), "nova", trans.get("nova"),
-                                "total", trans.get("total"), "namaitem", i.get("itemname"), "qty", i.get("itemquantity")));
+                        Map<String, Object> row = purchase(trans);
+                        row.putAll(Api.row("namaitem", i.get("itemname"), "qty", i.get("itemquantity")));
+                        data.add(row);
                     }
                 }
                 return va("ok", "", data);
             default:
                 return va("0", "Unknown action " + req.s("action"), data);
         }
+    }
+
+    /** A purchase as the list and the details show it. */
+    private static Map<String, Object> purchase(Map<String, Object> t) {
+        return Api.row("notrans", t.get("notrans"), "tgl", t.get("tgl"), "nova", t.get("nova"), "total", t.get("total"));
     }
 
     private static Reply va(String isSuccess, String msg, List<Map<String, Object>> data) {
