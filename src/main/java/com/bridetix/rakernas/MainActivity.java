@@ -37,6 +37,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -76,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
     private GeofencingClient mGeofencingClient;
 
     // The list of geofences.
-    private List<Geofence> mGeofenceList;
+    private List<Geofence> mGeofenceList = new ArrayList<>();
 
     private PendingIntent mGeofencePendingIntent;
 

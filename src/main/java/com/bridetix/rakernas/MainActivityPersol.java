@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -77,7 +78,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
 
     private GPSDataService mGPSService;
 
-    private List<Geofence> mGeofenceList;
+    private List<Geofence> mGeofenceList = new ArrayList<>();
     private PendingIntent mGeofencePendingIntent;
     private GeofencingClient mGeofencingClient;
     private BottomNavigationView bvBottomMenu;

@@ -77,6 +77,7 @@ public class MyLocationMaps extends AppCompatActivity implements
 
         Intent intent = getIntent();
         mmaptype = intent.getStringExtra("MapsType");
+        txtketerangan = findViewById(R.id.namelocation);
 
         //check if maps location is empty
         if (!intent.getStringExtra("Mapslocation").equals("") &&
@@ -97,7 +98,6 @@ public class MyLocationMaps extends AppCompatActivity implements
         mapFragment.getMapAsync(this);
 
         btnclickmaps = findViewById(R.id.sbutton);
-        txtketerangan = findViewById(R.id.namelocation);
         txtsearch = findViewById(R.id.namesearch);
         imgsearch = findViewById(R.id.mapspermanent);
 
@@ -130,10 +130,12 @@ public class MyLocationMaps extends AppCompatActivity implements
 
 
             // With no match the map and fields stay as they were and no message is shown.
-            if (listAddresses.size() > 0) {
+            if (listAddresses != null && listAddresses.size() > 0) {
                 mMap.clear();
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_person);
                 LatLng latLng = new LatLng(listAddresses.get(0).getLatitude(), listAddresses.get(0).getLongitude());
+                mLat = String.valueOf(latLng.latitude);
+                mLng = String.valueOf(latLng.longitude);
                 mMap.addMarker(new MarkerOptions().position(latLng).title("Your location").icon(icon));
 
                 getFromLatLng(listAddresses.get(0).getLatitude(), listAddresses.get(0).getLongitude());

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +119,7 @@ public class CheckClockTest extends Harness {
 
     @Test
     public void syncSendsLogAndHistoryShowsIt() {
+        ShadowBuild.setModel("Kid's Tab");
         CheckClock cc = open(-6.2088, 106.8456);
         clock(cc, DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> rows(logs(cc)).size() == 1);
@@ -133,6 +135,7 @@ public class CheckClockTest extends Harness {
         assertEquals("CHECK IN", stored.get("jenischecklog"));
         assertEquals("1", stored.get("idlokasichecklog"));
         assertEquals("-6.2088,106.8456", stored.get("locationmaps"));
+        assertTrue((String) stored.get("devicename"), ((String) stored.get("devicename")).contains("-Kid's Tab~"));
     }
 
     @Test

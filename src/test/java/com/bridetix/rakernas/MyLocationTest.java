@@ -9,6 +9,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +31,9 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MyLocationTest extends Harness {
@@ -154,6 +159,45 @@ public class MyLocationTest extends Harness {
         assertEquals("Fill in all data !", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         assertFalse(maps.isFinishing());
         assertEquals(4, server.store().table("mylocation").size());
+    }
+
+    /** A geocoder that knows one place by name and names every point by its coordinates. */
+    @Implements(Geocoder.class)
+    public static class KnownPlaces {
+        private static List<Address> at(double lat, double lng) {
+            Address a = new Address(Locale.ENGLISH);
+            a.setLatitude(lat);
+            a.setLongitude(lng);
+            a.setAddressLine(0, "Address " + lat + "," + lng);
+            return new ArrayList<>(List.of(a));
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            return at(lat, lng);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max, double lowLat, double lowLng, double upLat, double upLng) {
+            return name.equals("Tugu Pahlawan") ? at(-7.2458, 112.7378) : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = KnownPlaces.class)
+    public void searchedAddressIsSavedWithItsPoint() {
+        MyLocation my = openMyLocation(openList("1001"));
+        MyLocationMaps maps = openMaps(my, R.id.btnPermanent, "-6.2088,106.8456");
+        assertEquals("Address -6.2088,106.8456", text(maps, R.id.namelocation));
+        map(maps);
+        ((EditText) maps.findViewById(R.id.namesearch)).setText("Nowhere");
+        maps.findViewById(R.id.mapspermanent).performClick();
+        ((EditText) maps.findViewById(R.id.namesearch)).setText("Tugu Pahlawan");
+        maps.findViewById(R.id.mapspermanent).performClick();
+        assertEquals("Address -7.2458,112.7378", text(maps, R.id.namelocation));
+        maps.findViewById(R.id.sbutton).performClick();
+        waitFor(maps::isFinishing);
+        assertEquals("-7.2458,112.7378", server.store().table("mylocation").get(4).get("latlong"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Menu;
@@ -48,6 +49,7 @@ public class StartTest extends Harness {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof Home);
+        main.createGeofences(-6.2088, 106.8456, 100f);
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         waitFor(() -> token.equals(server.store().employee("1001").get("token")));
     }
@@ -78,6 +80,7 @@ public class StartTest extends Harness {
         assertEquals("persol", dataUser().getLoginType());
         MainActivityPersol main = Robolectric.buildActivity(MainActivityPersol.class, next).setup().get();
         waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomePersol);
+        main.createGeofences(-6.2088, 106.8456, 100f);
         Menu tabs = ((BottomNavigationView) main.findViewById(R.id.navigation)).getMenu();
         assertEquals(2, tabs.size());
         assertEquals(R.id.navigation_home, tabs.getItem(0).getItemId());
@@ -86,6 +89,20 @@ public class StartTest extends Harness {
         waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof SettingsPersol);
         main.findViewById(R.id.navigation_home).performClick();
         waitFor(() -> main.getFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof HomePersol);
+    }
+
+    @Test
+    public void firstSchemaIsUpgradedSoSignInStoresTheUser() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("rakernas", 0, null);
+        old.execSQL("CREATE TABLE data_user(nik VARCHAR, nama VARCHAR, lokasi VARCHAR, token VARCHAR)");
+        old.setVersion(1);
+        old.close();
+        Activity login = signInWith("rina", "rina123");
+        waitFor(login::isFinishing);
+        assertEquals("persol", dataUser().getLoginType());
+        dataUser().Update_aps3();
+        assertEquals("P2001", dataUser().getNIK());
+        assertEquals("organik", dataUser().getLoginType());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class CheckClockAdapter2 extends RecyclerView.Adapter<CheckClockAdapter2.
                 // The payload is built on each click and kept in a field because the dialog's
                 // confirm handler reads it later. A second row clicked before confirming replaces
                 // it.
-                param = "{'action':'SinkronisasiCheckLog','nik':'" + ds.getNIK() + "','tgl':'" + folmod.getCheckClockDate() + "','jenischecklog':'" + vvtypeaction + "','idlokasichecklog':'" + folmod.getidlokasichecklog() + "','devicename':'" + folmod.getdevicename() + "','locationmaps':'" + folmod.getlocationmaps() + "','locationbts':'" + folmod.getlocationbts() + "','remarks':'" + folmod.getremarks() + "'}";
+                param = "{'action':'SinkronisasiCheckLog','nik':" + JSONObject.quote(ds.getNIK()) + ",'tgl':" + JSONObject.quote(folmod.getCheckClockDate()) + ",'jenischecklog':'" + vvtypeaction + "','idlokasichecklog':" + JSONObject.quote(folmod.getidlokasichecklog()) + ",'devicename':" + JSONObject.quote(folmod.getdevicename()) + ",'locationmaps':" + JSONObject.quote(folmod.getlocationmaps()) + ",'locationbts':" + JSONObject.quote(folmod.getlocationbts()) + ",'remarks':" + JSONObject.quote(folmod.getremarks()) + "}";
                 new AlertDialog.Builder(activity)
                         .setTitle("Konfirmasi :")
                         .setMessage("Data ( " + folmod.getCheckClockDate() + " ) akan di sinkronisasi kan ?")

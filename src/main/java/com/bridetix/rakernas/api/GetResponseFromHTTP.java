@@ -79,7 +79,7 @@ public class GetResponseFromHTTP extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
 
-        String[] resultArray = result.split(";");
+        String[] resultArray = result.split(";", 2);
 
         if(resultArray.length>0) {
             // an empty body leaves no second part after the split

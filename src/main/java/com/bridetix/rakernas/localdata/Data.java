@@ -26,20 +26,21 @@ public class Data extends SQLiteOpenHelper {
     }
 
     /**
-     * Each step keys on newVersion alone. IF NOT EXISTS lets the CREATE steps run even where the
-     * table is already present.
+     * Each step runs for a database older than its version, so an upgrade across several versions
+     * runs every step it skipped. IF NOT EXISTS lets the CREATE steps run even where the table is
+     * already present.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (newVersion == 2) {
+        if (oldVersion < 2) {
             db.execSQL("CREATE TABLE IF NOT EXISTS data_imei(devimei VARCHAR);");
             db.execSQL("CREATE TABLE IF NOT EXISTS data_checkclock(tanggalid BIGINT(8),tanggalaction VARCHAR, typeaction VARCHAR, reseultaction VARCHAR,idlokasichecklog VARCHAR, devicename VARCHAR,locationmaps VARCHAR,locationbts  VARCHAR,remarks VARCHAR);");
         }
-        if (newVersion == 3) {
+        if (oldVersion < 3) {
             // ALTER TABLE has no IF NOT EXISTS form, so this throws if logintype already exists.
             db.execSQL("ALTER TABLE data_user ADD COLUMN logintype VARCHAR");
         }
-        if (newVersion == 4) {
+        if (oldVersion < 4) {
             db.execSQL("CREATE TABLE IF NOT EXISTS data_lokasichecklog(idlokasi VARCHAR, namalokasi VARCHAR,koordinat VARCHAR, range VARCHAR);");
         }
     }

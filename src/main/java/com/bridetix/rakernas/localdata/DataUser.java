@@ -47,7 +47,6 @@ public class DataUser {
         try {
             dbData = new Data(context);
             db = dbData.getWritableDatabase();
-            db.execSQL("delete from data_user");
             db.execSQL("update data_user set  logintype = 'organik'");
             db.close();
         } catch (Exception e) {

@@ -43,11 +43,8 @@ public class CheckClockModels2 {
     }
 
 
-    /**
-     * Returns CheckClockDevice, not the devicename field. devicename has no getter of its own.
-     */
     public String getdevicename() {
-        return CheckClockDevice;
+        return devicename;
     }
 
     public String getreseultaction() {
