@@ -300,7 +300,7 @@ public class FtkkCheckIn extends AppCompatActivity implements AsyncResponse{
         if (this.location_destination.equals("-")){
             this.vActionForm = "SubmitLocation";
             String vNIK = ds.getNIK();
-            String JSon = "{'action':'" + vActionForm + "','nik':'" + vNIK + "','ftkknumber':'" + vNumber + "','destorder':'" + vDestorder+"~~"+this.devicename_sqllite + "'}";
+            String JSon = "{'action':'" + vActionForm + "','nik':'" + vNIK + "','ftkknumber':'" + vNumber + "','destorder':" + JSONObject.quote(vDestorder+"~~"+this.devicename_sqllite) + "}";
             new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/FtkkProsesLocation", JSon, "YOUR_API_KEY", "YOUR_API_SECRET").execute();
         }else{
             fusedLocationClient =  LocationServices.getFusedLocationProviderClient(getApplicationContext());
@@ -332,7 +332,7 @@ public class FtkkCheckIn extends AppCompatActivity implements AsyncResponse{
                                     if (in_location <= 100) {
                                         FtkkCheckIn.this.vActionForm = "SubmitLocation";
                                         String vNIK = ds.getNIK();
-                                        String JSon = "{'action':'"+ FtkkCheckIn.this.vActionForm+"','nik':'"+vNIK+"','ftkknumber':'"+vNumber+"','destorder':'"+vDestorder+"~~"+ FtkkCheckIn.this.devicename_sqllite+"'}";
+                                        String JSon = "{'action':'"+ FtkkCheckIn.this.vActionForm+"','nik':'"+vNIK+"','ftkknumber':'"+vNumber+"','destorder':"+JSONObject.quote(vDestorder+"~~"+ FtkkCheckIn.this.devicename_sqllite)+"}";
                                         new GetResponseFromOkHTTP(FtkkCheckIn.this,"Loading data...",
                                                 "json","/api/FtkkProsesLocation",JSon,"YOUR_API_KEY","YOUR_API_SECRET").execute();
 
