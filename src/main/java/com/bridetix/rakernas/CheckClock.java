@@ -304,6 +304,7 @@ public class CheckClock extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFailure(String message) {
-
+        Dialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

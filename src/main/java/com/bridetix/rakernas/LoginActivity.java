@@ -88,5 +88,6 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFailure(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

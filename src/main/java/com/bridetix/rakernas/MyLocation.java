@@ -125,6 +125,7 @@ public class MyLocation extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFailure(String message) {
-
+        Dialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -265,6 +265,7 @@ public class MyLocationList extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFailure(String message) {
-
+        Dialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -275,6 +275,8 @@ public class MyLocationMaps extends AppCompatActivity implements
 
     @Override
     public void processFailure(String message) {
+        Dialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     private void parseResultData(String jsonStr) {

@@ -1,6 +1,7 @@
 package com.bridetix.rakernas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +151,14 @@ public class CheckClockTest extends Harness {
         assertTrue(r.get(0), r.get(0).startsWith("04-03-2024 07:55:10|MASUK|"));
         assertTrue(r.get(1).startsWith("04-03-2024 17:02:44|PULANG|"));
         assertTrue(r.get(2).startsWith("06-03-2024 08:03:31|MASUK|"));
+    }
+
+    @Test
+    public void historyWithServerDownClosesTheDialogAndSaysSo() {
+        CheckClock cc = open(-6.2088, 106.8456);
+        server.stop();
+        pickDate(cc.findViewById(R.id.TV_FinishOn), 2024, 3, 4);
+        waitFor(() -> "Can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cc.Dialog.isShowing());
     }
 }

@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 /**
  * POSTs parameterbody with basic auth and a "url" header taken from urlheader. The response
- * reaches processFinish with an empty status.
+ * reaches processFinish with an empty status; a failed call reaches processFailure.
  */
 public class GetResponseFromOkHTTP extends AsyncTask<String,Void,String> {
     public AsyncResponse delegate = null;
@@ -75,7 +75,12 @@ public class GetResponseFromOkHTTP extends AsyncTask<String,Void,String> {
     @Override
     protected void onPostExecute(String result) {
 
-        delegate.processFinish("",result);
+        // post returns null for a failed call or a status other than 200.
+        if (result == null) {
+            delegate.processFailure("Can't connect to server");
+        } else {
+            delegate.processFinish("",result);
+        }
         Log.d("API:",result+"*");
 
     }
@@ -97,7 +102,7 @@ public class GetResponseFromOkHTTP extends AsyncTask<String,Void,String> {
             Response response = client.newCall(request).execute();
             Integer kode = response.code();
             // Only status 200 yields a body. Any other code, or a failed call caught below,
-            // returns null, and that null reaches the delegate.
+            // returns null, which onPostExecute hands to processFailure.
             if (kode.toString().equals("200")) {
                 resultResponse = response.body().string();
             } else {
