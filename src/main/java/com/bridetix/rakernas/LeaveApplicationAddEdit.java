@@ -203,8 +203,8 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
         BtnLeaveRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hidden to block a second submit while one is pending. It reappears when the
-                // free-day check fails or when a response reaches parseResultData.
+                // Hidden to block a second submit while one is pending. It reappears when the form
+                // is refused, when No is chosen, or when a response reaches parseResultData.
                 BtnLeaveRequest.setVisibility(View.GONE);
                 SubmitLeave();
             }
@@ -238,12 +238,15 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
     }
 
     /**
-     * Nothing is sent unless both dates, the type and the total are filled and the total is above
-     * zero. TotalDay and the type's free day must parse as integers, or Integer.valueOf throws.
+     * Nothing is sent unless both dates, the type, the approver and the total are filled and the
+     * total is above zero. TotalDay and the type's free day must parse as integers, or
+     * Integer.valueOf throws.
      */
     public void SubmitLeave() {
         if (fromDateEtxt.getText().toString().matches("") || toDateEtxt.getText().toString().matches("") ||
-                TypeOfLeave.getText().toString().matches("") || TotalDay.getText().toString().matches("")) {
+                TypeOfLeave.getText().toString().matches("") || TotalDay.getText().toString().matches("") ||
+                Datakaryawan == null) {
+            BtnLeaveRequest.setVisibility(View.VISIBLE);
         } else if (Integer.valueOf(TotalDay.getText().toString()) > 0) {
             if (Integer.valueOf(DataLeaveType.getFreeDay()) > 0) {
                 // This is an exact string match, so with a free day of "3" both 2 and 4 are
@@ -273,6 +276,8 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
                     API_INSERT_LEAVE();
                 }
             }
+        } else {
+            BtnLeaveRequest.setVisibility(View.VISIBLE);
         }
     }
 
@@ -354,7 +359,7 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                BtnLeaveRequest.setVisibility(View.VISIBLE);
             }
         });
         builder.create().show();
@@ -399,14 +404,13 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
             // Fails the parse when the response carries no data array
             hasil.getJSONArray("data");
 
-            // Shows the server's msg and closes the screen. processFinish has already set
-            // RESULT_OK before this runs.
+            // Shows the server's msg and closes the screen when status is "1". processFinish has
+            // already set RESULT_OK before this runs.
             String msg_info = hasil.getString("msg");
             String status = hasil.getString("status");
             BtnLeaveRequest.setVisibility(View.VISIBLE);
             Toast.makeText(this, msg_info, Toast.LENGTH_LONG).show();
-            finish();
-            if (status == "1") {
+            if (status.equals("1")) {
                 finish();
             }
         } catch (JSONException e) {
@@ -460,7 +464,14 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
     }
 
     @Override
-    public void processFailure(String error) {
-
+    public void processFailure(final String error) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                BtnLeaveRequest.setVisibility(View.VISIBLE);
+                Toast.makeText(LeaveApplicationAddEdit.this, error, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }

@@ -116,6 +116,23 @@ public class LeaveTest extends Harness {
     }
 
     @Test
+    public void editOfRequestApprovedMeanwhileIsRefusedAndTheFormStaysOpen() {
+        LeaveApplication host = apply();
+        row(host, 1, NEW).findViewById(R.id.BtnEdit).performClick();
+        LeaveApplicationAddEdit form = form(host, shadowOf(host).getNextStartedActivity());
+        LeaveApplication siti = host("1002", 2);
+        waitFor(() -> shown(siti, 2).contains(NEW));
+        row(siti, 2, NEW).findViewById(R.id.IVApprove).performClick();
+        yes();
+        waitFor(() -> shown(siti, 2).contains(" ( HISTORY ) " + NEW));
+        signIn("1001");
+        form.findViewById(R.id.BtnLeaveRequest).performClick();
+        waitFor(() -> "This leave request can no longer be changed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.BtnLeaveRequest).getVisibility());
+    }
+
+    @Test
     public void deleteRemovesRequest() {
         LeaveApplication host = apply();
         row(host, 1, NEW).findViewById(R.id.BtnDelete).performClick();
@@ -125,19 +142,25 @@ public class LeaveTest extends Harness {
     }
 
     @Test
-    public void saveWithoutTypeOrDayCountOrWithOtherThanFreeDaysIsRefused() {
+    public void saveWithoutTypeApproverOrDayCountOrWithOtherThanFreeDaysIsRefused() {
         LeaveApplication host = host("1001", 0);
         LeaveApplicationAddEdit noType = newForm(host);
-        fill(noType, null, false, "04-03-2024", "05-03-2024");
+        fill(noType, null, true, "04-03-2024", "05-03-2024");
         assertRefused(noType);
 
+        LeaveApplicationAddEdit noApprover = newForm(host);
+        fill(noApprover, "Annual Leave", false, "04-03-2024", "05-03-2024");
+        waitFor(() -> "2".equals(value(noApprover, R.id.TotalDay)));
+        ((TextView) noApprover.findViewById(R.id.TVApproveBy)).setText("Siti Rahma");
+        assertRefused(noApprover);
+
         LeaveApplicationAddEdit noDays = newForm(host);
-        fill(noDays, "Annual Leave", false, "05-03-2024", "04-03-2024");
+        fill(noDays, "Annual Leave", true, "05-03-2024", "04-03-2024");
         waitFor(() -> "0".equals(value(noDays, R.id.TotalDay)));
         assertRefused(noDays);
 
         LeaveApplicationAddEdit marriage = newForm(host);
-        fill(marriage, "Marriage Leave", false, "04-03-2024", "05-03-2024");
+        fill(marriage, "Marriage Leave", true, "04-03-2024", "05-03-2024");
         waitFor(() -> "2".equals(value(marriage, R.id.TotalDay)));
         marriage.findViewById(R.id.BtnLeaveRequest).performClick();
         assertEquals("Total leave can't exceed free day.", ShadowToast.getTextOfLatestToast());
@@ -145,7 +168,11 @@ public class LeaveTest extends Harness {
         date(marriage, R.id.TVFinishOn, "06-03-2024");
         waitFor(() -> "3".equals(value(marriage, R.id.TotalDay)));
         marriage.findViewById(R.id.BtnLeaveRequest).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, marriage.findViewById(R.id.BtnLeaveRequest).getVisibility());
+        assertEquals(1, server.store().table("leaves").size());
     }
 
     /** Budi applies from the FAB (Tab2 open) for two days of annual leave, approved by his superior. */
@@ -217,12 +244,13 @@ public class LeaveTest extends Harness {
         assertEquals(dmy, value(form, field));
     }
 
-    /** Save sends nothing: no confirmation, the form stays open. */
+    /** Save sends nothing: no confirmation, the form stays open with its button. */
     private static void assertRefused(LeaveApplicationAddEdit form) {
         form.findViewById(R.id.BtnLeaveRequest).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertFalse(form.isFinishing());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.BtnLeaveRequest).getVisibility());
         assertEquals(1, server.store().table("leaves").size());
     }
 
