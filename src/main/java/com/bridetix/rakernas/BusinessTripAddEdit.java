@@ -252,8 +252,8 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
         BTN_BusinessTripSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hidden on tap so a second tap cannot send the request twice. onActivityResult is
-                // what makes it visible again.
+                // Hidden on tap so a second tap cannot send the request twice. A refused save and
+                // onActivityResult make it visible again.
                 BTN_BusinessTripSave.setVisibility(View.GONE);
                 VerifyBusinessTrip();
             }
@@ -342,12 +342,14 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
 
     private void VerifyBusinessTrip() {
         // Both dates are required, plus either a branch or another destination. Empty input
-        // returns silently. matches("") is true only for an empty string.
+        // returns silently, with the save button shown again. matches("") is true only for an
+        // empty string.
         if (fromDateEtxt.getText().toString().matches("") ||
                 toDateEtxt.getText().toString().matches("") ||
                 (TV_OtherDestination.getText().toString().matches("") &&
                         TV_BranchDestination.getText().toString().matches(""))
         ) {
+            BTN_BusinessTripSave.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -357,13 +359,15 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
                 toDateEtxt.getText().toString().matches("") ||
                 fromTimetxt.getText().toString().matches("") ||
                 toTimetxt.getText().toString().matches("")) {
+            BTN_BusinessTripSave.setVisibility(View.VISIBLE);
             return;
         }
 
 
         // An approver must be picked, so Datakaryawan has been set by FillData or the approver
-        // picker.
-        if (Approvebytxt.getText().toString().matches("")) {
+        // picker; a typed name alone does not set it.
+        if (Approvebytxt.getText().toString().matches("") || Datakaryawan == null) {
+            BTN_BusinessTripSave.setVisibility(View.VISIBLE);
             return;
         }
 

@@ -114,7 +114,8 @@ public class ListDestinationAcivity extends AppCompatActivity implements AsyncRe
             @Override
             public void onClick(View v) {
                 // Reads from the adapter that parseResultData creates, so it reflects the most
-                // recently parsed response.
+                // recently parsed response. Until a list has arrived there is nothing to return.
+                if (mAdapterDestination == null) return;
                 ListDestination = mAdapterDestination.getListDestination();
 
                 Intent returnIntent = new Intent();

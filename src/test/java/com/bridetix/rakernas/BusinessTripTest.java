@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,6 +25,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,13 +175,15 @@ public class BusinessTripTest extends Harness {
 
     @Test
     public void editChangesPendingRequest() {
+        trips().get(1).put("idtujuan", "3;5;Bandung;");
+        trips().get(1).put("namatujuan", "Medan;West Bandung;Bandung;");
         BusinessTrip bt = open("1001");
         tab(bt, 1);
         rows(bt, R.id.gvBTRequest, 1);
         row(bt, R.id.gvBTRequest, 0).findViewById(R.id.BtnEdit).performClick();
         Intent edit = shadowOf(bt).getNextStartedActivityForResult().intent;
         BusinessTripAddEdit form = Robolectric.buildActivity(BusinessTripAddEdit.class, edit).setup().get();
-        assertEquals("Medan;", field(form, R.id.TV_BranchDestination));
+        assertEquals("Medan;West Bandung;", field(form, R.id.TV_BranchDestination));
         assertEquals("Bandung", field(form, R.id.TV_OtherDestination));
         assertEquals("Siti Rahma", field(form, R.id.TV_ApproveBy));
         assertEquals("16-09-2024", field(form, R.id.TV_StartOn));
@@ -189,8 +194,8 @@ public class BusinessTripTest extends Harness {
         assertEquals("Business trip request PST/2024/0002 updated", ShadowToast.getTextOfLatestToast());
         shadowOf(bt).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         waitFor(() -> rows(bt, R.id.gvBTRequest).contains("PST/2024/0002|16-09-2024 08:00 - 19-09-2024 17:00|Vendor contract|Haven't Approve|Edit|"));
-        assertEquals("3;Bandung;", trips().get(1).get("idtujuan"));
-        assertEquals("Medan;Bandung;", trips().get(1).get("namatujuan"));
+        assertEquals("3;5;Bandung;", trips().get(1).get("idtujuan"));
+        assertEquals("Medan;West Bandung;Bandung;", trips().get(1).get("namatujuan"));
     }
 
     @Test
@@ -222,12 +227,27 @@ public class BusinessTripTest extends Harness {
         BusinessTripAddEdit form = newRequest(open("1001"), "Audit");
         pick(form, R.id.TV_BranchDestination, ListDestinationAcivity.class, R.id.RCV_Destination, "Makassar");
         form.findViewById(R.id.BTN_BusinessTripSave).performClick();
-        assertEquals(View.GONE, form.findViewById(R.id.BTN_BusinessTripSave).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.BTN_BusinessTripSave).getVisibility());
+        assertFalse(form.isFinishing());
+        set(form, R.id.TV_ApproveBy, "Siti Rahma");
+        form.findViewById(R.id.BTN_BusinessTripSave).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.BTN_BusinessTripSave).getVisibility());
         assertFalse(form.isFinishing());
         assertEquals(2, trips().size());
         pick(form, R.id.TV_ApproveBy, ListApproveActivity.class, R.id.RVListApprove, "Siti Rahma");
         assertEquals(View.VISIBLE, form.findViewById(R.id.BTN_BusinessTripSave).getVisibility());
         save(form);
         assertEquals("4;", trips().get(2).get("idtujuan"));
+    }
+
+    @Test
+    public void destinationSubmitWithoutNetworkKeepsThePickerOpen() {
+        signIn("1001");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ListDestinationAcivity p = Robolectric.buildActivity(ListDestinationAcivity.class).setup().get();
+        assertEquals("Network problem. Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        p.findViewById(R.id.Btn_Submit).performClick();
+        assertFalse(p.isFinishing());
     }
 }

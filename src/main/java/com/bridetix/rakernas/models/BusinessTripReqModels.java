@@ -170,10 +170,10 @@ public class BusinessTripReqModels implements Serializable {
                 // may match differently from plain equality.
                 if(arrTemp[i].matches(arrTemp2[j])){
 
-                    // replace removes every occurrence of id plus ';' anywhere in the string, not
-                    // just one whole entry.
-                    tujuan_name = tujuan_name.replace(arrTemp2[j] + ";","");
-                    tujuan = tujuan.replace(arrTemp2[j] + ";","");
+                    // A leading ';' lets the replace match whole entries only, so id 2 leaves
+                    // entry 12 and name "Bandung" leaves "West Bandung" as they are.
+                    tujuan_name = (";" + tujuan_name).replace(";" + arrTemp2[j] + ";", ";").substring(1);
+                    tujuan = (";" + tujuan).replace(";" + arrTemp2[j] + ";", ";").substring(1);
 
                     // tujuan_lain must be non-null. Only the first match replaces the "-"
                     // placeholder.
