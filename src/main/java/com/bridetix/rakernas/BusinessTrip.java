@@ -75,7 +75,7 @@ public class BusinessTrip extends FragmentActivity implements AsyncResponse {
             public void onClick(View view) {
 
                 Intent intent = new Intent(BusinessTrip.this, BusinessTripAddEdit.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("ACTION", "ADD");
                 startActivityForResult(intent, RESULT_ID_ADD);
 

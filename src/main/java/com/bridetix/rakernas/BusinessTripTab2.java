@@ -153,7 +153,7 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
                     // BusinessTripReqModels constructor.
                     BusinessTripReqModels trip = new BusinessTripReqModels(
                             nopengajuan, nomorsurat, tglawal, tglakhir, tgl, aproveon, aproveby, tanggalawal, jamawal, tanggalakhir,
-                            jamakhir, kota, tujuanname, isToday, idapprove, approvebyname, tanggalBuat, tempatBuat, tujuanfract, tujuanname);
+                            jamakhir, kota, tujuanname, isToday, idapprove, approvebyname, tanggalBuat, tempatBuat, tujuanfract, tujuanName1);
                     ListBusinessReqTrip.add(trip);
 
                 }

@@ -101,6 +101,7 @@ public class ListLeaveTypeActivity extends AppCompatActivity implements AsyncRes
                             Toast.LENGTH_LONG
                     );
                     toastError.show();
+                    slBTH.setRefreshing(false);
                 }
             }
         });
@@ -172,7 +173,14 @@ public class ListLeaveTypeActivity extends AppCompatActivity implements AsyncRes
     }
 
     @Override
-    public void processFailure(String message) {
-
+    public void processFailure(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.dismiss();
+                slBTH.setRefreshing(false);
+                Toast.makeText(ListLeaveTypeActivity.this, message, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 }
