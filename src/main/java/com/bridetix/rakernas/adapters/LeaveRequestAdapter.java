@@ -51,7 +51,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
 
     /**
      * Every response is treated as a delete result. It must be JSON with "msg". On a parse error
-     * the exception is printed and nothing is refreshed.
+     * the exception is printed and the list is reloaded, so it shows whether the row is gone.
      */
     @Override
     public void processFinish(String flag, String response) {
@@ -62,6 +62,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
             leaveApplicationTab2.RefreshData();
         } catch (JSONException e) {
             e.printStackTrace();
+            leaveApplicationTab2.RefreshData();
         }
     }
 
