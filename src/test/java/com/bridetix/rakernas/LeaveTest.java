@@ -173,6 +173,12 @@ public class LeaveTest extends Harness {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, marriage.findViewById(R.id.BtnLeaveRequest).getVisibility());
         assertEquals(1, server.store().table("leaves").size());
+        server.stop();
+        marriage.findViewById(R.id.BtnLeaveRequest).performClick();
+        yes();
+        waitFor(() -> "Can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, marriage.findViewById(R.id.BtnLeaveRequest).getVisibility());
+        assertFalse(marriage.isFinishing());
     }
 
     /** Budi applies from the FAB (Tab2 open) for two days of annual leave, approved by his superior. */
