@@ -168,6 +168,9 @@ public class PermitLetter_tab1 extends Fragment implements AsyncResponse {
 
     @Override
     public void processFailure(String output) {
+        progressDialog.dismiss();
+        srl_permitletter.setRefreshing(false);
+        Toast.makeText(activity, output, Toast.LENGTH_LONG).show();
     }
 
     public void RefreshData() {

@@ -156,6 +156,9 @@ public class PermitLetter_tab2 extends Fragment implements AsyncResponse {
     public void processFailure(String output) {
         textEmpty.setVisibility(View.GONE);
         Rv_permitletter.setVisibility(View.GONE);
+        progressDialog.dismiss();
+        srl_permitletter.setRefreshing(false);
+        Toast.makeText(activity, output, Toast.LENGTH_LONG).show();
     }
 
     public void RefreshData() {

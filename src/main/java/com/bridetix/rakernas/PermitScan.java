@@ -77,6 +77,7 @@ public class PermitScan extends AppCompatActivity implements AsyncResponse, ZXin
                     }
                     else {
                         Toast.makeText(PermitScan.this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
+                        lanjut_scan();
                     }
                 } else {
                     View customTitleView = View.inflate(this, R.layout.layout_dialog_title, null);
@@ -97,7 +98,7 @@ public class PermitScan extends AppCompatActivity implements AsyncResponse, ZXin
                 }
     }
     public void lanjut_scan() {
-        mScannerView.resumeCameraPreview(PermitScan.this); // Resume scanning after an invalid code
+        mScannerView.resumeCameraPreview(PermitScan.this); // Resume scanning after a code that was not taken
     }
 
     @Override
@@ -121,11 +122,15 @@ public class PermitScan extends AppCompatActivity implements AsyncResponse, ZXin
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong. Try again later", Toast.LENGTH_LONG).show();
+            lanjut_scan();
         }
     }
 
 
     @Override
     public void processFailure(String output) {
+        Toast.makeText(this, output, Toast.LENGTH_LONG).show();
+        lanjut_scan();
     }
 }

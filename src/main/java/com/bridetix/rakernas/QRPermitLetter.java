@@ -172,7 +172,8 @@ public class QRPermitLetter extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFailure(String message) {
-
+        progressDialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     private void parseResultData(String resp) {

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -250,12 +253,14 @@ public class PermitLetterTest extends Harness {
     }
 
     @Test
-    public void ownersScanOfTheApproversCodeFinishesTheLetterAndAnotherTextDoesNot() {
+    public void ownersScanOfTheApproversCodeFinishesTheLetterAndAnotherTextOrAnOfflineScanDoesNot() {
         Map<String, Object> l = letter("3", "1002", "1003", 1);
         RecyclerView rv = tab("1001", 0);
         row(rv, 0).findViewById(R.id.Btn_scan).performClick();
         ShadowActivity.IntentForResult open = started();
         assertEquals(122, open.requestCode);
+        // a new task would hand the host a cancelled 122 at once
+        assertEquals(0, open.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         PermitScan scan = Robolectric.buildActivity(PermitScan.class, open.intent).setup().get();
 
         assertTrue(ZXingScannerView.scan("SEC1002"));
@@ -265,6 +270,15 @@ public class PermitLetterTest extends Harness {
         assertEquals("3", l.get("status"));
         invalid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+
+        // offline, the right code only tells so and the scanner takes the next code
+        ConnectivityManager cm = (ConnectivityManager) scan.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(ZXingScannerView.scan("SEC1003"));
+        assertEquals("Network problem. Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", l.get("status"));
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         assertTrue(ZXingScannerView.scan("SEC1003"));
         waitFor(scan::isFinishing);

@@ -134,8 +134,7 @@ public class PermitLetterAdapter  extends RecyclerView.Adapter<PermitLetterAdapt
         holder.btnscan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PermitScan.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
-                        Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("ACTIONFROM","SCANPERMITLETTER");
                 intent.putExtra("SECURITYCODE", division.getSecuritycode());
                 intent.putExtra("NOSURAT", division.getRequestnumber());
