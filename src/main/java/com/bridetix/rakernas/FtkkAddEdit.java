@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,6 +87,9 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
 
         Dialog = new ProgressDialog(activity);
         checkConnection = new CheckConnection();
+        dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        ACTION = getIntent().hasExtra("ACTION") ? getIntent().getStringExtra("ACTION") : "NEW";
+        Vnumberrequest = ACTION.matches("EDIT") ? getIntent().getStringExtra("NOMOR") : "";
     }
 
 
@@ -348,14 +352,15 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFailure(String output) {
-
+        Dialog.dismiss();
+        Toast.makeText(FtkkAddEdit.this, output, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void processStart(String urlapi) {
         // Only the first request of the loading chain opens the dialog. The reason and approval
-        // loads run under it, and the LoadApproval2 result closes it, so one dialog covers the
-        // whole chain.
+        // loads run under it, and the LoadApproval2 result (or a stage that ends the chain early)
+        // closes it, so one dialog covers the whole chain.
         if (!vActionForm.equals("LoadMasterReason") && !vActionForm.equals("LoadApproval1") && !vActionForm.equals("LoadApproval2")){
             Dialog.setCancelable(false);
             Dialog.show();
@@ -407,13 +412,14 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
     /**
      * Every response is expected as {"data":[{"dataSuratIjin":[...]}]} and only the first element
      * of "data" is read. vActionForm decides which list is filled, and each stage fires the next
-     * request only when its own list is non-empty, so an empty list ends the chain there.
+     * request only when its own list is non-empty, so an empty list ends the chain there and closes
+     * the dialog.
      */
     private void parseResultData(String output){
         try {
             Log.d(vActionForm," DATA "+output);
-            // Only dataSuratIjin entries are used; a missing key throws and is only logged, which
-            // leaves the spinners as they were.
+            // Only dataSuratIjin entries are used; a missing key throws, is logged and closes the
+            // dialog, which leaves the spinners as they were.
             JSONArray jsonObject = new JSONObject(output).getJSONArray("data");
             JSONObject objDetail = jsonObject.getJSONObject(0);
 
@@ -436,6 +442,7 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
                     vActionForm = "LoadMasterReason";
                     new GetResponseFromOkHTTP(this,"Loading data...","json","/api/IjinOnlineData",requestJson,"YOUR_APP_TOKEN","YOUR_APP_KEY").execute();
                 }
+                else Dialog.dismiss();
 
             }
             else if (vActionForm.equals("LoadMasterReason")){
@@ -454,6 +461,7 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
                     new GetResponseFromOkHTTP(this,"Loading data...","json","/api/IjinOnlineData",requestJson,"YOUR_APP_TOKEN","YOUR_APP_KEY").execute();
 
                 }
+                else Dialog.dismiss();
 
             }
             else if (vActionForm.equals("LoadApproval1")){
@@ -476,6 +484,7 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
 
 
                 }
+                else Dialog.dismiss();
 
             }
             else if (vActionForm.equals("LoadApproval2")){
@@ -549,6 +558,7 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            Dialog.dismiss();
         }
     }
 

@@ -58,6 +58,7 @@ public class FtkkCheckIn extends AppCompatActivity implements AsyncResponse{
     SwipeRefreshLayout srl_location;
     public Ftkk_tab1 ftkktab1;
     private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
     String version_Android;
     // define
     static final Integer AC_WRITE_EXTERNAL_STORAGE = 0x1;
@@ -172,6 +173,8 @@ public class FtkkCheckIn extends AppCompatActivity implements AsyncResponse{
 
     public void processFailure(String message)
     {
+        this.Dialog.dismiss();
+        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
     }
     private void parseResultData(String result) {
         try {
@@ -264,7 +267,8 @@ public class FtkkCheckIn extends AppCompatActivity implements AsyncResponse{
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(30*1000)
                 .setFastestInterval(5*1000);
-        LocationCallback locationCallback = new LocationCallback() {
+        if (locationCallback != null) fusedLocationClient.removeLocationUpdates(locationCallback);
+        locationCallback = new LocationCallback() {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
@@ -389,6 +393,12 @@ public class FtkkCheckIn extends AppCompatActivity implements AsyncResponse{
                 ActivityCompat.requestPermissions(this, permissions, requestCode);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationCallback != null) fusedLocationClient.removeLocationUpdates(locationCallback);
+        super.onDestroy();
     }
 
     @Override

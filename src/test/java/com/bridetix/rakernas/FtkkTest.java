@@ -31,6 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -215,7 +216,8 @@ public class FtkkTest extends Harness {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE);
         at(-6.2089, 106.8457);
-        FtkkCheckIn checkIn = Robolectric.buildActivity(FtkkCheckIn.class, next).setup().get();
+        ActivityController<FtkkCheckIn> controller = Robolectric.buildActivity(FtkkCheckIn.class, next).setup();
+        FtkkCheckIn checkIn = controller.get();
 
         // about 24 km from the warehouse
         row(checkIn, "Tangerang Warehouse").findViewById(R.id.Btn_Chekon).performClick();
@@ -237,6 +239,15 @@ public class FtkkTest extends Harness {
         waitFor(() -> "4".equals(ftkk("FTKK/2026/0003").get("ftkk_sts")));
         ((androidx.appcompat.app.AlertDialog) alert()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Ftkk.class.getName(), started(checkIn).getComponent().getClassName());
+        // three taps keep one location request, and leaving the screen ends it
+        assertEquals(1, gpsListeners());
+        controller.pause().stop().destroy();
+        assertEquals(0, gpsListeners());
+    }
+
+    private static int gpsListeners() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        return shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
     }
 
     private static void at(double lat, double lng) {

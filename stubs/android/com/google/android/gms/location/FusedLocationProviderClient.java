@@ -14,8 +14,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
+
+    // Updates are kept by callback, so any client of the app can remove them, as in the library.
+    private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     private final LocationManager locationManager;
 
@@ -41,13 +46,22 @@ public class FusedLocationProviderClient {
                 }
             });
         }
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f,
-                new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
-                    }
-                }, looper);
+        LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+            }
+        };
+        listeners.put(callback, listener);
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f, listener, looper);
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
         return Tasks.forResult(null);
     }
 
