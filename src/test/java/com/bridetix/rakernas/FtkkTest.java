@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +211,7 @@ public class FtkkTest extends Harness {
 
     @Test
     public void checkInWithin100mStampsTheDestinationAndFarIsRefused() {
+        ShadowBuild.setModel("Kid's Tab");
         Ftkk ftkk = open("1001");
         row(ftkk, "FTKK/2026/0003").findViewById(R.id.Btn_Chekon).performClick();
         Intent next = started(ftkk);
