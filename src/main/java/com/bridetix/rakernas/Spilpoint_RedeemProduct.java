@@ -197,9 +197,9 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
                     ambildataItemPerOutlet(IDOUTLETSELECTED);
                 }else {
                     txt_tgl.setText("");
-                    // The item lists and spinner are emptied so that items for a rejected date
-                    // cannot be shown.
-                    arrItemId.clear(); arrItemName.clear(); spn_item.setAdapter(null);
+                    // The item lists, spinner and selected item are emptied so that items for a
+                    // rejected date cannot be shown or ordered.
+                    arrItemId.clear(); arrItemName.clear(); spn_item.setAdapter(null); IDITEMSELECTED="";
                     Toast.makeText(getApplicationContext(), "Invalid date", Toast.LENGTH_LONG).show();
                 }
 
@@ -219,6 +219,10 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
     public void processFinish(String tag, String outputresult) {
         // This closes the dialog opened in processStart for both requests.
         Dialog.dismiss();
+        if (outputresult == null) {
+            processFailure("Network problem. Please check your internet connection.");
+            return;
+        }
         if (vMyaction.equals("getOutlet")) {
             PreviewDataOutlet(outputresult);
         } else if (vMyaction.equals("getItem")) {
@@ -229,10 +233,11 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
     }
 
     private void ambildataItemPerOutlet(String idoutlet){
-        // The item lists are cleared up front, so an early return still leaves no items from an
-        // earlier outlet.
+        // The item lists and selected item are cleared up front, so an early return still leaves
+        // no item from an earlier outlet.
         arrItemId.clear();
         arrItemName.clear();
+        IDITEMSELECTED="";
         // Nothing is requested unless both a date and an outlet are set. The check reads the
         // IDOUTLETSELECTED field, not the parameter.
         if(txt_tgl.getText().toString().equals("")||IDOUTLETSELECTED.equals("")){ }else {
@@ -320,7 +325,6 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
                 i.putExtra("IDITEM","SPILPOINT_"+IDITEMSELECTED);
                 i.putExtra("YOURPOINT",YOURPOINT);
                 i.putExtra("TGL",txt_tgl.getText().toString());
-                startActivityForResult(i, 111);
                 startActivity(i);
                 finish();
             }
@@ -336,6 +340,7 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
 
     @Override
     public void processFailure(String tag) {
-
+        Dialog.dismiss();
+        Toast.makeText(activity, tag, Toast.LENGTH_LONG).show();
     }
 }

@@ -55,7 +55,7 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
     private DataUser dataUser;
     public String JSONBody,apiAction;
     private String ACTION_ON="-";
-    public GenerateRandomCharacter randomChar;
+    public GenerateRandomCharacter randomChar = new GenerateRandomCharacter();
     NumberFormat formatter = new DecimalFormat("#,###.##");
     private String beneficiariesName,beneficiariesAccount,beneficiariesAlias;
     private String YOURPOINT="0";
@@ -222,7 +222,7 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
                     JSONBody="{\"name\": \""+txtbeneficiaries.getText()+"\",\"account\": \""+beneficiariesAccount+"\",\"bank\": \"gopay\",\"alias_name\": \""+beneficiariesAlias+"\",\"email\": \"user@company.example\"}";
                     apiAction="create_beneficiaries";
                     Log.d("JSONBody",JSONBody);
-                    new postHTTPData().execute(GlobalVariable.HTTP_URL_MIDTRANS_DEV + "/api/v1/beneficiaries");
+                    new postHTTPData().execute(GlobalVariable.HTTP_URL_MIDTRANS + "/api/v1/beneficiaries");
                 }
                 else
                 {
@@ -384,7 +384,12 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
                     JSONBody="{\"payouts\":[{\"beneficiary_name\": \""+beneficiariesName+"\",\"beneficiary_account\": \""+beneficiariesAccount+"\",\"beneficiary_bank\": \"gopay\",\"amount\": \""+amontpayment+"\",\"notes\": \"PYO brideTixPoints\"}]}";
                     Log.d("JSONBody",JSONBody);
                     apiAction="create_payout";
-                    new postHTTPData().execute(GlobalVariable.HTTP_URL_MIDTRANS_DEV+"/api/v1/payouts");
+                    new postHTTPData().execute(GlobalVariable.HTTP_URL_MIDTRANS+"/api/v1/payouts");
+                }
+                else
+                {
+                    Dialog.dismiss();
+                    Toast.makeText(activity, "Transaction can't process\n"+result, Toast.LENGTH_LONG).show();
                 }
             }
             else if (apiAction.equals("create_payout"))
@@ -401,6 +406,8 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Dialog.dismiss();
+                    Toast.makeText(activity, "Transaction can't process\n"+result, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -490,7 +497,7 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
             {
                 Beneficiaries beneficiaries= BeneficiariesList.get(x);
 
-                if (beneficiaries.getAlias_name().equals(txtbeneficiaries.getText()))
+                if (beneficiaries.getAlias_name().equals(txtbeneficiaries.getText().toString()))
                 {
                     beneficiariesAccount=txtreedemto.getText().toString();
                     beneficiariesAlias=beneficiaries.getAlias_name()+randomChar.generateRandomString();

@@ -141,7 +141,10 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
 
     @Override
     public void processFailure(String result) {
-
+        Dialog.dismiss();
+        btnsave.setVisibility(View.VISIBLE);
+        btncancel.setVisibility(View.VISIBLE);
+        Toast.makeText(Spilpoint_gopay_ver.this,result,Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -154,6 +157,10 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
     @Override
     public void processFinish(String result,String response) {
         Dialog.dismiss();
+        if (response == null) {
+            processFailure("Network problem. Please check your internet connection.");
+            return;
+        }
         try {
             JSONObject jsonObj = new JSONObject(response);
             if (ACTION_ON.equals("GET_PHONENUMBER")) {
@@ -288,7 +295,7 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
             Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             txt_phonepreview.setText("");
 
-            if(!txtvercode.getText().equals("") && !txtusername.getText().equals("")){
+            if(!txtvercode.getText().toString().equals("") && !txtusername.getText().toString().equals("")){
                 LayoutInflater layoutInflater = LayoutInflater.from(this);
                 View promptView = layoutInflater.inflate(R.layout.layout_dialog_title, null);
                 TextView titleTV = promptView.findViewById(R.id.tvTitle);
@@ -318,11 +325,17 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        Dialog.dismiss();
+                        btnsave.setVisibility(View.VISIBLE);
+                        btncancel.setVisibility(View.VISIBLE);
                     }
                 });
                 AlertDialog alert = builder.create();
                 alert.show();
             }else{
+                Dialog.dismiss();
+                btnsave.setVisibility(View.VISIBLE);
+                btncancel.setVisibility(View.VISIBLE);
                 txt_phonepreview.setText("Fill in Username and Password !");
             }
         }else if (StrAction.equals("CANCELSPILPOINT")){
@@ -484,6 +497,8 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
                 if (result.contains("{\"status\":\"ok\"}")) {
                     Log.d("POTONGSPILPOINT", apiAction+" "+result);
                     ProcessData("PROCESS_ONSPILPOINT");
+                }else {
+                    Toast.makeText(Spilpoint_gopay_ver.this,"Transaction can't process\n"+result,Toast.LENGTH_LONG).show();
                 }
             }else if(apiAction.equals("approve_payoutwithlogin")){
                 if (result.contains("{\"status\":\"ok\"}")) {
@@ -507,6 +522,9 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
                     Dialog.dismiss();
                     reject_onSPILpoint();
 
+                }else {
+                    Dialog.dismiss();
+                    Toast.makeText(Spilpoint_gopay_ver.this,"Transaction can't process\n"+result,Toast.LENGTH_LONG).show();
                 }
             }
 

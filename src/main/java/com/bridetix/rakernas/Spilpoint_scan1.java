@@ -89,13 +89,12 @@ public class Spilpoint_scan1 extends AppCompatActivity implements
 
             if(ACTION_FROM.equals("BUY")){
 
-                String top_up = splits[1].toString().trim();
+                String top_up = splits.length > 1 ? splits[1].toString().trim() : "";
 
                 if(top_up.equals("000020")){
                     Intent intent = new Intent(this, Spilpoint_scanresult.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("IDITEM",rawResult.getText());
-                    startActivityForResult(intent, RESULT_ID_ITEM);
                     startActivity(intent);
                     finish();
                 }
@@ -121,7 +120,6 @@ public class Spilpoint_scan1 extends AppCompatActivity implements
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("IDITEM",rawResult.getText());
                 intent.putExtra("YOURPOINT",mIntent.getStringExtra("YOURPOINT"));
-                startActivityForResult(intent, RESULT_ID_ITEM);
                 startActivity(intent);
                 finish();
 

@@ -166,6 +166,10 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
     @Override
     public void processFinish(String url, String response) {
         Dialog.dismiss();
+        if (response == null) {
+            processFailure("Network problem. Please check your internet connection.");
+            return;
+        }
 
         if (ACTION_ON.equals("LOAD_DATA_ITEM")) {
             AmbilDataItem(response);
@@ -192,7 +196,8 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
 
     @Override
     public void processFailure(String error) {
-
+        Dialog.dismiss();
+        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
 
     private void ProcessData(String MyAction){

@@ -5,6 +5,7 @@ import static com.bridetix.rakernas.PointsTest.confirm;
 import static com.bridetix.rakernas.PointsTest.dialogMessage;
 import static com.bridetix.rakernas.PointsTest.history;
 import static com.bridetix.rakernas.PointsTest.items;
+import static com.bridetix.rakernas.PointsTest.offline;
 import static com.bridetix.rakernas.PointsTest.points;
 import static com.bridetix.rakernas.PointsTest.start;
 import static com.bridetix.rakernas.PointsTest.text;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,12 +23,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +101,7 @@ public class PointsCashOutAndBuyTest extends Harness {
         assertEquals("rejected", payouts().get(0).get("status"));
         assertEquals("100,000", text(after, R.id.txt_mypoint));
 
-        // The beneficiary made on the sandbox base is listed by the main base, which takes the payout.
+        // The beneficiary made by the first cash-out is listed, so the second one only makes the payout.
         cashOut(after, "20000", "081234567890");
         assertEquals(1, server.store().table("payout_beneficiaries").size());
         assertEquals("19000", payouts().get(1).get("amount"));
@@ -111,6 +115,52 @@ public class PointsCashOutAndBuyTest extends Harness {
         Spilpoint after = points(awaitNext(v));
         assertEquals("100,000", text(after, R.id.txt_mypoint));
         assertEquals("Reject", history(after, R.id.txtsts));
+    }
+
+    @Test
+    public void aCashOutRequestThatFailsClosesTheProgressAndSaysSo() {
+        Spilpoint p = points(new Intent());
+        for (String phone : new String[] {"081234567890", "089876543210"}) {
+            p.findViewById(R.id.btn_gopay).performClick();
+            Spilpoint_gopay g = start(Spilpoint_gopay.class, shadowOf(p).getNextStartedActivity());
+            waitFor(() -> !g.Dialog.isShowing());
+            ((EditText) g.findViewById(R.id.txt_reedempoint)).setText("20000");
+            ((EditText) g.findViewById(R.id.txt_reedemto)).setText(phone);
+            ShadowToast.reset();
+            offline(() -> {
+                g.findViewById(R.id.btn_SpilPointSave).performClick();
+                waitFor(() -> !g.Dialog.isShowing());
+            });
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Transaction can't process"));
+            // The second phone is a known beneficiary, so only the payout is asked for.
+            server.store().table("payout_beneficiaries").add(new HashMap<>(Map.of("name", "spl089876543210tx", "bank", "gopay",
+                    "account", "089876543210", "alias_name", "089876543210", "email", "user@company.example")));
+        }
+    }
+
+    @Test
+    public void theVerificationScreenComesBackAfterNoARefusedCancelOrALostBackEnd() {
+        Spilpoint_gopay_ver v = cashOut(points(new Intent()), "20000", "081234567890");
+        ((EditText) v.findViewById(R.id.txt_userlogin)).setText("budi");
+        ((EditText) v.findViewById(R.id.txt_verification)).setText("budi123");
+        v.findViewById(R.id.btn_SpilPointSave).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(v.Dialog.isShowing());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.btn_SpilPointSave).getVisibility());
+
+        payouts().get(0).put("status", "approved");
+        v.findViewById(R.id.btn_SpilPointCancel).performClick();
+        confirm();
+        waitFor(() -> !v.Dialog.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Transaction can't process"));
+
+        offline(() -> {
+            signVerification(v, "budi", "budi123");
+            waitFor(() -> !v.Dialog.isShowing());
+        });
+        assertEquals("Network problem. Please check your internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.btn_SpilPointSave).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bridetix.rakernas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+import stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +125,17 @@ public class PointsTest extends Harness {
         d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs steps with the back-end stopped, then starts it again on its port, which the payouts addresses keep. */
+    static void offline(Runnable steps) {
+        int port = server.port();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = StubServer.start(port);
+        }
     }
 
     /** Picks the Merchandise Store outlet, the given item of it and a day a week ahead; returns the date. */
@@ -228,5 +242,50 @@ public class PointsTest extends Harness {
         pickDate(rp, day);
         assertEquals("Invalid date", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(rp, R.id.txt_date));
+        rp.findViewById(R.id.BTN_SAVE).performClick();
+        assertEquals("Select Item !", dialogMessage());
+        assertNull(shadowOf(rp).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScanOrASaveOpensTheNextScreenOnce() {
+        Spilpoint p = points(new Intent());
+        Activity topUp = scanner(p, R.id.btn_topup, "BUY");
+        ZXingScannerView.scan("SPILPOINT");
+        assertTrue(dialogMessage().startsWith("Invalid SPIL TopUp Code !"));
+        confirm();
+        ZXingScannerView.scan("SPILPOINT_000020");
+        assertEquals(Spilpoint_scanresult.class.getName(), shadowOf(topUp).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(topUp).getNextStartedActivity());
+
+        Spilpoint_RedeemProduct rp = redeemScreen(p);
+        Activity scanner = scanner(rp, R.id.fab_redeemprod, "REEDEM");
+        ZXingScannerView.scan("SPILPOINT_11");
+        assertEquals(Spilpoint_scanresult_buy.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        pickMerchandise(rp, 0);
+        awaitNext(rp);
+        assertNull(shadowOf(rp).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRedeemScreensSayWhenTheBackEndCannotBeReached() {
+        Spilpoint p = points(new Intent());
+        p.findViewById(R.id.btn_redeem).performClick();
+        Intent redeem = shadowOf(p).getNextStartedActivity();
+        offline(() -> {
+            Spilpoint_RedeemProduct rp = start(Spilpoint_RedeemProduct.class, redeem);
+            waitFor(() -> "Network problem. Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(rp.Dialog.isShowing());
+        });
+        ShadowToast.reset();
+        Spilpoint_scanresult_buy sb = start(Spilpoint_scanresult_buy.class, new Intent().putExtra("IDITEM", "SPILPOINT_11").putExtra("YOURPOINT", "100,000"));
+        waitFor(() -> text(sb, R.id.txt_PriceTotal).equals("25,000"));
+        offline(() -> {
+            sb.findViewById(R.id.btn_SpilPointSave).performClick();
+            confirm();
+            waitFor(() -> "Network problem. Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(sb.Dialog.isShowing());
+        });
     }
 }

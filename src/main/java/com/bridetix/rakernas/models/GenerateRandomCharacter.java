@@ -25,9 +25,8 @@ public class GenerateRandomCharacter {
      * A length of zero or below returns an empty string, because the loop body never runs.
      */
     public String generateRandomString(int lenght){
-        RANDOM_STRING_LENGTH=lenght;
         StringBuffer randStr = new StringBuffer();
-        for(int i=0; i<RANDOM_STRING_LENGTH; i++){
+        for(int i=0; i<lenght; i++){
             int number = getRandomNumber();
             char ch = CHAR_LIST.charAt(number);
             randStr.append(ch);
@@ -43,7 +42,7 @@ public class GenerateRandomCharacter {
         if (randomInt - 1 == -1) {
             return randomInt;
         } else {
-            return randomInt - 1;
+            return randomInt;
         }
     }
 }
