@@ -146,6 +146,8 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
         btnsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is added while the outlet has no items or they have not loaded.
+                if (spn_item.getSelectedItem() == null) return;
                 // Locking the outlet keeps every cart entry from the single outlet whose items are
                 // loaded in the item spinner.
                 spn_outlet.setEnabled(false);
@@ -297,6 +299,10 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
     @Override
     public void processFinish(String fromApiCall, String output) {
         Dialog.dismiss();
+        if (output == null) {
+            processFailure(fromApiCall);
+            return;
+        }
 
         // All three requests share this one field, so the request started last decides which
         // parser gets the reply. Only one request may be in flight at a time, because fromApiCall
@@ -310,7 +316,10 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
     }
 
     @Override
-    public void processFailure(String fromApiCall) { }
+    public void processFailure(String fromApiCall) {
+        Dialog.dismiss();
+        Toast.makeText(this, "Something went wrong. Try again later", Toast.LENGTH_SHORT).show();
+    }
 
 
     private void PreviewDataItem(String output)
@@ -333,7 +342,7 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
                     // The display name carries the formatted price. Under a locale that groups
                     // with commas, a point_price of 12500 shows as "Product ( Rp 12,500)".
                     arrItemName.add(theOutlet.optString("namaproduct")+" ( Rp "+priceFormat+")");
-                    arrItemPrice.add(Double.parseDouble(theOutlet.optString("point_price")));
+                    arrItemPrice.add(Double.parseDouble(theOutlet.optString("point_price").replace(",","")));
                 }
 
                 Log.d("itemprice", "PreviewDataItem: "+arrItemPrice.toString());
@@ -393,7 +402,6 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
             }
             else {
                 Toast.makeText(this, "Failed : "+json.getString("msg"), Toast.LENGTH_SHORT).show();
-                Log.d("btncancel", "finishCart: "+btncancel.callOnClick());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -221,6 +221,10 @@ public void ShowDetails(String Content){
     public void processFinish(String Url, String response) {
         Log.d("TEST", "processFinish: "+response+myAction);
         progressDialog.dismiss();
+        if (response == null) {
+            processFailure(Url);
+            return;
+        }
         // Routes the response by the action stored when the request was sent.
         if(myAction.equals("list")){
         parseResultData(response);}
@@ -305,6 +309,8 @@ final Dialog dialogDetails=new Dialog(activity);
 
     @Override
     public void processFailure(String response) {
+        progressDialog.dismiss();
+        srl_vabuyhist.setRefreshing(false);
         Toast.makeText(activity, "Something went wrong. try again later or contact IT." , Toast.LENGTH_LONG).show();
     }
 

@@ -11,6 +11,7 @@ import static com.bridetix.rakernas.PointsTest.start;
 import static com.bridetix.rakernas.PointsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -278,5 +282,53 @@ public class PointsCashOutAndBuyTest extends Harness {
         assertFalse(outlet.isEnabled());
         swipe.onSwiped(rv.getChildViewHolder(row(rv, 0)), ItemTouchHelper.LEFT);
         assertTrue(outlet.isEnabled());
+    }
+
+    @Test
+    public void theCartTakesGroupedPricesAndAddsNothingFromAnOutletWithoutItems() {
+        server.store().table("point_items").get(1).put("point_price", "25,000");
+        server.store().table("point_outlets").add(new HashMap<>(Map.of("idoutlet", "3", "namaoutlet", "Closed Kiosk")));
+        Spilpoint_va_buy_cart cart = cart(start(Spilpoint_va_buy.class, new Intent()));
+        ((Spinner) cart.findViewById(R.id.spn_outlet)).setSelection(2, false);
+        waitFor(() -> items(cart, R.id.spn_item).isEmpty() && !cart.Dialog.isShowing());
+        cart.findViewById(R.id.btn_addtocart).performClick();
+        assertEquals(0, ((RecyclerView) cart.findViewById(R.id.RVCartItems)).getAdapter().getItemCount());
+        assertTrue(cart.findViewById(R.id.spn_outlet).isEnabled());
+    }
+
+    @Test
+    public void aRefusedOrLostCheckoutKeepsTheCartAndALostListSaysSo() {
+        Spilpoint_va_buy_cart cart = cart(start(Spilpoint_va_buy.class, new Intent()));
+        addToCart(cart, 0, 1);
+        server.store().table("point_items").removeIf(i -> "11".equals(i.get("idproduct")));
+        cart.findViewById(R.id.fab_confirmcart).performClick();
+        waitFor(() -> "Failed : Item not found !".equals(ShadowToast.getTextOfLatestToast()));
+        offline(() -> {
+            cart.findViewById(R.id.fab_confirmcart).performClick();
+            waitFor(() -> "Something went wrong. Try again later".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(cart.Dialog.isShowing());
+            start(Spilpoint_va_buy.class, new Intent());
+            waitFor(() -> "Something went wrong. try again later or contact IT.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        assertEquals(1, ((RecyclerView) cart.findViewById(R.id.RVCartItems)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLongPressOnAPurchaseOffersDeleteWithoutOpeningIt() {
+        Spilpoint_va_buy_cart cart = cart(start(Spilpoint_va_buy.class, new Intent()));
+        addToCart(cart, 0, 1);
+        cart.findViewById(R.id.fab_confirmcart).performClick();
+        Spilpoint_va_buy list = start(Spilpoint_va_buy.class, awaitNext(cart));
+        RecyclerView rv = list.findViewById(R.id.rvVABuyHist);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        View purchase = row(rv, 0);
+        long down = SystemClock.uptimeMillis();
+        purchase.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        purchase.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
     }
 }

@@ -121,9 +121,9 @@ public class SPILPoint_pembelianAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     });
                     builder.show(); // Display the alert dialog
-                    // Returning false leaves the long press unconsumed, so the tap listener may
-                    // also fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the tap listener does not also
+                    // fire when the finger lifts.
+                    return true;
                 });
                 break;
             case 1:
