@@ -213,16 +213,28 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
                 callCamera(0);
                 cameraID = 0;
             }
+            // callCamera leaves camera null when the other camera cannot be opened; the previous
+            // one is opened again, so cameraID still names the open camera.
+            if(camera == null){
+                cameraID = (cameraID == 0) ? 1 : 0;
+                callCamera(cameraID);
+            }
         }
         Log.d("CameraID", String.valueOf(cameraID));
     }
 
     /**
-     * Toggles the torch. callCamera resets flashOn to false, so this flag always starts off for a
-     * newly opened camera.
+     * Toggles the torch. callCamera and surfaceCreated reset flashOn to false, so this flag always
+     * starts off for a newly opened camera.
      */
     public void setFlash() throws IOException{
         Camera.Parameters p = camera.getParameters();
+        // A camera without a torch, often the front one, refuses FLASH_MODE_TORCH.
+        List<String> flashModes = p.getSupportedFlashModes();
+        if(flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)){
+            Toast.makeText(this, "Flash is not available", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if(!flashOn){
             flashOn = true;
@@ -331,6 +343,10 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
 
     public void surfaceCreated(SurfaceHolder surfaceHolder){
         try{
+            // The back camera is opened with its flash off, also when the surface comes back
+            // after a switch to the front one.
+            cameraID = 0;
+            flashOn = false;
             camera = Camera.open(0);
             Camera.Parameters p = camera.getParameters();
 

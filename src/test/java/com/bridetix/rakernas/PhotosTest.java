@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -37,11 +38,13 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 public class PhotosTest extends Harness {
@@ -234,6 +237,37 @@ public class PhotosTest extends Harness {
         assertTrue(intent.getStringExtra("filepath").endsWith("/" + intent.getStringExtra("filename")));
         assertTrue(intent.getStringExtra("filename").endsWith(".jpg"));
         assertTrue(sources.isFinishing());
+    }
+
+    @Test
+    public void afterAFrontCameraTorchTheReturnedSurfaceHasTheBackCameraWithItsFlashOff() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        PhotoSources sources = Robolectric.buildActivity(PhotoSources.class).setup().get();
+        SurfaceView surface = sources.findViewById(R.id.surfaceView);
+        Set<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+        callbacks.forEach(c -> c.surfaceCreated(surface.getHolder()));
+        sources.camera.getParameters().set("flash-mode-values", "off,torch");
+        sources.findViewById(R.id.btnSwitchCamera).performClick();
+        sources.camera.getParameters().set("flash-mode-values", "off,torch");
+        sources.findViewById(R.id.btnFlashLight).performClick();
+        // Leaving and coming back takes the surface away and makes it again.
+        callbacks.forEach(c -> c.surfaceDestroyed(surface.getHolder()));
+        callbacks.forEach(c -> c.surfaceCreated(surface.getHolder()));
+        sources.findViewById(R.id.btnFlashLight).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, sources.camera.getParameters().getFlashMode());
+        sources.findViewById(R.id.btnSwitchCamera).performClick();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void aLikeWhileTheServerIsDownSaysNetworkProblem() {
+        MainActivity main = feed("1001");
+        row(main, "1");
+        server.stop();
+        row(main, "1").findViewById(R.id.likeIcon).performClick();
+        waitForToast("Network problem. Please check your internet connection.");
+        assertEquals("1 like", text(row(main, "1"), R.id.tvLikes));
     }
 
     @Test

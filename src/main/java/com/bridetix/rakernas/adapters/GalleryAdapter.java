@@ -55,7 +55,8 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return cursor.moveToNext();
+        cursor.moveToPosition(position);
+        return cursor;
     }
 
     @Override

@@ -450,11 +450,16 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     }
 
     /**
-     * Every response goes through parseResultData whatever its requestName. Failures and start
-     * events do nothing.
+     * Every response goes through parseResultData whatever its requestName. A failed request
+     * shows a toast; start events do nothing.
      */
     @Override
     public void processFinish(String requestName, String output) { //balikan modul apiwebservice disini
+        // GetResponseFromOkHTTP hands a failed request over here as null.
+        if (output == null) {
+            processFailure(output);
+            return;
+        }
         Log.d("PhotoLikes", output);
         parseResultData(output);
 
@@ -462,7 +467,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
 
     @Override
     public void processFailure(String output) {
-
+        Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
     }
 
     @Override
