@@ -3,6 +3,7 @@ package com.bridetix.rakernas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -63,17 +64,22 @@ public class ListQuestionActivity extends AppCompatActivity implements AsyncResp
 
     @Override
     public void processFinish(String message, String output) {
+        // GetResponseFromOkHTTP hands a failed request over here as null.
+        if (output == null) {
+            processFailure(message);
+            return;
+        }
         parseResultData(output);
     }
 
     @Override
     public void processFailure(String message) {
-
+        Toast.makeText(this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
     }
 
     /**
      * Expects {"data":[{"question":[...]}]} and reads only the first "data" element. On a
-     * JSONException the visibility of the list and textEmpty is left unchanged.
+     * JSONException textEmpty is shown instead of the list.
      */
     private void parseResultData(String result) {
         try {
@@ -148,6 +154,8 @@ public class ListQuestionActivity extends AppCompatActivity implements AsyncResp
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            textEmpty.setVisibility(View.VISIBLE);
+            resultQuestion.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.bridetix.rakernas;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -86,14 +87,14 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     /**
-     * Once the map exists, /api/locations is requested again. Its reply goes through
+     * Once the map exists, the mode's request is sent again. Its reply goes through
      * parseResultData and is parsed according to mLoad like any other.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        String url2 = "/api/locations";
-        String paramDetail = "";
+        String url2 = mLoad.equals("location") ? "/api/locations" : "/api/gpsdata";
+        String paramDetail = mLoad.equals("location") ? "" : "{'action':'show_position','nik':'-'}";
 
         GetResponseFromOkHTTP myAsync = new GetResponseFromOkHTTP
                 (
@@ -122,6 +123,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      * throws JSONException, which is logged and adds no markers.
      */
     private void parseResultData(String result) {
+        // A reply that comes before the map is ready is dropped; onMapReady asks again.
+        if (mMap == null) {
+            return;
+        }
         try {
             int i;
             JSONObject object;
@@ -131,9 +136,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 JSONArray jsonArrayData = jsonObject.getJSONArray("locations");
 
-                // The list is rebuilt for each reply, but markers already on the map are not
-                // removed, so every reply adds its own markers.
+                // The list and the map's markers are rebuilt for each reply, so the second reply
+                // does not add the markers again.
                 listLocations.clear();
+                mMap.clear();
                 for (i = 0; i < jsonArrayData.length(); i++) {
                     object = jsonArrayData.optJSONObject(i);
 
@@ -175,6 +181,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 JSONArray jsonArrayData = jsonObject.getJSONArray("gps_data_loc");
 
                 listUserLocations.clear();
+                mMap.clear();
                 for (i = 0; i < jsonArrayData.length(); i++) {
                     object = jsonArrayData.optJSONObject(i);
 
@@ -208,12 +215,17 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public void processFinish(String whichServer, String output) {
+        // GetResponseFromOkHTTP hands a failed request over here as null.
+        if (output == null) {
+            processFailure(output);
+            return;
+        }
         // Every reply is parsed the same way, whichever request produced it.
         parseResultData(output);
     }
 
     @Override
     public void processFailure(String output) {
-
+        Toast.makeText(this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
     }
 }

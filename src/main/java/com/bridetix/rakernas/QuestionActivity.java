@@ -98,12 +98,18 @@ public class QuestionActivity extends AppCompatActivity implements AsyncResponse
     @Override
     public void processFinish(String url, String output) {
         progressDialog.dismiss();
+        // GetResponseFromOkHTTP hands a failed request over here as null.
+        if (output == null) {
+            processFailure(url);
+            return;
+        }
         parseResultData(output);
     }
 
     @Override
     public void processFailure(String message) {
-
+        progressDialog.dismiss();
+        Toast.makeText(this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
     }
 
     private void parseResultData(String resp) {

@@ -152,6 +152,57 @@ public class EventTest extends Harness {
     }
 
     @Test
+    public void starsShowTheSessionsOwnRatingWhenARowIsBoundAgain() {
+        signIn("1001");
+        AgendaDetailActivity agenda = Robolectric.buildActivity(AgendaDetailActivity.class,
+                new Intent().putExtra("idagenda", "1")).setup().get();
+        RecyclerView rv = agenda.findViewById(R.id.rvAgendaDetail);
+        waitFor(() -> count(rv) == 2);
+        row(rv, 1).findViewById(R.id.btnStar4).performClick();
+        waitFor(() -> server.store().table("agendaratings").size() == 1);
+        row(rv, 0).findViewById(R.id.btnComment).performClick();
+        ((EditText) row(rv, 0).findViewById(R.id.edtComment)).setText("Great opening");
+        row(rv, 0).findViewById(R.id.btnSaveComment).performClick();
+        waitFor(() -> text(row(rv, 0), R.id.textSavedComment).equals("Great opening"));
+        assertEquals(R.drawable.ic_star_selected2, star(row(rv, 1), R.id.btnStar4));
+        // The rated row's holder, recycled for the unrated session.
+        RecyclerView.ViewHolder recycled = rv.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(recycled, 0);
+        assertEquals(R.drawable.ic_star_unselected, star(recycled.itemView, R.id.btnStar1));
+    }
+
+    @Test
+    public void withTheServerDownEventScreensSayNetworkProblemAndLeaveNoDialog() {
+        MainActivity main = main("1001");
+        ViewGroup menu = tab(main, R.id.navigation_rakernas, R.id.sacMenu);
+        AgendaDetailActivity agenda = Robolectric.buildActivity(AgendaDetailActivity.class,
+                new Intent().putExtra("idagenda", "1")).setup().get();
+        RecyclerView rv = agenda.findViewById(R.id.rvAgendaDetail);
+        waitFor(() -> count(rv) == 2);
+        server.stop();
+        String down = "Network problem. Please check your internet connection.";
+
+        row(rv, 0).findViewById(R.id.btnComment).performClick();
+        ((EditText) row(rv, 0).findViewById(R.id.edtComment)).setText("Great opening");
+        row(rv, 0).findViewById(R.id.btnSaveComment).performClick();
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        QuestionActivity ask = open(main, menu, "Ask a Question", QuestionActivity.class);
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ask.progressDialog.isShowing());
+
+        ShadowToast.reset();
+        open(main, menu, "Questions", ListQuestionActivity.class);
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("load", "location")).setup();
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void guideBookListsPhotosAndSeatingSortsByNameAndByTable() {
         MainActivity main = main("1001");
         ViewGroup menu = tab(main, R.id.navigation_rakernas, R.id.sacMenu);

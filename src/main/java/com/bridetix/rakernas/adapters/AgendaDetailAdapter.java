@@ -162,6 +162,10 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
     public void updateRating(String ids, String rating){
         if (checkConnection.isConnected(context)) {
             action = "rating";
+            // The item keeps the rating too, so a rebind shows the stars just chosen.
+            for (AgendaDetail item : agendaDetailList) {
+                if (item.getIddetail().equals(ids)) item.rating = rating;
+            }
             String params = "";
             String apiname = "";
             String authentication = "";
@@ -287,8 +291,8 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
             holder.textCommentTime.setText("");
         }
 
-        // Only "1" to "5" set icons. Any other rating leaves the stars as they were last set on
-        // this recycled holder.
+        // Only "1" to "5" select stars. Any other rating shows all five unselected, so a recycled
+        // holder does not keep the stars of its last row.
         if(agendaDetail.getRating().equals("1")){
             holder.btnStar1.setImageResource(R.drawable.ic_star_selected2);
             holder.btnStar2.setImageResource(R.drawable.ic_star_unselected);
@@ -319,6 +323,12 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
             holder.btnStar3.setImageResource(R.drawable.ic_star_selected2);
             holder.btnStar4.setImageResource(R.drawable.ic_star_selected2);
             holder.btnStar5.setImageResource(R.drawable.ic_star_selected2);
+        }else{
+            holder.btnStar1.setImageResource(R.drawable.ic_star_unselected);
+            holder.btnStar2.setImageResource(R.drawable.ic_star_unselected);
+            holder.btnStar3.setImageResource(R.drawable.ic_star_unselected);
+            holder.btnStar4.setImageResource(R.drawable.ic_star_unselected);
+            holder.btnStar5.setImageResource(R.drawable.ic_star_unselected);
         }
 
         // "YES_SAVE" is set by parseResultData after a save. The panel opens once with the saved
@@ -399,16 +409,16 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
             JSONArray jsonArray = heroe.getJSONArray("data").getJSONObject(0).getJSONArray("agendadetailcomment");
             String commentagenda = "";
             String createdon_char = "";
-            String elapsed = "";
+            String elapsed = ",,,";
             // Only the last array entry's values survive the loop. An empty array leaves the empty
-            // strings, which still overwrite the item below.
+            // strings and ",,," (no time), which still overwrite the item below.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.optJSONObject(i);
                 json.optString("idagendadetail");
                 json.optString("nik");
                 commentagenda = json.optString("commentagenda");
                 createdon_char = json.optString("createdon_char");
-                elapsed= json.optString("elapsed");
+                elapsed= json.optString("elapsed", ",,,");
             }
 
             Log.d("YES_SAVE","YES_SAVE");
@@ -447,13 +457,18 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
         if (action.equals("comment")) {
             Dialog.dismiss();
         }
+        // GetResponseFromOkHTTP hands a failed request over here as null.
+        if (from == null) {
+            processFailure(from);
+            return;
+        }
         // Every finished request is parsed as a comment response, rating requests included.
         parseResultData(from);
     }
 
     @Override
     public void processFailure(String from) {
-
+        Toast.makeText(context,"Network problem. Please check your internet connection.",Toast.LENGTH_LONG).show();
     }
 
 }
