@@ -64,11 +64,6 @@ public class ListQuestionActivity extends AppCompatActivity implements AsyncResp
 
     @Override
     public void processFinish(String message, String output) {
-        // GetResponseFromOkHTTP hands a failed request over here as null.
-        if (output == null) {
-            processFailure(message);
-            return;
-        }
         parseResultData(output);
     }
 

@@ -215,11 +215,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public void processFinish(String whichServer, String output) {
-        // GetResponseFromOkHTTP hands a failed request over here as null.
-        if (output == null) {
-            processFailure(output);
-            return;
-        }
         // Every reply is parsed the same way, whichever request produced it.
         parseResultData(output);
     }

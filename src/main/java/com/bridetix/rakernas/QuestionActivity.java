@@ -98,11 +98,6 @@ public class QuestionActivity extends AppCompatActivity implements AsyncResponse
     @Override
     public void processFinish(String url, String output) {
         progressDialog.dismiss();
-        // GetResponseFromOkHTTP hands a failed request over here as null.
-        if (output == null) {
-            processFailure(url);
-            return;
-        }
         parseResultData(output);
     }
 

@@ -219,10 +219,6 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
     public void processFinish(String tag, String outputresult) {
         // This closes the dialog opened in processStart for both requests.
         Dialog.dismiss();
-        if (outputresult == null) {
-            processFailure("Network problem. Please check your internet connection.");
-            return;
-        }
         if (vMyaction.equals("getOutlet")) {
             PreviewDataOutlet(outputresult);
         } else if (vMyaction.equals("getItem")) {

@@ -157,10 +157,6 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
     @Override
     public void processFinish(String result,String response) {
         Dialog.dismiss();
-        if (response == null) {
-            processFailure("Network problem. Please check your internet connection.");
-            return;
-        }
         try {
             JSONObject jsonObj = new JSONObject(response);
             if (ACTION_ON.equals("GET_PHONENUMBER")) {

@@ -166,10 +166,6 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
     @Override
     public void processFinish(String url, String response) {
         Dialog.dismiss();
-        if (response == null) {
-            processFailure("Network problem. Please check your internet connection.");
-            return;
-        }
 
         if (ACTION_ON.equals("LOAD_DATA_ITEM")) {
             AmbilDataItem(response);

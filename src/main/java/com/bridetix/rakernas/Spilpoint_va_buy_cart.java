@@ -299,10 +299,6 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
     @Override
     public void processFinish(String fromApiCall, String output) {
         Dialog.dismiss();
-        if (output == null) {
-            processFailure(fromApiCall);
-            return;
-        }
 
         // All three requests share this one field, so the request started last decides which
         // parser gets the reply. Only one request may be in flight at a time, because fromApiCall

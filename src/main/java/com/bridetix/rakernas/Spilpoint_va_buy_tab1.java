@@ -221,10 +221,6 @@ public void ShowDetails(String Content){
     public void processFinish(String Url, String response) {
         Log.d("TEST", "processFinish: "+response+myAction);
         progressDialog.dismiss();
-        if (response == null) {
-            processFailure(Url);
-            return;
-        }
         // Routes the response by the action stored when the request was sent.
         if(myAction.equals("list")){
         parseResultData(response);}

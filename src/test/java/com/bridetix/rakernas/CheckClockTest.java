@@ -156,9 +156,9 @@ public class CheckClockTest extends Harness {
     @Test
     public void historyWithServerDownClosesTheDialogAndSaysSo() {
         CheckClock cc = open(-6.2088, 106.8456);
-        server.stop();
+        serverDown();
         pickDate(cc.findViewById(R.id.TV_FinishOn), 2024, 3, 4);
-        waitFor(() -> "Can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Network problem. Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(cc.Dialog.isShowing());
     }
 }

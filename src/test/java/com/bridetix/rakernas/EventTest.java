@@ -179,8 +179,7 @@ public class EventTest extends Harness {
                 new Intent().putExtra("idagenda", "1")).setup().get();
         RecyclerView rv = agenda.findViewById(R.id.rvAgendaDetail);
         waitFor(() -> count(rv) == 2);
-        // The back-end can no longer be reached: nothing answers on port 1.
-        System.setProperty("rakernas.server", "http://127.0.0.1:1");
+        serverDown();
         String down = "Network problem. Please check your internet connection.";
 
         row(rv, 0).findViewById(R.id.btnComment).performClick();

@@ -38,6 +38,11 @@ public abstract class Harness {
                 (String) e.get("namalokasi"), "token", (String) e.get("logintype"));
     }
 
+    /** Points the app's back-end setting at a port where nothing answers, so its requests fail. */
+    protected static void serverDown() {
+        System.setProperty("rakernas.server", "http://127.0.0.1:1");
+    }
+
     /** Runs the main looper until the condition holds: replies arrive from background threads. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

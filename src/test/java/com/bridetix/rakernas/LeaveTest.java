@@ -173,10 +173,10 @@ public class LeaveTest extends Harness {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, marriage.findViewById(R.id.BtnLeaveRequest).getVisibility());
         assertEquals(1, server.store().table("leaves").size());
-        server.stop();
+        serverDown();
         marriage.findViewById(R.id.BtnLeaveRequest).performClick();
         yes();
-        waitFor(() -> "Can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Network problem. Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, marriage.findViewById(R.id.BtnLeaveRequest).getVisibility());
         assertFalse(marriage.isFinishing());
     }

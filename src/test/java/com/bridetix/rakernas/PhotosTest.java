@@ -264,8 +264,7 @@ public class PhotosTest extends Harness {
     public void aLikeWhileTheServerIsDownSaysNetworkProblem() {
         MainActivity main = feed("1001");
         row(main, "1");
-        // The back-end can no longer be reached: nothing answers on port 1.
-        System.setProperty("rakernas.server", "http://127.0.0.1:1");
+        serverDown();
         row(main, "1").findViewById(R.id.likeIcon).performClick();
         waitForToast("Network problem. Please check your internet connection.");
         assertEquals("1 like", text(row(main, "1"), R.id.tvLikes));

@@ -69,9 +69,9 @@ public class StartTest extends Harness {
         signInWith("budi", "nope");
         waitFor(() -> "Wrong user or password !".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("-", dataUser().getNIK());
-        server.stop();
+        serverDown();
         signInWith("budi", "budi123");
-        waitFor(() -> "Can't connect to server".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Network problem. Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

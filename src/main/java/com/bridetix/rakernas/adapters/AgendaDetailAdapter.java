@@ -457,17 +457,13 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
         if (action.equals("comment")) {
             Dialog.dismiss();
         }
-        // GetResponseFromOkHTTP hands a failed request over here as null.
-        if (from == null) {
-            processFailure(from);
-            return;
-        }
         // Every finished request is parsed as a comment response, rating requests included.
         parseResultData(from);
     }
 
     @Override
     public void processFailure(String from) {
+        Dialog.dismiss();
         Toast.makeText(context,"Network problem. Please check your internet connection.",Toast.LENGTH_LONG).show();
     }
 

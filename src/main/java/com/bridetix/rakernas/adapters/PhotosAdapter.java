@@ -455,11 +455,6 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
      */
     @Override
     public void processFinish(String requestName, String output) { //balikan modul apiwebservice disini
-        // GetResponseFromOkHTTP hands a failed request over here as null.
-        if (output == null) {
-            processFailure(output);
-            return;
-        }
         Log.d("PhotoLikes", output);
         parseResultData(output);
 

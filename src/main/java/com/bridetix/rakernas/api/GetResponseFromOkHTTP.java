@@ -77,7 +77,7 @@ public class GetResponseFromOkHTTP extends AsyncTask<String,Void,String> {
 
         // post returns null for a failed call or a status other than 200.
         if (result == null) {
-            delegate.processFailure("Can't connect to server");
+            delegate.processFailure("Network problem. Please check your internet connection.");
         } else {
             delegate.processFinish("",result);
         }
