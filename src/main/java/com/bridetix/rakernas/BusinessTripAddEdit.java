@@ -464,7 +464,8 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
 
     @Override
     public void processFailure(String error) {
-
+        Dialog.dismiss();
+        Toast.makeText(BusinessTripAddEdit.this, error, Toast.LENGTH_LONG).show();
     }
 
 

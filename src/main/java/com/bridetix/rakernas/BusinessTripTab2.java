@@ -203,7 +203,9 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
 
     @Override
     public void processFailure(String message) {
-
+        progressDialog.dismiss();
+        slBTH.setRefreshing(false);
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     /**

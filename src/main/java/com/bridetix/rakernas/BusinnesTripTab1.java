@@ -166,6 +166,8 @@ public class BusinnesTripTab1 extends Fragment implements AsyncResponse {
 
     @Override
     public void processFailure(String message) {
-
+        progressDialog.dismiss();
+        slBTH.setRefreshing(false);
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 }

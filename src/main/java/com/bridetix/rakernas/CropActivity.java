@@ -310,7 +310,8 @@ public class CropActivity extends AppCompatActivity implements AsyncResponse, Em
 
     @Override
     public void processFailure(String message) {
-
+        Dialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -107,7 +107,8 @@ public class DetailPostActivity extends AppCompatActivity implements AsyncRespon
 
     @Override
     public void processFailure(String message) {
-
+        Dialog.dismiss();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

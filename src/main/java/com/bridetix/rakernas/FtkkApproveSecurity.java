@@ -437,7 +437,8 @@ public class FtkkApproveSecurity extends AppCompatActivity implements AsyncRespo
 
     @Override
     public void processFailure(String output) {
-
+        Dialog.dismiss();
+        Toast.makeText(FtkkApproveSecurity.this, output, Toast.LENGTH_LONG).show();
     }
 
     @Override

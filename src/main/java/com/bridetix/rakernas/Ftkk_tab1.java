@@ -144,6 +144,9 @@ public class Ftkk_tab1 extends Fragment implements AsyncResponse{
     }
 
     public void processFailure(String message) {
+        progressDialog.dismiss();
+        srl_permitletter.setRefreshing(false);
+        Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
     }
     public void RefreshData() {
         if (checkConnection.isConnected(activity)) {

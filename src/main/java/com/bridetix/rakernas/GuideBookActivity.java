@@ -164,7 +164,8 @@ public class GuideBookActivity extends AppCompatActivity implements AsyncRespons
 
     @Override
     public void processFailure(String output) {
-
+        progressDialog.dismiss();
+        Toast.makeText(this, output, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -163,6 +163,8 @@ public class LeaveApplicationTab1 extends Fragment implements AsyncResponse {
 
     @Override
     public void processFailure(String error) {
-
+        progressDialog.dismiss();
+        SWL.setRefreshing(false);
+        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
 }

@@ -189,6 +189,9 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
 
     @Override
     public void processFailure(String errCode) {
+        progressDialog.dismiss();
+        SWL.setRefreshing(false);
+        Toast.makeText(activity, errCode, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -155,5 +155,8 @@ public class ListApproveActivity extends AppCompatActivity implements AsyncRespo
 
     @Override
     public void processFailure(String errCode) {
+        progressDialog.dismiss();
+        slBTH.setRefreshing(false);
+        Toast.makeText(this, errCode, Toast.LENGTH_LONG).show();
     }
 }

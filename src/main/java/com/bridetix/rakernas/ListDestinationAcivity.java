@@ -196,6 +196,8 @@ public class ListDestinationAcivity extends AppCompatActivity implements AsyncRe
 
     @Override
     public void processFailure(String message) {
-
+        progressDialog.dismiss();
+        slBTH.setRefreshing(false);
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -605,7 +605,8 @@ public class PermitLetterAddEdit extends AppCompatActivity implements AsyncRespo
 
     @Override
     public void processFailure(String key) {
-
+        Dialog.dismiss();
+        Toast.makeText(this, key, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -177,6 +177,8 @@ public class Photos extends Fragment implements AsyncResponse {
 
     @Override
     public void processFailure(String urlLink) {
-
+        progressDialog.dismiss();
+        swiperefresh.setRefreshing(false);
+        Toast.makeText(getActivity(), urlLink, Toast.LENGTH_LONG).show();
     }
 }

@@ -140,6 +140,8 @@ public class PostsActivity extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFailure(String urlLink) {
-
+        Dialog.dismiss();
+        slPost.setRefreshing(false);
+        Toast.makeText(PostsActivity.this, urlLink, Toast.LENGTH_LONG).show();
     }
 }

@@ -101,6 +101,7 @@ public class Spilpoint extends AppCompatActivity implements AsyncResponse {
 
     @Override
     public void processFailure(String error) {
-
+        Dialog.dismiss();
+        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 }

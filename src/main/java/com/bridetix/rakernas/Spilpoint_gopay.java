@@ -167,7 +167,8 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
     }
 
     public void processFailure(String output) {
-
+        Dialog.dismiss();
+        Toast.makeText(activity, output, Toast.LENGTH_LONG).show();
     }
 
     private void ProcessData(String action) {

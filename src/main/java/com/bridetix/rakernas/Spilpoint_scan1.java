@@ -156,5 +156,7 @@ public class Spilpoint_scan1 extends AppCompatActivity implements
 
     @Override
     public void processFailure(String tag) {
+        Dialog.dismiss();
+        Toast.makeText(Spilpoint_scan1.this, tag, Toast.LENGTH_LONG).show();
     }
 }

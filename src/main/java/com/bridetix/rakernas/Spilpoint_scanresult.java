@@ -175,6 +175,8 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
 
     @Override
     public void processFailure(String tag) {
+        Dialog.dismiss();
+        Toast.makeText(activity, tag, Toast.LENGTH_LONG).show();
     }
 
     private void ProcessData(String action) {

@@ -253,6 +253,23 @@ public class PermitLetterTest extends Harness {
     }
 
     @Test
+    public void withTheServerDownTheQrCodeAndTheApproversListSaySo() {
+        String down = "Network problem. Please check your internet connection.";
+        letter("3", "1002", "0", 1);
+        confirm(row(tab("1002", 1), 0), R.id.Btn_Approve);
+        ShadowActivity.IntentForResult open = started();
+        serverDown();
+        QRPermitLetter qr = Robolectric.buildActivity(QRPermitLetter.class, open.intent).setup().get();
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(qr.progressDialog.isShowing());
+        ShadowToast.reset();
+        host.findViewById(R.id.TV_FinishOn).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((PermitLetter_tab2) host.getSupportFragmentManager().findFragmentByTag("Second")).progressDialog.isShowing());
+    }
+
+    @Test
     public void ownersScanOfTheApproversCodeFinishesTheLetterAndAnotherTextOrAnOfflineScanDoesNot() {
         Map<String, Object> l = letter("3", "1002", "1003", 1);
         RecyclerView rv = tab("1001", 0);

@@ -77,7 +77,8 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
 
     @Override
     public void processFailure(String flag) {
-
+        progressDialog.dismiss();
+        Toast.makeText(activity, flag, Toast.LENGTH_LONG).show();
     }
 
     public LeaveNeedApproveAdapter(List<LeaveNeedApproveModel> leaveNeedApproveModel, Activity activity, LeaveApplicationTab3 leaveApplicationTab3){

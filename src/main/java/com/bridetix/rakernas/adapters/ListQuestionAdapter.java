@@ -267,7 +267,8 @@ public class ListQuestionAdapter extends RecyclerView.Adapter<ListQuestionAdapte
 
     @Override
     public void processFailure(String output) {
-
+        Dialog.dismiss();
+        Toast.makeText(context, output, Toast.LENGTH_LONG).show();
     }
 
     public class QuestionListHolder extends RecyclerView.ViewHolder {
