@@ -464,14 +464,9 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
     }
 
     @Override
-    public void processFailure(final String error) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                progressDialog.dismiss();
-                BtnLeaveRequest.setVisibility(View.VISIBLE);
-                Toast.makeText(LeaveApplicationAddEdit.this, error, Toast.LENGTH_LONG).show();
-            }
-        });
+    public void processFailure(String error) {
+        progressDialog.dismiss();
+        BtnLeaveRequest.setVisibility(View.VISIBLE);
+        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 }

@@ -173,14 +173,9 @@ public class ListLeaveTypeActivity extends AppCompatActivity implements AsyncRes
     }
 
     @Override
-    public void processFailure(final String message) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                progressDialog.dismiss();
-                slBTH.setRefreshing(false);
-                Toast.makeText(ListLeaveTypeActivity.this, message, Toast.LENGTH_LONG).show();
-            }
-        });
+    public void processFailure(String message) {
+        progressDialog.dismiss();
+        slBTH.setRefreshing(false);
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

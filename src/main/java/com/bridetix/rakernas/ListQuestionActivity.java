@@ -69,7 +69,7 @@ public class ListQuestionActivity extends AppCompatActivity implements AsyncResp
 
     @Override
     public void processFailure(String message) {
-        Toast.makeText(this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     /**

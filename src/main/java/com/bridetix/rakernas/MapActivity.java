@@ -221,6 +221,6 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public void processFailure(String output) {
-        Toast.makeText(this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, output, Toast.LENGTH_LONG).show();
     }
 }

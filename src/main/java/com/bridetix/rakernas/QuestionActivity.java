@@ -104,7 +104,7 @@ public class QuestionActivity extends AppCompatActivity implements AsyncResponse
     @Override
     public void processFailure(String message) {
         progressDialog.dismiss();
-        Toast.makeText(this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     private void parseResultData(String resp) {

@@ -464,7 +464,7 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
     @Override
     public void processFailure(String from) {
         Dialog.dismiss();
-        Toast.makeText(context,"Network problem. Please check your internet connection.",Toast.LENGTH_LONG).show();
+        Toast.makeText(context,from,Toast.LENGTH_LONG).show();
     }
 
 }

@@ -462,7 +462,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
 
     @Override
     public void processFailure(String output) {
-        Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, output, Toast.LENGTH_LONG).show();
     }
 
     @Override
