@@ -26,8 +26,8 @@ public class Elearning extends FragmentActivity implements AsyncResponse {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.elearning_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        toolbar = findViewById(R.id.toolbar);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 
         mTabHost.addTab(mTabHost.newTabSpec("First").setIndicator("MyLearning"),
@@ -42,15 +42,15 @@ public class Elearning extends FragmentActivity implements AsyncResponse {
             }
         });
 
-        TabWidget tabWidget = (TabWidget)mTabHost.findViewById(android.R.id.tabs);
+        TabWidget tabWidget = mTabHost.findViewById(android.R.id.tabs);
         for(int i = 0; i < tabWidget.getChildCount(); i++) {
-            TextView tv = (TextView) tabWidget.getChildTabViewAt(i).findViewById(android.R.id.title);
+            TextView tv = tabWidget.getChildTabViewAt(i).findViewById(android.R.id.title);
             tv.setTextSize(14);
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             tv.setAllCaps(false);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("SPILOrganizer - MyLearning");
         mTabHost.setCurrentTab(0);
     }

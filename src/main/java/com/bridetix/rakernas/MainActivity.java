@@ -121,11 +121,11 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        LinearLayout frameConnection = (LinearLayout) findViewById(R.id.frameConnection);
+        LinearLayout frameConnection = findViewById(R.id.frameConnection);
         // Hidden at start; updateStatus shows it only for "NotConnectedToInternet".
         frameConnection.setVisibility(View.GONE);
 
-        bvBottomMenu = (BottomNavigationView) findViewById(R.id.navigation);
+        bvBottomMenu = findViewById(R.id.navigation);
 
         ((BottomNavigationView) findViewById(R.id.navigation)).setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         GlobalVariable.public_popupKe = "1";
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
             @Override
             public void run() {
 
-                LinearLayout frameConnection = (LinearLayout) findViewById(R.id.frameConnection);
+                LinearLayout frameConnection = findViewById(R.id.frameConnection);
 
                 if (status.equals("NotConnectedToInternet")) {
                     frameConnection.setVisibility(View.VISIBLE);

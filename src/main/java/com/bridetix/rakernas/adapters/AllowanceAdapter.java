@@ -42,7 +42,7 @@ public class AllowanceAdapter
 
         public AllowanceHolder(View view) {
             super(view);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
+            tvDate = view.findViewById(R.id.tvDate);
             tvJumlahLembur = view.findViewById(R.id.tvJumlahLembur);
             tvUangMakan = view.findViewById(R.id.tvUangMakan);
             tvUangLembur = view.findViewById(R.id.tvUangLembur);
