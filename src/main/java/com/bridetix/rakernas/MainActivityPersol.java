@@ -123,7 +123,6 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
         // scaling.
         ImageLoader.getInstance().init(config);
 
-        getIntent();
         // The extra "photos" equal to "yes" opens settings (position 1); any other value, or no
         // extra, opens home (position 0).
         if (getIntent().hasExtra("photos"))
@@ -278,8 +277,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
                 String longitudeg = objItem.optString("longitude_geofence");
                 String radiusg = objItem.optString("radius");
                 String intervalQ = objItem.optString("interval");
-                String adminuserGlobal = objItem.optString("adminuser");
-                GlobalVariable.mAdminUser = adminuserGlobal;
+                GlobalVariable.mAdminUser = objItem.optString("adminuser");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -104,8 +104,7 @@ public class AllowanceAdapter
         NumberHelper numberHelper = NumberHelper.getInstance();
         // Long.valueOf accepts only whole numbers within long range. "15000" becomes 15000L, while
         // "", "1.5" or null text throws NumberFormatException.
-        String result = numberHelper.setCurrencyFormat(Long.valueOf(totalMakan));
-        return result;
+        return numberHelper.setCurrencyFormat(Long.valueOf(totalMakan));
     }
 
 }

@@ -19,19 +19,15 @@ public class NumberHelper {
 
 
     public String setCurrencyFormat(long number) {
-        String formatted = "";
         // Always two decimals. 1234567 becomes "1,234,567.00" where the default locale uses these
         // separators, and 0 becomes "0.00".
         DecimalFormat formatter = new DecimalFormat("###,###,##0.00");
-        formatted = formatter.format(number);
-        return formatted;
+        return formatter.format(number);
     }
 
     public String getNumber(String Number) {
-        String number = " ";
         // Drops commas and ".00", so "1,234,567.00" becomes "1234567". Null input throws.
-        number = Number.replaceAll("[\\,]", "").replaceAll("\\.00", "");
-        return number;
+        return Number.replaceAll("[\\,]", "").replaceAll("\\.00", "");
     }
 
 
