@@ -228,11 +228,11 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
     public void createGeofences(double iLat, double iLong, float iRadius) {
         mGeofenceList.clear();
 
-        String idline = UUID.randomUUID().toString();
-        Geofence Geofences = new Geofence.Builder()
+        String requestId = UUID.randomUUID().toString();
+        Geofence geofence = new Geofence.Builder()
                 // Set the request ID of the geofence. This is a string to identify this
                 // geofence.
-                .setRequestId(idline)
+                .setRequestId(requestId)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
                 .setCircularRegion(
                         iLat,
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
                 )
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .build();
-        mGeofenceList.add(Geofences);
+        mGeofenceList.add(geofence);
     }
 
     private GeofencingRequest getGeofencingRequest() {
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String pRequest) {
+    public void processFailure(String pMessage) {
     }
 
     public static MainActivity getInstance() {

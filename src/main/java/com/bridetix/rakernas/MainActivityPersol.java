@@ -60,7 +60,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
      * Last created instance, set in onCreate and read by NetworkChangeReceiver; stays null until
      * the first onCreate.
      */
-    private static MainActivityPersol ins;
+    private static MainActivityPersol instance;
 
     /**
      * Request codes passed to requestPermissions; they must match the case labels 0x1 to 0x6 in
@@ -95,8 +95,8 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_persol);
         // The no-connection banner starts hidden; only updateStatus shows it again.
-        LinearLayout l = findViewById(R.id.frameConnection);
-        l.setVisibility(View.GONE);
+        LinearLayout frameConnection = findViewById(R.id.frameConnection);
+        frameConnection.setVisibility(View.GONE);
 
         bvBottomMenu = findViewById(R.id.navigation);
         BottomNavigationView navigation = findViewById(R.id.navigation);
@@ -104,7 +104,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
         GlobalVariable.public_popupKe = "1";
         // Set before any request is sent, so the receiver can reach this activity through
         // getInstance.
-        ins = this;
+        instance = this;
         checkConnection = new CheckConnection();
         checkConn = new CheckConnection();
         ds = new DataUser(this);
@@ -147,7 +147,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
         // goes to parseResultData.
         RefreshToken();
 
-        String url2 = "/api/gpsservicestatus";
+        String url = "/api/gpsservicestatus";
         // Request body with single-quoted keys, e.g. NIK 12345 gives {'nik':'12345'}.
         String paramDetail = "{'nik':'" + ds.getNIK() + "'}";
 
@@ -156,7 +156,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
                         MainActivityPersol.this, //this activity
                         "Loading data...", // loading downloading
                         "json",
-                        url2,
+                        url,
                         paramDetail,
                         "YOUR_X_API_KEY",
                         "YOUR_APP_ID"
@@ -268,15 +268,15 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
 
             JSONArray dataArray = object.getJSONArray("data");
             JSONObject dataArrayObject = dataArray.getJSONObject(0);
-            JSONArray botArryaObject = dataArrayObject.getJSONArray("gps_status");
+            JSONArray gpsStatus = dataArrayObject.getJSONArray("gps_status");
 
-            for (int i = 0; i < botArryaObject.length(); i++) {
-                JSONObject objItem = botArryaObject.optJSONObject(i);
+            for (int i = 0; i < gpsStatus.length(); i++) {
+                JSONObject objItem = gpsStatus.optJSONObject(i);
                 String state = objItem.optString("gps_service_action");
                 String latitudeg = objItem.optString("latitude_geofence");
                 String longitudeg = objItem.optString("longitude_geofence");
                 String radiusg = objItem.optString("radius");
-                String intervalQ = objItem.optString("interval");
+                String interval = objItem.optString("interval");
                 GlobalVariable.mAdminUser = objItem.optString("adminuser");
             }
         } catch (JSONException e) {
@@ -285,12 +285,12 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
     }
 
     @Override
-    public void processStart(String whichServer) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFinish(String whichServer, String output) {
+    public void processFinish(String status, String output) {
         if (nowProcess == "_REFRESH_TOKEN") {
             // Cleared so that every later reply is handled by parseResultData.
             nowProcess = "";
@@ -301,7 +301,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
 
     }
 
@@ -309,7 +309,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
      * Returns the most recently created activity, or null if none has been created yet.
      */
     public static MainActivityPersol getInstance() {
-        return ins;
+        return instance;
     }
 
     /**
@@ -408,7 +408,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
      * dialog. Both branches behave the same whether or not a rationale should be shown.
      */
     private void askForPermission(String permission, Integer requestCode) {
-        String[] myStringArray = {
+        String[] permissions = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
@@ -425,11 +425,11 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
             //In this case I am just asking the permission again
             if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivityPersol.this, permission)) {
 
-                ActivityCompat.requestPermissions(MainActivityPersol.this, myStringArray, requestCode);
+                ActivityCompat.requestPermissions(MainActivityPersol.this, permissions, requestCode);
 
             } else {
 
-                ActivityCompat.requestPermissions(MainActivityPersol.this, myStringArray, requestCode);
+                ActivityCompat.requestPermissions(MainActivityPersol.this, permissions, requestCode);
             }
         }
     }
@@ -493,8 +493,8 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
             if (checkConnection.isConnected(this))
             {
                 nowProcess = "_REFRESH_TOKEN";
-                String url2 = "/api/RefreshToken";
-                Log.d("Refresh Token", url2 + " : " + "{'nik':'" + ds.getNIK() + "','platform':'android'}");
+                String url = "/api/RefreshToken";
+                Log.d("Refresh Token", url + " : " + "{'nik':'" + ds.getNIK() + "','platform':'android'}");
 
                 String paramDetail = "{'nik':'" + ds.getNIK() + "','token':'" + tokenfcm + "','platform':'android'}";
 
@@ -503,7 +503,7 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
                                 MainActivityPersol.this, //this activity
                                 "Please wait...", // loading downloading
                                 "json",
-                                url2,
+                                url,
                                 paramDetail,
                                 "YOUR_X_API_KEY",
                                 "YOUR_APP_ID"

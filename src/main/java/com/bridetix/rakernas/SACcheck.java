@@ -62,7 +62,7 @@ public class SACcheck extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
 
     }
 }
