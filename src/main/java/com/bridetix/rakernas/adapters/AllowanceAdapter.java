@@ -100,11 +100,11 @@ public class AllowanceAdapter
         super.onAttachedToRecyclerView(recyclerView);
     }
 
-    public String FormatNum(String totalMakan) {
+    public String FormatNum(String amount) {
         NumberHelper numberHelper = NumberHelper.getInstance();
         // Long.valueOf accepts only whole numbers within long range. "15000" becomes 15000L, while
         // "", "1.5" or null text throws NumberFormatException.
-        return numberHelper.setCurrencyFormat(Long.valueOf(totalMakan));
+        return numberHelper.setCurrencyFormat(Long.valueOf(amount));
     }
 
 }

@@ -41,15 +41,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsListHolder
 
     @Override
     public void onBindViewHolder(@NonNull NewsListHolder holder, final int position) {
-        final News newslist = NewsList.get(position);
-        holder.textNewsTittle.setText(newslist.getNewstittle());
+        final News news = NewsList.get(position);
+        holder.textNewsTittle.setText(news.getNewstittle());
         // Content is parsed with Html.fromHtml, so its tags are rendered as formatting instead of
         // shown as text.
-        holder.textNewsContent.setText(Html.fromHtml(newslist.getNewscontent()));
+        holder.textNewsContent.setText(Html.fromHtml(news.getNewscontent()));
         // The publish date is shown exactly as supplied. Unlike the other lists, it is not turned
         // into an "ago" string.
-        holder.textNewsPublishedOn.setText(newslist.getNewspublishedon());
-        holder.textNewsPublishedby.setText(newslist.getNewspublishedby());
+        holder.textNewsPublishedOn.setText(news.getNewspublishedon());
+        holder.textNewsPublishedby.setText(news.getNewspublishedby());
     }
 
     @Override

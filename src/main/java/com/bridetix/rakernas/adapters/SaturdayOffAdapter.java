@@ -34,18 +34,18 @@ public class SaturdayOffAdapter extends RecyclerView.Adapter<SaturdayOffAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull SaturdayOffHolder holder, int position) {
-        SaturdayModels spilGoodPromoModels = saturdayModelsList.get(position);
-        holder.SaturdayDate.setText(spilGoodPromoModels.getSaturdayDate());
+        SaturdayModels saturdayModels = saturdayModelsList.get(position);
+        holder.SaturdayDate.setText(saturdayModels.getSaturdayDate());
         // The match is exact and case-sensitive. Only "On" turns green, and any other value, such
         // as "on" or an empty string, is red.
-        if (spilGoodPromoModels.getSaturdayStatus().equals("On")) {
+        if (saturdayModels.getSaturdayStatus().equals("On")) {
             holder.SaturdayStatus.setTextColor(Color.parseColor("#329118"));
         } else {
             //Merah
             holder.SaturdayStatus.setTextColor(Color.RED);
         }
         // The status is shown as received. Only its colour depends on the check above.
-        holder.SaturdayStatus.setText(spilGoodPromoModels.getSaturdayStatus());
+        holder.SaturdayStatus.setText(saturdayModels.getSaturdayStatus());
     }
     @Override
     public int getItemCount() {

@@ -14,7 +14,7 @@ public class GetResponseFromHTTPImg extends AsyncTask<String, Bitmap, Bitmap> {
     public AsyncResponseImg delegate = null;//Call back interface
 
     String messageOnPreExecute;
-    String URL;
+    String url;
 
     public GetResponseFromHTTPImg(AsyncResponseImg asyncResponse, String messageStart) {
 
@@ -29,14 +29,14 @@ public class GetResponseFromHTTPImg extends AsyncTask<String, Bitmap, Bitmap> {
     }
 
     @Override
-    protected Bitmap doInBackground(final String... URL) {
+    protected Bitmap doInBackground(final String... urls) {
 
-        this.URL = URL[0];
+        this.url = urls[0];
         Bitmap bitmap = null;
 
         try {
             // Any exception, such as a malformed URL or an unreachable host, leaves bitmap null.
-            bitmap = BitmapFactory.decodeStream(new URL(URL[0]).openStream());
+            bitmap = BitmapFactory.decodeStream(new URL(urls[0]).openStream());
         } catch (Exception e) {
             e.printStackTrace();
         }

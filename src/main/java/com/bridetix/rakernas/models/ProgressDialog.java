@@ -13,14 +13,14 @@ import com.bridetix.rakernas.R;
  */
 public class ProgressDialog extends Dialog {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public TextView tvProgressbar;
 
 
     public ProgressDialog(Activity a) {
         super(a);
-        this.c = a;
+        this.activity = a;
     }
 
     @Override
