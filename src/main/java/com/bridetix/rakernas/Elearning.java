@@ -50,7 +50,6 @@ public class Elearning extends FragmentActivity implements AsyncResponse {
             tv.setAllCaps(false);
         }
 
-        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("SPILOrganizer - MyLearning");
         mTabHost.setCurrentTab(0);
     }
