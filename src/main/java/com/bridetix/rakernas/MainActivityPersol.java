@@ -443,7 +443,6 @@ public class MainActivityPersol extends AppCompatActivity implements AsyncRespon
         // whatever the request code.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-            //Checking the request code of our request
             if (ActivityCompat.checkSelfPermission(MainActivityPersol.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 
                 switch (requestCode) {
