@@ -78,8 +78,7 @@ public class MyLocationList extends AppCompatActivity implements AsyncResponse {
 
         ALMyLocation = new ArrayList<>();
 
-        String headtitle = "SPILOrganizer - My Location";
-        toolbar.setTitle(headtitle);
+        toolbar.setTitle("SPILOrganizer - My Location");
 
         // Day-month-year with two-digit day and month. This text is sent unchanged as tgl1 and
         // tgl2.

@@ -84,8 +84,8 @@ public class MyLocationMaps extends AppCompatActivity implements
                 !intent.getStringExtra("Mapslocation").equals("null")) {
 
             String[] latlong = intent.getStringExtra("Mapslocation").split(",");
-            mLat = latlong[0].toString();
-            mLng = latlong[1].toString();
+            mLat = latlong[0];
+            mLng = latlong[1];
 
             ActioForm = "getlocationdefault";
             getFromLatLng(Double.parseDouble(mLat), Double.parseDouble(mLng));

@@ -39,8 +39,7 @@ public class CheckClockAdapter extends RecyclerView.Adapter<CheckClockAdapter.Ch
     public CheckClocklistHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_checkclock_history, parent, false);
-        CheckClocklistHolder rvh = new CheckClocklistHolder(v);
-        return rvh;
+        return new CheckClocklistHolder(v);
     }
 
     @Override
@@ -77,9 +76,9 @@ public class CheckClockAdapter extends RecyclerView.Adapter<CheckClockAdapter.Ch
 
         public CheckClocklistHolder(View v) {
             super(v);
-            txtdate = (TextView) v.findViewById(R.id.txtdate);
-            txttype = (TextView) v.findViewById(R.id.txttype);
-            txtdevice = (TextView) v.findViewById(R.id.txtdivice);
+            txtdate = v.findViewById(R.id.txtdate);
+            txttype = v.findViewById(R.id.txttype);
+            txtdevice = v.findViewById(R.id.txtdivice);
         }
     }
 

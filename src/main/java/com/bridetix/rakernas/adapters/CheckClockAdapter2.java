@@ -59,8 +59,7 @@ public class CheckClockAdapter2 extends RecyclerView.Adapter<CheckClockAdapter2.
     public CheckClocklistHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_checkclock_history2, parent, false);
-        CheckClocklistHolder rvh = new CheckClocklistHolder(v);
-        return rvh;
+        return new CheckClocklistHolder(v);
     }
 
     @Override
@@ -139,10 +138,10 @@ public class CheckClockAdapter2 extends RecyclerView.Adapter<CheckClockAdapter2.
 
         public CheckClocklistHolder(View v) {
             super(v);
-            txtdate = (TextView) v.findViewById(R.id.txtdate);
-            txttype = (TextView) v.findViewById(R.id.txttype);
-            txtdevice = (TextView) v.findViewById(R.id.txtdivice);
-            btnsinkron = (Button) v.findViewById(R.id.IVSinkron);
+            txtdate = v.findViewById(R.id.txtdate);
+            txttype = v.findViewById(R.id.txttype);
+            txtdevice = v.findViewById(R.id.txtdivice);
+            btnsinkron = v.findViewById(R.id.IVSinkron);
         }
 
 
