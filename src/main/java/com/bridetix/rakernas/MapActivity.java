@@ -52,7 +52,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // The map loads asynchronously; mMap is assigned only in onMapReady.
         mapFragment.getMapAsync(this);
         if (mLoad.equals("location")) {
-            String url2 = "/api/locations";
+            String url = "/api/locations";
             String paramDetail = "";
 
             GetResponseFromOkHTTP myAsync = new GetResponseFromOkHTTP
@@ -60,7 +60,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                             MapActivity.this, //this activity
                             "load data", // loading downloading
                             "json",
-                            url2,
+                            url,
                             paramDetail,
                             "YOUR_X_API_KEY",
                             "YOUR_APP_ID"
@@ -68,7 +68,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
             myAsync.execute(new String[]{});
         } else {
-            String url2 = "/api/gpsdata";
+            String url = "/api/gpsdata";
             String paramDetail = "{'action':'show_position','nik':'-'}";
 
             GetResponseFromOkHTTP myAsync = new GetResponseFromOkHTTP
@@ -76,7 +76,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                             MapActivity.this, //this activity
                             "load data", // loading downloading
                             "json",
-                            url2,
+                            url,
                             paramDetail,
                             "YOUR_X_API_KEY",
                             "YOUR_APP_ID"
@@ -93,7 +93,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        String url2 = mLoad.equals("location") ? "/api/locations" : "/api/gpsdata";
+        String url = mLoad.equals("location") ? "/api/locations" : "/api/gpsdata";
         String paramDetail = mLoad.equals("location") ? "" : "{'action':'show_position','nik':'-'}";
 
         GetResponseFromOkHTTP myAsync = new GetResponseFromOkHTTP
@@ -101,7 +101,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                         MapActivity.this, //this activity
                         "load data", // loading downloading
                         "json",
-                        url2,
+                        url,
                         paramDetail,
                         "YOUR_X_API_KEY",
                         "YOUR_APP_ID"
@@ -109,8 +109,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         myAsync.execute(new String[] {});
 
-        LatLng sydney = new LatLng(-7.257500, 112.752100);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng surabaya = new LatLng(-7.257500, 112.752100);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(surabaya));
 
         // A new animateCamera call interrupts the running one, so the camera ends at zoom 13 after
         // 1 ms.
@@ -209,12 +209,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     @Override
-    public void processStart(String whichServer) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFinish(String whichServer, String output) {
+    public void processFinish(String status, String output) {
         // Every reply is parsed the same way, whichever request produced it.
         parseResultData(output);
     }
