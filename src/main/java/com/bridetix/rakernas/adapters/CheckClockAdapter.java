@@ -28,11 +28,11 @@ public class CheckClockAdapter extends RecyclerView.Adapter<CheckClockAdapter.Ch
     public DataUser ds;
     CheckClock CheckClock;
 
-    public CheckClockAdapter(List<CheckClockModels> CheckClocklist, Activity activity, CheckClock fc) {
+    public CheckClockAdapter(List<CheckClockModels> CheckClocklist, Activity activity, CheckClock checkClock) {
         this.CheckClocklist = CheckClocklist;
         this.activity = activity;
         ds = new DataUser(activity);
-        this.CheckClock = fc;
+        this.CheckClock = checkClock;
     }
 
     @Override
@@ -44,19 +44,19 @@ public class CheckClockAdapter extends RecyclerView.Adapter<CheckClockAdapter.Ch
 
     @Override
     public void onBindViewHolder(CheckClocklistHolder holder, int position) {
-        final CheckClockModels folmod = CheckClocklist.get(position);
+        final CheckClockModels model = CheckClocklist.get(position);
 
         // Only the exact type "PULANG" is drawn red. Every other value, unknown ones included, is
         // green. The type must not be null because equals is called on it.
-        if (folmod.getCheckClockType().equals("PULANG")) {
+        if (model.getCheckClockType().equals("PULANG")) {
             holder.txttype.setTextColor(Color.parseColor("#DC143C"));
         } else {
             holder.txttype.setTextColor(Color.parseColor("#0f7b3f"));
         }
 
-        holder.txttype.setText(folmod.getCheckClockType());
-        holder.txtdate.setText(folmod.getCheckClockDate());
-        holder.txtdevice.setText(folmod.getCheckClockDevice());
+        holder.txttype.setText(model.getCheckClockType());
+        holder.txtdate.setText(model.getCheckClockDate());
+        holder.txtdevice.setText(model.getCheckClockDevice());
     }
 
     @Override

@@ -48,11 +48,11 @@ public class CheckClockAdapter2 extends RecyclerView.Adapter<CheckClockAdapter2.
     public String vvlocationbts;
     public String vvremarks;
 
-    public CheckClockAdapter2(List<CheckClockModels2> CheckClocklist2, Activity activity, CheckClock fc) {
+    public CheckClockAdapter2(List<CheckClockModels2> CheckClocklist2, Activity activity, CheckClock checkClock) {
         this.CheckClocklist2 = CheckClocklist2;
         this.activity = activity;
         ds = new DataUser(activity);
-        this.checkclock = fc;
+        this.checkclock = checkClock;
     }
 
     @Override
@@ -65,35 +65,35 @@ public class CheckClockAdapter2 extends RecyclerView.Adapter<CheckClockAdapter2.
     @Override
     public void onBindViewHolder(final CheckClocklistHolder holder, int position) {
         // arrayselected and the vv fields are overwritten on every bind, so they hold the last row
-        // bound, not the row clicked. The click handler reads the captured folmod instead.
+        // bound, not the row clicked. The click handler reads the captured model instead.
         arrayselected = position;
-        final CheckClockModels2 folmod = CheckClocklist2.get(position);
+        final CheckClockModels2 model = CheckClocklist2.get(position);
 
-        if (folmod.getCheckClockType().equals("PULANG")) {
+        if (model.getCheckClockType().equals("PULANG")) {
             holder.txttype.setTextColor(Color.parseColor("#DC143C"));
         } else {
             holder.txttype.setTextColor(Color.parseColor("#0f7b3f"));
         }
 
-        holder.txttype.setText(folmod.getCheckClockType());
-        holder.txtdate.setText(folmod.getCheckClockDate());
-        holder.txtdevice.setText(folmod.getreseultaction());
+        holder.txttype.setText(model.getCheckClockType());
+        holder.txtdate.setText(model.getCheckClockDate());
+        holder.txtdevice.setText(model.getreseultaction());
         holder.btnsinkron.setText("   SYNC   ");
-        vvtanggalaction = folmod.getCheckClockDate();
-        vvtypeaction = folmod.getCheckClockType();
-        vvreseultaction = folmod.getreseultaction();
-        vvidlokasichecklog = folmod.getidlokasichecklog();
-        vvdevicename = folmod.getdevicename();
-        vvlocationmaps = folmod.getlocationmaps();
-        vvlocationbts = folmod.getlocationbts();
-        vvremarks = folmod.getremarks();
+        vvtanggalaction = model.getCheckClockDate();
+        vvtypeaction = model.getCheckClockType();
+        vvreseultaction = model.getreseultaction();
+        vvidlokasichecklog = model.getidlokasichecklog();
+        vvdevicename = model.getdevicename();
+        vvlocationmaps = model.getlocationmaps();
+        vvlocationbts = model.getlocationbts();
+        vvremarks = model.getremarks();
 
         holder.btnsinkron.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "MASUK" is sent as "CHECK IN". Any other type, "PULANG" included, is sent as
                 // "CHECK OUT".
-                if (folmod.getCheckClockType().equals("MASUK")) {
+                if (model.getCheckClockType().equals("MASUK")) {
                     vvtypeaction = "CHECK IN";
                 } else {
                     vvtypeaction = "CHECK OUT";
@@ -101,10 +101,10 @@ public class CheckClockAdapter2 extends RecyclerView.Adapter<CheckClockAdapter2.
                 // The payload is built on each click and kept in a field because the dialog's
                 // confirm handler reads it later. A second row clicked before confirming replaces
                 // it.
-                param = "{'action':'SinkronisasiCheckLog','nik':" + JSONObject.quote(ds.getNIK()) + ",'tgl':" + JSONObject.quote(folmod.getCheckClockDate()) + ",'jenischecklog':'" + vvtypeaction + "','idlokasichecklog':" + JSONObject.quote(folmod.getidlokasichecklog()) + ",'devicename':" + JSONObject.quote(folmod.getdevicename()) + ",'locationmaps':" + JSONObject.quote(folmod.getlocationmaps()) + ",'locationbts':" + JSONObject.quote(folmod.getlocationbts()) + ",'remarks':" + JSONObject.quote(folmod.getremarks()) + "}";
+                param = "{'action':'SinkronisasiCheckLog','nik':" + JSONObject.quote(ds.getNIK()) + ",'tgl':" + JSONObject.quote(model.getCheckClockDate()) + ",'jenischecklog':'" + vvtypeaction + "','idlokasichecklog':" + JSONObject.quote(model.getidlokasichecklog()) + ",'devicename':" + JSONObject.quote(model.getdevicename()) + ",'locationmaps':" + JSONObject.quote(model.getlocationmaps()) + ",'locationbts':" + JSONObject.quote(model.getlocationbts()) + ",'remarks':" + JSONObject.quote(model.getremarks()) + "}";
                 new AlertDialog.Builder(activity)
                         .setTitle("Konfirmasi :")
-                        .setMessage("Data ( " + folmod.getCheckClockDate() + " ) akan di sinkronisasi kan ?")
+                        .setMessage("Data ( " + model.getCheckClockDate() + " ) akan di sinkronisasi kan ?")
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -148,17 +148,17 @@ public class CheckClockAdapter2 extends RecyclerView.Adapter<CheckClockAdapter2.
     }
 
     @Override
-    public void processStart(String strservcode) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFinish(String pesan, String strservcode) {
-        // strservcode is parsed as the JSON reply and must carry a "msg" key. If parsing fails or
+    public void processFinish(String status, String output) {
+        // output is parsed as the JSON reply and must carry a "msg" key. If parsing fails or
         // the key is absent, the JSONException is caught and neither the toast nor the reload
         // happens.
         try {
-            JSONObject json = new JSONObject(strservcode);
+            JSONObject json = new JSONObject(output);
             String msg = json.getString("msg");
             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
             this.checkclock.ambil_data_hist();

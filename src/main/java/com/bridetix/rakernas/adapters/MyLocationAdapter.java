@@ -29,18 +29,18 @@ import org.json.JSONObject;
 public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.MyLocationHolder> implements AsyncResponse{
     private List<MyLocationModels> MyLocationlist;
     public DataUser ds;
-    public MyLocationList tab1;
+    public MyLocationList screen;
     private Activity activity;
     private Context context;
     private int RESULT_ID_EDIT=100;
     private String vActionForm;
 
 
-    public MyLocationAdapter(ArrayList<MyLocationModels> myLocationlist, MyLocationList activity, MyLocationList tab1) {
+    public MyLocationAdapter(ArrayList<MyLocationModels> myLocationlist, MyLocationList activity, MyLocationList screen) {
         MyLocationlist = myLocationlist;
         this.activity = activity;
         ds = new DataUser(activity);
-        this.tab1 = tab1;
+        this.screen = screen;
     }
 
     @Override
