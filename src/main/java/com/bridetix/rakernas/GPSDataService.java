@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * GPS tracking service of the main screens; nothing starts it yet.
+ * GPS tracking service of the main screens; nothing starts it.
  */
 public class GPSDataService extends Service {
 

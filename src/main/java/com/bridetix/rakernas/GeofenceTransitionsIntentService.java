@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 /**
- * Target of the main screens' geofence PendingIntent; no geofence is added yet.
+ * Target of the main screens' geofence PendingIntent; no geofence is added.
  */
 public class GeofenceTransitionsIntentService extends IntentService {
 
