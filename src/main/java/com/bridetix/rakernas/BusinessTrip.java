@@ -104,16 +104,16 @@ public class BusinessTrip extends FragmentActivity implements AsyncResponse {
         mTag = tag;
         Toast.makeText(this, tag, Toast.LENGTH_LONG).show();
 
-        Fragment pain;
+        Fragment fragment;
         if (this.mTag.equals("First")) {
-            pain = new BusinnesTripTab1();
+            fragment = new BusinnesTripTab1();
         } else if (this.mTag.equals("Second")){
-            pain = new BusinessTripTab2();
+            fragment = new BusinessTripTab2();
         }else {
-            pain = new BusinessTripTab3();
+            fragment = new BusinessTripTab3();
         }
 
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.tabcontent, pain).commit();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.tabcontent, fragment).commit();
     }
 
     @Override
