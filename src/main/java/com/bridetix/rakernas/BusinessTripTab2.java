@@ -130,7 +130,7 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
                     String nomorsurat = apiData.optString("nomorsurat");
                     String tglawal = apiData.optString("tglawal");
                     String tglakhir = apiData.optString("tglakhir");
-                    String tgl = apiData.optString("keperluan");
+                    String keperluan = apiData.optString("keperluan");
                     String aproveon = apiData.optString("approveon");
                     String aproveby = apiData.optString("approveby");
                     // These keys must match the response exactly, including the shortened
@@ -139,21 +139,21 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
                     String jamawal = apiData.optString("jamawl");
                     String tanggalakhir = apiData.optString("tanggalakhr");
                     String jamakhir = apiData.optString("jamakhr");
-                    String kota = apiData.optString("tujuan");
+                    String tujuan = apiData.optString("tujuan");
                     String tujuanname = apiData.optString("tujuan_name");
-                    String isToday = apiData.optString("is_temporary");
+                    String isTemporary = apiData.optString("is_temporary");
                     String idapprove = apiData.optString("idapprove");
                     String approvebyname = apiData.optString("namaapprove");
                     String tanggalBuat = apiData.optString("tanggal_buat");
                     String tempatBuat = apiData.optString("tempat_buat");
-                    String tujuanfract = apiData.optString("tujuan_lain");
-                    String tujuanName1 = apiData.optString("tujuan_name2");
+                    String tujuanLain = apiData.optString("tujuan_lain");
+                    String tujuanName2 = apiData.optString("tujuan_name2");
 
                     // Arguments are positional, so their order must match the
                     // BusinessTripReqModels constructor.
                     BusinessTripReqModels trip = new BusinessTripReqModels(
-                            nopengajuan, nomorsurat, tglawal, tglakhir, tgl, aproveon, aproveby, tanggalawal, jamawal, tanggalakhir,
-                            jamakhir, kota, tujuanname, isToday, idapprove, approvebyname, tanggalBuat, tempatBuat, tujuanfract, tujuanName1);
+                            nopengajuan, nomorsurat, tglawal, tglakhir, keperluan, aproveon, aproveby, tanggalawal, jamawal, tanggalakhir,
+                            jamakhir, tujuan, tujuanname, isTemporary, idapprove, approvebyname, tanggalBuat, tempatBuat, tujuanLain, tujuanName2);
                     ListBusinessReqTrip.add(trip);
 
                 }

@@ -108,20 +108,18 @@ public class BusinessTripTab3 extends Fragment implements AsyncResponse {
                 for (int i = 0; i < response.length(); i++) {
                     JSONObject apiData = response.optJSONObject(i);
 
-                    // Missing keys give "" through optString. Note that "nosuratpengajuan" goes
-                    // into nomorsurat, and "requeston" and "requestby" go into tglApprove and
-                    // approveOleh.
-                    String nomorsurat = apiData.optString("nosuratpengajuan");
+                    // Missing keys give "" through optString.
+                    String nosuratpengajuan = apiData.optString("nosuratpengajuan");
                     String tglawal = apiData.optString("tglawal");
                     String tglakhir = apiData.optString("tglakhir");
-                    String tgl = apiData.optString("keperluan");
-                    String tglApprove = apiData.optString("requeston");
-                    String approveOleh = apiData.optString("requestby");
+                    String keperluan = apiData.optString("keperluan");
+                    String tglRequest = apiData.optString("requeston");
+                    String requestBy = apiData.optString("requestby");
                     String tujuan = apiData.optString("tujuan");
 
                     // Arguments are positional; "tujuan" is not a constructor argument and is set
                     // afterwards.
-                    BusinessTripNeedApproveModels trip = new BusinessTripNeedApproveModels(nomorsurat, tglawal, tglakhir, tgl, tglApprove, approveOleh);
+                    BusinessTripNeedApproveModels trip = new BusinessTripNeedApproveModels(nosuratpengajuan, tglawal, tglakhir, keperluan, tglRequest, requestBy);
                     trip.setTujuan(tujuan);
                     ListBusinessReqTrip.add(trip);
                 }
