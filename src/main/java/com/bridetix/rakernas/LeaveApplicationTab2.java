@@ -124,27 +124,27 @@ public class LeaveApplicationTab2 extends Fragment implements AsyncResponse {
                 for (int i = 0; i < leaveReqJsonArray.length(); i++) {
                     LeaveRequestModels leaveRequestModels = null;
 
-                    JSONObject url_ = leaveReqJsonArray.optJSONObject(i);
+                    JSONObject item = leaveReqJsonArray.optJSONObject(i);
 
                     // optString returns "" for absent keys, so missing fields reach the model as
                     // empty strings. The key "freeday" is read into free_day.
-                    String nosurat = url_.optString("nosurat");
-                    String tglsampai = url_.optString("tglsampai");
-                    String keterangan = url_.optString("keterangan");
-                    String ket_approve1 = url_.optString("ket_approve1");
-                    String ket_approve2 = url_.optString("ket_approve2");
-                    String jumlah_hari = url_.optString("jumlah_hari");
-                    String approve1_on = url_.optString("approve1_on");
-                    String tglmulai = url_.optString("tglmulai");
-                    String namaketerangancuti = url_.optString("namaketerangancuti");
-                    String approve2_on = url_.optString("approve2_on");
-                    String tujuan = url_.optString("tujuan");
-                    String idapprove = url_.optString("idapprove");
-                    String idketerangancuti = url_.optString("idketerangancuti");
-                    String namaapprove = url_.optString("namaapprove");
-                    String free_day = url_.optString("freeday");
-                    String hse_riskpoint = url_.optString("hse_riskpoint");
-                    String hse_riskket = url_.optString("hse_riskket");
+                    String nosurat = item.optString("nosurat");
+                    String tglsampai = item.optString("tglsampai");
+                    String keterangan = item.optString("keterangan");
+                    String ket_approve1 = item.optString("ket_approve1");
+                    String ket_approve2 = item.optString("ket_approve2");
+                    String jumlah_hari = item.optString("jumlah_hari");
+                    String approve1_on = item.optString("approve1_on");
+                    String tglmulai = item.optString("tglmulai");
+                    String namaketerangancuti = item.optString("namaketerangancuti");
+                    String approve2_on = item.optString("approve2_on");
+                    String tujuan = item.optString("tujuan");
+                    String idapprove = item.optString("idapprove");
+                    String idketerangancuti = item.optString("idketerangancuti");
+                    String namaapprove = item.optString("namaapprove");
+                    String free_day = item.optString("freeday");
+                    String hse_riskpoint = item.optString("hse_riskpoint");
+                    String hse_riskket = item.optString("hse_riskket");
 
                     // Every argument is a String, so the compiler cannot catch two swapped
                     // positions. This order must match the LeaveRequestModels constructor.

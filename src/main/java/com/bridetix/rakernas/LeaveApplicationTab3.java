@@ -108,28 +108,28 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
                 for (int i = 0; i < leaveReqJsonArray.length(); i++) {
                     LeaveNeedApproveModel leaveNeedApproveModel = null;
 
-                    JSONObject url_ = leaveReqJsonArray.optJSONObject(i);
+                    JSONObject item = leaveReqJsonArray.optJSONObject(i);
 
-                    String nosurat = url_.optString("nosurat");
-                    String tglsampai = url_.optString("tglsampai");
-                    String keterangan = url_.optString("keterangan");
-                    String ket_approve1 = url_.optString("ket_approve1");
-                    String ket_approve2 = url_.optString("ket_approve2");
-                    String jumlah_hari = url_.optString("jumlah_hari");
-                    String approve1_on = url_.optString("approve1_on");
-                    String tglmulai = url_.optString("tglmulai");
-                    String namaketerangancuti = url_.optString("namaketerangancuti");
-                    String approve2_on = url_.optString("approve2_on");
-                    String tujuan = url_.optString("tujuan");
+                    String nosurat = item.optString("nosurat");
+                    String tglsampai = item.optString("tglsampai");
+                    String keterangan = item.optString("keterangan");
+                    String ket_approve1 = item.optString("ket_approve1");
+                    String ket_approve2 = item.optString("ket_approve2");
+                    String jumlah_hari = item.optString("jumlah_hari");
+                    String approve1_on = item.optString("approve1_on");
+                    String tglmulai = item.optString("tglmulai");
+                    String namaketerangancuti = item.optString("namaketerangancuti");
+                    String approve2_on = item.optString("approve2_on");
+                    String tujuan = item.optString("tujuan");
                     // These fields appear only in this model. optString turns any absent key into
                     // "".
-                    String ket_pengajuan = url_.optString("ket_pengajuan");
-                    String tglbuat = url_.optString("tglbuat");
-                    String sisacuti = url_.optString("sisacuti");
-                    String cutiterakhir = url_.optString("cutiterakhir");
-                    String is_outstanding = url_.optString("is_outstanding");
-                    String hse_riskpoint = url_.optString("hse_riskpoint");
-                    String hse_riskket = url_.optString("hse_riskket");
+                    String ket_pengajuan = item.optString("ket_pengajuan");
+                    String tglbuat = item.optString("tglbuat");
+                    String sisacuti = item.optString("sisacuti");
+                    String cutiterakhir = item.optString("cutiterakhir");
+                    String is_outstanding = item.optString("is_outstanding");
+                    String hse_riskpoint = item.optString("hse_riskpoint");
+                    String hse_riskket = item.optString("hse_riskket");
 
                     // Every argument is a String, so order is not compiler-checked. is_outstanding
                     // comes after tglbuat and before the HSE fields. cutiterakhir and sisacuti are

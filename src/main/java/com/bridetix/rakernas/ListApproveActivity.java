@@ -102,16 +102,14 @@ public class ListApproveActivity extends AppCompatActivity implements AsyncRespo
             for (int i = 0; i < listapproveJsonArray.length(); i++) {
                 ListApproveModels approveModel = null;
 
-                // This local JSONObject shadows the url_ endpoint field only inside the loop. The
-                // field itself does not change.
-                JSONObject url_ = listapproveJsonArray.optJSONObject(i);
+                JSONObject item = listapproveJsonArray.optJSONObject(i);
 
-                String idkaryawan = url_.optString("idkaryawan");
-                String nama = url_.optString("nama");
-                String namajabatan = url_.optString("namajabatan");
-                String namalokasi = url_.optString("namalokasi");
-                String namadivisi = url_.optString("namadivisi");
-                String namaunit = url_.optString("namaunit");
+                String idkaryawan = item.optString("idkaryawan");
+                String nama = item.optString("nama");
+                String namajabatan = item.optString("namajabatan");
+                String namalokasi = item.optString("namalokasi");
+                String namadivisi = item.optString("namadivisi");
+                String namaunit = item.optString("namaunit");
 
                 // Every argument is a String, so this order must match the ListApproveModels
                 // constructor without compiler help.
