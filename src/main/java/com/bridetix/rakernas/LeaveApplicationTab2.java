@@ -201,10 +201,10 @@ public class LeaveApplicationTab2 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String errCode) {
+    public void processFailure(String error) {
         progressDialog.dismiss();
         SWL.setRefreshing(false);
-        Toast.makeText(activity, errCode, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -152,9 +152,9 @@ public class ListApproveActivity extends AppCompatActivity implements AsyncRespo
     }
 
     @Override
-    public void processFailure(String errCode) {
+    public void processFailure(String error) {
         progressDialog.dismiss();
         slBTH.setRefreshing(false);
-        Toast.makeText(this, errCode, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 }

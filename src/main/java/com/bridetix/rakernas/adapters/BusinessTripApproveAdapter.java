@@ -53,7 +53,7 @@ public class BusinessTripApproveAdapter extends RecyclerView.Adapter<BusinessTri
     }
 
     @Override
-    public void processFailure(String flag) {
+    public void processFailure(String error) {
 
     }
 

@@ -76,9 +76,9 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
     }
 
     @Override
-    public void processFailure(String flag) {
+    public void processFailure(String error) {
         progressDialog.dismiss();
-        Toast.makeText(activity, flag, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
 
     public LeaveNeedApproveAdapter(List<LeaveNeedApproveModel> leaveNeedApproveModel, Activity activity, LeaveApplicationTab3 leaveApplicationTab3){

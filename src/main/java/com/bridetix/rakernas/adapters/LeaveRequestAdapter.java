@@ -67,7 +67,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
     }
 
     @Override
-    public void processFailure(String flag) {
+    public void processFailure(String error) {
 
     }
 
