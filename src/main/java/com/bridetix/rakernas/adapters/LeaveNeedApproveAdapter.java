@@ -103,26 +103,26 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
 
     @Override
     public void onBindViewHolder(@NonNull final LeaveNeedApproveHolder holder, final int position) {
-        final LeaveNeedApproveModel Division = leaveNeedApproveModelList.get(position);
+        final LeaveNeedApproveModel leave = leaveNeedApproveModelList.get(position);
         // The singular is used only when the count text is exactly "1". For example, "1" gives "(
         // 1 day )", "3" gives "( 3 days )" and "01" gives "days".
-        String Days = Division.getJumlah_hari().toString().equals("1") ? "day" : "days";
+        String Days = leave.getJumlah_hari().toString().equals("1") ? "day" : "days";
 
-        holder.pengajuan.setText(Division.getKetpengajuan());
-        holder.masacuti.setText(Division.getTglmulai() + " - " + Division.getTglsampai() + " ( " + Division.getJumlah_hari() + " "+ Days + " ) " );
-        holder.tujuancuti.setText(Division.getNamaketerangancuti() + " - " + Division.getTujuan());
-        holder.keterangancuti.setText(Division.getKeterangan());
-        holder.tvSisacuti.setText(Division.getSisacuti());
-        holder.tvCutiterakhir.setText(Division.getCutiterakhir());
+        holder.pengajuan.setText(leave.getKetpengajuan());
+        holder.masacuti.setText(leave.getTglmulai() + " - " + leave.getTglsampai() + " ( " + leave.getJumlah_hari() + " "+ Days + " ) " );
+        holder.tujuancuti.setText(leave.getNamaketerangancuti() + " - " + leave.getTujuan());
+        holder.keterangancuti.setText(leave.getKeterangan());
+        holder.tvSisacuti.setText(leave.getSisacuti());
+        holder.tvCutiterakhir.setText(leave.getCutiterakhir());
         // Both risk values are read as fields and converted with toString, so a null value throws
         // here.
-        holder.hsepointrisk.setText(Division.hseriskpoint.toString() + " ( " +  Division.hse_riskket.toString() + " )");
+        holder.hsepointrisk.setText(leave.hseriskpoint.toString() + " ( " +  leave.hse_riskket.toString() + " )");
 
         // An Isoutstanding of "0" marks an already decided request: both buttons and the four
         // detail rows are hidden, and the number gets a " ( HISTORY ) " prefix. Both branches set
         // every view because holders are recycled; without the else, a reused row would stay
         // hidden.
-        if(Division.getIsoutstanding().toString().equals("0"))
+        if(leave.getIsoutstanding().toString().equals("0"))
         {
             holder.IVApprove.setVisibility(View.GONE);
             holder.IVReject.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
             holder.lay2.setVisibility(View.GONE);
             holder.lay3.setVisibility(View.GONE);
             holder.lay4.setVisibility(View.GONE);
-            holder.nomorpengajuan.setText(" ( HISTORY ) " + Division.getNosurat());
+            holder.nomorpengajuan.setText(" ( HISTORY ) " + leave.getNosurat());
         } else
                 {
                     holder.IVApprove.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
                     holder.lay2.setVisibility(View.VISIBLE);
                     holder.lay3.setVisibility(View.VISIBLE);
                     holder.lay4.setVisibility(View.VISIBLE);
-                    holder.nomorpengajuan.setText(Division.getNosurat());
+                    holder.nomorpengajuan.setText(leave.getNosurat());
                 }
 
         // The listener is set again on each bind and captures this row's model, so a recycled
@@ -153,7 +153,7 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                ApproveLeave(Division.getNosurat());
+                                ApproveLeave(leave.getNosurat());
                             }})
                         .setNegativeButton(android.R.string.no, null).show();
             }
@@ -168,7 +168,7 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                RejectLeave(Division.getNosurat());
+                                RejectLeave(leave.getNosurat());
                             }})
                         .setNegativeButton(android.R.string.no, null).show();
             }
@@ -177,14 +177,14 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
         // A "-" in ket_approve2 means there is no second-level decision yet. The approve1 date is
         // then left out, and hrapprove is set to a space so that no text stays behind from a
         // recycled row.
-        if(Division.getKet_approve2().equals("-")){
-            holder.directapprove.setText(Division.getKet_approve1());
+        if(leave.getKet_approve2().equals("-")){
+            holder.directapprove.setText(leave.getKet_approve1());
             holder.hrapprove.setText(" ");
         }
         else
         {
-            holder.directapprove.setText(Division.getKet_approve1() + " \n on : " + Division.getApprove1_on());
-            holder.hrapprove.setText(Division.getKet_approve2());
+            holder.directapprove.setText(leave.getKet_approve1() + " \n on : " + leave.getApprove1_on());
+            holder.hrapprove.setText(leave.getKet_approve2());
         }
     }
 

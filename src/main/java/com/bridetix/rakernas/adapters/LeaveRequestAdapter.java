@@ -88,29 +88,29 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
 
     @Override
     public void onBindViewHolder(@NonNull final LeaveRequestHolder holder, final int position) {
-        final LeaveRequestModels Division = leaveRequestModelsList.get(position);
+        final LeaveRequestModels leave = leaveRequestModelsList.get(position);
 
-        holder.nomorpengajuan.setText(Division.getNosurat());
-        holder.masacuti.setText(Division.getTglmulai() + " - " +  Division.getTglsampai());
-        holder.tujuancuti.setText(Division.getNamaketerangancuti() + " - " + Division.getTujuan() );
-        holder.keterangancuti.setText(Division.getKeterangan());
+        holder.nomorpengajuan.setText(leave.getNosurat());
+        holder.masacuti.setText(leave.getTglmulai() + " - " +  leave.getTglsampai());
+        holder.tujuancuti.setText(leave.getNamaketerangancuti() + " - " + leave.getTujuan() );
+        holder.keterangancuti.setText(leave.getKeterangan());
         // Both risk values are converted with toString, so a null from either getter throws.
-        holder.hsepoint.setText(Division.getHse_riskpoint().toString() + " ( " +  Division.getHse_riskket().toString() + " ) ");
+        holder.hsepoint.setText(leave.getHse_riskpoint().toString() + " ( " +  leave.getHse_riskket().toString() + " ) ");
 
         // A "-" in ket_approve2 means there is no second-level decision yet. hrapprove is set to a
         // space so that no text stays behind from a recycled row.
-        if(Division.getKet_approve2().equals("-")){
-            holder.directapprove.setText(Division.getKet_approve1());
+        if(leave.getKet_approve2().equals("-")){
+            holder.directapprove.setText(leave.getKet_approve1());
             holder.hrapprove.setText(" ");
         }
         else
         {
-            holder.directapprove.setText(Division.getKet_approve1() + " \n on : " + Division.getApprove1_on());
-            holder.hrapprove.setText(Division.getKet_approve2());
+            holder.directapprove.setText(leave.getKet_approve1() + " \n on : " + leave.getApprove1_on());
+            holder.hrapprove.setText(leave.getKet_approve2());
         }
 
         // Editing is only allowed before the first approval
-        if(!Division.getApprove1_on().toString().equals("-")){
+        if(!leave.getApprove1_on().toString().equals("-")){
             // INVISIBLE rather than GONE, so the hidden button keeps its space in the row.
             holder.BtnEdit.setVisibility(View.INVISIBLE);
         }else
@@ -126,7 +126,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
                 Intent intent = new Intent(activity, LeaveApplicationAddEdit.class);
                 // The model travels as an intent extra, so LeaveRequestModels has to be
                 // Serializable or Parcelable.
-                intent.putExtra("leaveRequestModelsList",Division);
+                intent.putExtra("leaveRequestModelsList",leave);
                 intent.putExtra("ACTION","EDIT");
                 // Started from the activity, so the result arrives in the activity's
                 // onActivityResult and not in this adapter.
@@ -148,7 +148,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
                                 // or "0", and only nik and nomorsurat carry values. It is sent to
                                 // /api/LeaveGetTotalDay with action deleteleave.
                                 String Param = "{'action':'deleteleave','nik':'" + ds.getNIK() + "','tanggalawal':'-','tanggalakhir':'-','idketerangancuti':'-','tujuan':'-','catatan':'-','idapprove':'-'," +
-                                        "'nomorsurat' : '"+ Division.getNosurat() +"','totalhari' : '0','session':'', 'riskpoint':'0'}";
+                                        "'nomorsurat' : '"+ leave.getNosurat() +"','totalhari' : '0','session':'', 'riskpoint':'0'}";
                                 GetResponseFromOkHTTP process = new GetResponseFromOkHTTP(LeaveRequestAdapter.this, "Loading data...", "json", "/api/LeaveGetTotalDay", Param, "YOUR_API_KEY", "YOUR_API_SECRET");
                                 process.execute();
 
