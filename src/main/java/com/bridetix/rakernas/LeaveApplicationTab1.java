@@ -96,9 +96,9 @@ public class LeaveApplicationTab1 extends Fragment implements AsyncResponse {
             JSONObject hasil = new JSONObject(result);
             // Expects data[0].Leave to be an array. A missing key or an empty data array throws
             // JSONException, which is logged, and the rows already shown stay as they were.
-            JSONArray token = hasil.getJSONArray("data");
-            JSONObject c = token.getJSONObject(0);
-            JSONArray Leave = c.getJSONArray("Leave");
+            JSONArray dataArray = hasil.getJSONArray("data");
+            JSONObject firstData = dataArray.getJSONObject(0);
+            JSONArray Leave = firstData.getJSONArray("Leave");
 
             // Cleared only after the response has parsed this far, so a refresh replaces the rows
             // instead of appending to them.

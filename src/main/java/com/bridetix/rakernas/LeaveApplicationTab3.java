@@ -45,7 +45,7 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
     SwipeRefreshLayout SWL;
 
     RecyclerView RV;
-    ArrayList<LeaveNeedApproveModel> leaveRequestModelsArrayList;
+    ArrayList<LeaveNeedApproveModel> leaveNeedApproveModelsArrayList;
     LeaveNeedApproveAdapter leaveNeedApproveAdapter;
     private TextView textEmpty;
     private LinearLayout btn_approve;
@@ -66,7 +66,7 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
         textEmpty = view.findViewById(R.id.textEmpty);
         ds = new DataUser(activity);
 
-        leaveRequestModelsArrayList = new ArrayList<>();
+        leaveNeedApproveModelsArrayList = new ArrayList<>();
         if (checkConnection.isConnected(activity)) {
             // The same payload is built here, in the refresh listener and in RefreshData, so keep
             // all three in step. This fragment has no onActivityResult, so it reloads only on
@@ -102,7 +102,7 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
             JSONObject leaveReqOBJ        = dataJsonArray.getJSONObject(0);
             JSONArray leaveReqJsonArray   = leaveReqOBJ.getJSONArray("Leave");
 
-            leaveRequestModelsArrayList.clear();
+            leaveNeedApproveModelsArrayList.clear();
 
             if (leaveReqJsonArray.length() > 0) {
                 for (int i = 0; i < leaveReqJsonArray.length(); i++) {
@@ -139,7 +139,7 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
                             ket_pengajuan, tglbuat, is_outstanding, hse_riskpoint, hse_riskket);
                     leaveNeedApproveModel.setCutiterakhir(cutiterakhir);
                     leaveNeedApproveModel.setSisacuti(sisacuti);
-                    leaveRequestModelsArrayList.add(leaveNeedApproveModel);
+                    leaveNeedApproveModelsArrayList.add(leaveNeedApproveModel);
                 }
 
                 textEmpty.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
                 // A new adapter is built on every load. It holds this same list instance and a
                 // reference to this fragment.
                 leaveNeedApproveAdapter = new LeaveNeedApproveAdapter(
-                        leaveRequestModelsArrayList, activity, LeaveApplicationTab3.this);
+                        leaveNeedApproveModelsArrayList, activity, LeaveApplicationTab3.this);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
 
                 RV.setLayoutManager(mLayoutManager);

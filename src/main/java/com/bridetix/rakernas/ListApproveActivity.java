@@ -57,10 +57,10 @@ public class ListApproveActivity extends AppCompatActivity implements AsyncRespo
 
         // Callers must pass a non-null "Type" extra. "leave" selects /api/ListApprovalleave, and
         // any other value keeps /api/ListApproval.
-        String data = getIntent().getStringExtra("Type");
+        String type = getIntent().getStringExtra("Type");
         url_ = "/api/ListApproval";
 
-        if (data.equals("leave")) {
+        if (type.equals("leave")) {
             url_ = "/api/ListApprovalleave";
         }
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ListDestinationAcivity extends AppCompatActivity implements AsyncResponse {
     DataUser ds;
     CheckConnection checkConnection;
-    private RecyclerView RVListLeaveType;
+    private RecyclerView RVListDestination;
     ArrayList<DestinationModels> ListDestinationModels;
     private ListDestinationAdapter mAdapterDestination;
     private RecyclerView.LayoutManager mLayoutManager;
@@ -53,7 +53,7 @@ public class ListDestinationAcivity extends AppCompatActivity implements AsyncRe
         progressDialog = new ProgressDialog(this);
         checkConnection = new CheckConnection();
         ListDestinationModels = new ArrayList<>();
-        RVListLeaveType = findViewById(R.id.RCV_Destination);
+        RVListDestination = findViewById(R.id.RCV_Destination);
         slBTH =  findViewById(R.id.SWRL_Destination);
         Btn_Submit= findViewById(R.id.Btn_Submit);
 
@@ -166,9 +166,9 @@ public class ListDestinationAcivity extends AppCompatActivity implements AsyncRe
                     this
             );
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            RVListLeaveType.setLayoutManager(mLayoutManager);
-            RVListLeaveType.setHasFixedSize(true);
-            RVListLeaveType.setAdapter(mAdapterDestination);
+            RVListDestination.setLayoutManager(mLayoutManager);
+            RVListDestination.setHasFixedSize(true);
+            RVListDestination.setAdapter(mAdapterDestination);
         } catch (JSONException e) {
             e.printStackTrace();
         }
