@@ -35,8 +35,7 @@ public class LeaveApplicationsHistAdapter extends RecyclerView.Adapter<LeaveAppl
     @Override
     public LeaveApplicationsHistHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_leaveapplication_tab1,parent,false);
-        LeaveApplicationsHistHolder Holder = new LeaveApplicationsHistHolder(view);
-        return Holder;
+        return new LeaveApplicationsHistHolder(view);
     }
 
     @Override

@@ -82,8 +82,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
     @Override
     public LeaveRequestHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_leaveapplication_tab2,parent,false);
-        LeaveRequestHolder Holder = new LeaveRequestHolder(view);
-        return Holder;
+        return new LeaveRequestHolder(view);
     }
 
     @Override
