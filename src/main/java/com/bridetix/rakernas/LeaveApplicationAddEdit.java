@@ -75,7 +75,7 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
     private int LAUNCH_SECOND_ACTIVITY = 0;
 
     private String link_web = "";
-    private com.bridetix.rakernas.models.ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private DataUser ds;
 
     @Override
@@ -85,7 +85,7 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
         Calendar newCalendar = Calendar.getInstance();
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         timeFormatter = new SimpleDateFormat("HH:mm", Locale.US);
-        progressDialog = new com.bridetix.rakernas.models.ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
 
         ds = new DataUser(this);
         Intent data = getIntent();
