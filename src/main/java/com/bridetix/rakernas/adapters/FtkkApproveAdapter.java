@@ -122,18 +122,18 @@ public class FtkkApproveAdapter extends RecyclerView.Adapter<FtkkApproveAdapter.
 
     @Override
     public void onBindViewHolder(FtkkLetterHolder holder, final int position) {
-        // division is final because the click listeners below capture it and act on this row's
+        // ftkk is final because the click listeners below capture it and act on this row's
         // data when clicked.
-        final  FtkkApproveModels division = Ftkklist.get(position);
-        holder.tv_nomorrequest.setText(division.getFtkknumber());
-        holder.tv_Requesyby.setText(division.getAddby());
-        holder.tv_date.setText(division.getTglstart() + " - "+ division.getTglfinish());
-        holder.tv_remark.setText(division.getPurpose());
-        holder.tv_detaillocation.setText(division.getDestination());
-        holder.tv_detail.setText(division.getParticipant());
-        holder.tv_status.setText(division.getStatus());
+        final  FtkkApproveModels ftkk = Ftkklist.get(position);
+        holder.tv_nomorrequest.setText(ftkk.getFtkknumber());
+        holder.tv_Requesyby.setText(ftkk.getAddby());
+        holder.tv_date.setText(ftkk.getTglstart() + " - "+ ftkk.getTglfinish());
+        holder.tv_remark.setText(ftkk.getPurpose());
+        holder.tv_detaillocation.setText(ftkk.getDestination());
+        holder.tv_detail.setText(ftkk.getParticipant());
+        holder.tv_status.setText(ftkk.getStatus());
         // Builds "<transportname> ( <nopol> / <transportby> ) ", e.g. "Car ( B 123 / Office ) ".
-        holder.tv_transportation.setText(division.getTransportname() + " ( " + division.getNopol()+" / " +  division.getTransportby() +" ) ");
+        holder.tv_transportation.setText(ftkk.getTransportname() + " ( " + ftkk.getNopol()+" / " +  ftkk.getTransportby() +" ) ");
 
         holder.btnapprove.setOnClickListener(new View.OnClickListener() {
 
@@ -149,12 +149,12 @@ public class FtkkApproveAdapter extends RecyclerView.Adapter<FtkkApproveAdapter.
                                 // Any other status opens FtkkApproveSecurity, whose result returns
                                 // to the activity under request code 100, not to this adapter. A
                                 // null status id throws NullPointerException.
-                                if (division.getStatusid().equals("1")){
+                                if (ftkk.getStatusid().equals("1")){
                                     vActionForm = "ApproveFTKK";
                                     // Single-quoted JSON text. Only nik and ftkknumber carry
                                     // values, and they are inserted as they are. Every other key
                                     // is sent empty.
-                                    String strReq  = "{'action':'ApproveFTKK','nik':'"+ds.getNIK()+"','session':'','tgl1':'','tgl2':'','purpose':'','transportid':'','transportby':'','nopol':'','approveby':'','ftkknumber':'"+division.getFtkknumber()+"','member':'','destinaton':'', 'reason':'', 'note':''}";
+                                    String strReq  = "{'action':'ApproveFTKK','nik':'"+ds.getNIK()+"','session':'','tgl1':'','tgl2':'','purpose':'','transportid':'','transportby':'','nopol':'','approveby':'','ftkknumber':'"+ftkk.getFtkknumber()+"','member':'','destinaton':'', 'reason':'', 'note':''}";
                                     // Passing the adapter as the callback routes the reply to
                                     // processFinish above.
                                     GetResponseFromOkHTTP asyncTask = new GetResponseFromOkHTTP(FtkkApproveAdapter.this, "Loading data...", "json", "/api/FtkkProses", strReq,
@@ -162,15 +162,15 @@ public class FtkkApproveAdapter extends RecyclerView.Adapter<FtkkApproveAdapter.
                                     asyncTask.execute();
                                 }else {
                                     Intent intent = new Intent(activity, FtkkApproveSecurity.class);
-                                    intent.putExtra("Nosurat", division.getFtkknumber());
+                                    intent.putExtra("Nosurat", ftkk.getFtkknumber());
                                     // Start and finish are joined with one space here, not the " -
                                     // " shown in the row.
-                                    intent.putExtra("Periode", division.getTglstart() + " "+ division.getTglfinish());
-                                    intent.putExtra("Destination", division.getDestination());
-                                    intent.putExtra("Team", division.getParticipant());
-                                    intent.putExtra("Purpose", division.getPurpose());
-                                    intent.putExtra("Transport", division.getTransportname());
-                                    intent.putExtra("Lisense", division.getNopol());
+                                    intent.putExtra("Periode", ftkk.getTglstart() + " "+ ftkk.getTglfinish());
+                                    intent.putExtra("Destination", ftkk.getDestination());
+                                    intent.putExtra("Team", ftkk.getParticipant());
+                                    intent.putExtra("Purpose", ftkk.getPurpose());
+                                    intent.putExtra("Transport", ftkk.getTransportname());
+                                    intent.putExtra("Lisense", ftkk.getNopol());
                                     activity.startActivityForResult(intent, RESULT_ID_EDIT);
                                 }
                             }})
@@ -203,15 +203,15 @@ public class FtkkApproveAdapter extends RecyclerView.Adapter<FtkkApproveAdapter.
                                    // Status "1" sends action "reject" and any other status sends
                                    // "rejectsecurity". Both go to the same endpoint with the
                                    // escaped reason.
-                                   if (division.getStatusid().equals("1")){
+                                   if (ftkk.getStatusid().equals("1")){
                                        vActionForm = "RejectFTKK";
-                                       String strReq  = "{'action':'reject','nik':'"+ds.getNIK()+"','session':'','tgl1':'','tgl2':'','purpose':'','transportid':'','transportby':'','nopol':'','approveby':'','ftkknumber':'"+division.getFtkknumber()+"','member':'','destinaton':'', 'reason':'"+reason+"', 'note':''}";
+                                       String strReq  = "{'action':'reject','nik':'"+ds.getNIK()+"','session':'','tgl1':'','tgl2':'','purpose':'','transportid':'','transportby':'','nopol':'','approveby':'','ftkknumber':'"+ftkk.getFtkknumber()+"','member':'','destinaton':'', 'reason':'"+reason+"', 'note':''}";
                                        GetResponseFromOkHTTP asyncTask = new GetResponseFromOkHTTP(FtkkApproveAdapter.this, "Loading data...", "json", "/api/FtkkProses", strReq,
                                                "YOUR_API_KEY", "YOUR_API_SECRET");
                                        asyncTask.execute();
                                    }else {
                                        vActionForm = "RejectFTKK";
-                                       String strReq  = "{'action':'rejectsecurity','nik':'"+ds.getNIK()+"','session':'','tgl1':'','tgl2':'','purpose':'','transportid':'','transportby':'','nopol':'','approveby':'','ftkknumber':'"+division.getFtkknumber()+"','member':'','destinaton':'', 'reason':'"+reason+"', 'note':''}";
+                                       String strReq  = "{'action':'rejectsecurity','nik':'"+ds.getNIK()+"','session':'','tgl1':'','tgl2':'','purpose':'','transportid':'','transportby':'','nopol':'','approveby':'','ftkknumber':'"+ftkk.getFtkknumber()+"','member':'','destinaton':'', 'reason':'"+reason+"', 'note':''}";
                                        GetResponseFromOkHTTP asyncTask = new GetResponseFromOkHTTP(FtkkApproveAdapter.this, "Loading data...", "json", "/api/FtkkProses", strReq,
                                                "YOUR_API_KEY", "YOUR_API_SECRET");
                                        asyncTask.execute();

@@ -115,20 +115,20 @@ public class FtkkHistoryAdapter extends RecyclerView.Adapter<FtkkHistoryAdapter.
 
     @Override
     public void onBindViewHolder(FtkkLetterHolder holder, final int position) {
-        final FtkkHistoryModels division = Ftkklist.get(position);
-        holder.tv_nomorrequest.setText(division.getFtkknumber());
-        holder.tv_Requesyby.setText(division.getAddby());
-        holder.tv_date.setText(division.getTglstart() + " - "+ division.getTglfinish());
-        holder.tv_remark.setText(division.getPurpose());
-        holder.tv_detaillocation.setText(division.getDestination());
-        holder.tv_detail.setText(division.getParticipant());
-        holder.tv_status.setText(division.getStatus());
-        holder.tv_transportation.setText(division.getTransportname() + " ( " + division.getNopol()+" / " +  division.getTransportby() +" ) ");
+        final FtkkHistoryModels ftkk = Ftkklist.get(position);
+        holder.tv_nomorrequest.setText(ftkk.getFtkknumber());
+        holder.tv_Requesyby.setText(ftkk.getAddby());
+        holder.tv_date.setText(ftkk.getTglstart() + " - "+ ftkk.getTglfinish());
+        holder.tv_remark.setText(ftkk.getPurpose());
+        holder.tv_detaillocation.setText(ftkk.getDestination());
+        holder.tv_detail.setText(ftkk.getParticipant());
+        holder.tv_status.setText(ftkk.getStatus());
+        holder.tv_transportation.setText(ftkk.getTransportname() + " ( " + ftkk.getNopol()+" / " +  ftkk.getTransportby() +" ) ");
 
       // Both branches set visibility because holders are recycled. Setting only VISIBLE would
       // leave the button on a reused row with another status. A null status id throws
       // NullPointerException.
-      if (division.getStatusid().equals("3")){
+      if (ftkk.getStatusid().equals("3")){
           holder.btncheckin.setVisibility(View.VISIBLE);
         }else {
           holder.btncheckin.setVisibility(View.GONE);
@@ -148,15 +148,15 @@ public class FtkkHistoryAdapter extends RecyclerView.Adapter<FtkkHistoryAdapter.
                     // The result comes back to the activity under request code 100, not to this
                     // adapter.
                     Intent intent = new Intent(activity, FtkkCheckIn.class);
-                    intent.putExtra("Nosurat", division.getFtkknumber());
+                    intent.putExtra("Nosurat", ftkk.getFtkknumber());
                     // Start and finish are joined with one space, unlike the " - " in the row
                     // text.
-                    intent.putExtra("Periode", division.getTglstart() + " "+ division.getTglfinish());
-                    intent.putExtra("Destination", division.getDestination());
-                    intent.putExtra("Team", division.getParticipant());
-                    intent.putExtra("Purpose", division.getPurpose());
-                    intent.putExtra("Transport", division.getTransportname());
-                    intent.putExtra("Lisense", division.getNopol());
+                    intent.putExtra("Periode", ftkk.getTglstart() + " "+ ftkk.getTglfinish());
+                    intent.putExtra("Destination", ftkk.getDestination());
+                    intent.putExtra("Team", ftkk.getParticipant());
+                    intent.putExtra("Purpose", ftkk.getPurpose());
+                    intent.putExtra("Transport", ftkk.getTransportname());
+                    intent.putExtra("Lisense", ftkk.getNopol());
                     activity.startActivityForResult(intent, RESULT_ID_EDIT);
             }
         });

@@ -92,16 +92,16 @@ public class FtkkLocationAdapter extends RecyclerView.Adapter<FtkkLocationAdapte
 
     @Override
     public void onBindViewHolder(FtkkLetterHolder holder, final int position) {
-        final FtkkLocationModels division = Ftkklist.get(position);
+        final FtkkLocationModels location = Ftkklist.get(position);
 
-        holder.tv_locationname.setText(division.getNamalokasi());
-        holder.tv_ChkOn.setText(division.getChk_on());
-        holder.tv_Checkby.setText(division.getChk_by());
+        holder.tv_locationname.setText(location.getNamalokasi());
+        holder.tv_ChkOn.setText(location.getChk_on());
+        holder.tv_Checkby.setText(location.getChk_by());
 
         // Only a chk_on of exactly one space counts as not checked in. An empty string hides the
         // button, and null throws NullPointerException. Both branches are set because holders are
         // recycled.
-        if (division.getChk_on().equals(" ")){
+        if (location.getChk_on().equals(" ")){
             holder.Btn_Chekon.setVisibility(View.VISIBLE);
         }else {
             holder.Btn_Chekon.setVisibility(View.GONE);
@@ -111,10 +111,10 @@ public class FtkkLocationAdapter extends RecyclerView.Adapter<FtkkLocationAdapte
 
             @Override
             public void onClick(View v) {
-               division.getMaps_coordinate();
+               location.getMaps_coordinate();
                // The check-in itself is left to FtkkCheckIn.getLocation, which gets this row's
                // coordinate, order and FTKK number.
-               tab1.getLocation(division.getMaps_coordinate(),division.getDescOrder(), division.getFtkknumber());
+               tab1.getLocation(location.getMaps_coordinate(),location.getDescOrder(), location.getFtkknumber());
 
                 }
         });

@@ -94,13 +94,13 @@ public class PermitLetterAdapter  extends RecyclerView.Adapter<PermitLetterAdapt
 
     @Override
     public void onBindViewHolder(PermitLetterHolder holder, int position) {
-        final PermitLetterEditModels division = PermitLetterlist.get(position);
+        final PermitLetterEditModels letter = PermitLetterlist.get(position);
 
-        holder.norequest.setText(division.getRequestnumber());
-        holder.datepermit.setText(division.getTglawal() + " - " + division.getTglakhir());
-        holder.detail.setText(division.getNamatype()+" / "+division.getNamareason());
-        holder.remarks.setText(division.getRemarks());
-        holder.sts.setText(division.getStatusname());
+        holder.norequest.setText(letter.getRequestnumber());
+        holder.datepermit.setText(letter.getTglawal() + " - " + letter.getTglakhir());
+        holder.detail.setText(letter.getNamatype()+" / "+letter.getNamareason());
+        holder.remarks.setText(letter.getRemarks());
+        holder.sts.setText(letter.getStatusname());
         // Holders are recycled, so all three buttons are hidden before the status checks.
         // Otherwise a row reused from a status "1" item would keep edit and delete visible.
         holder.btnscan.setVisibility(View.GONE);
@@ -108,12 +108,12 @@ public class PermitLetterAdapter  extends RecyclerView.Adapter<PermitLetterAdapt
         holder.btndelete.setVisibility(View.GONE);
         // Status is compared as text. Only "1" gets edit and delete, only "3" gets scan, and any
         // other value shows no buttons.
-        if(division.getStatus().toString().equals("1")){
+        if(letter.getStatus().toString().equals("1")){
             holder.btnedit.setVisibility(View.VISIBLE);
             holder.btndelete.setVisibility(View.VISIBLE);
         }
 
-        if(division.getStatus().toString().equals("3")){
+        if(letter.getStatus().toString().equals("3")){
             //QR Code Here
             holder.btnscan.setVisibility(View.VISIBLE);
         }
@@ -124,7 +124,7 @@ public class PermitLetterAdapter  extends RecyclerView.Adapter<PermitLetterAdapt
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PermitLetterAddEdit.class);
                 intent.putExtra("ACTION", "EDIT");
-                intent.putExtra("NOMOR", division.getRequestnumber());
+                intent.putExtra("NOMOR", letter.getRequestnumber());
                 // The result goes to the hosting PermitLetter activity with request code 100, not
                 // to this adapter.
                 activity.startActivityForResult(intent, RESULT_ID_EDIT);
@@ -136,8 +136,8 @@ public class PermitLetterAdapter  extends RecyclerView.Adapter<PermitLetterAdapt
                 Intent intent = new Intent(activity, PermitScan.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("ACTIONFROM","SCANPERMITLETTER");
-                intent.putExtra("SECURITYCODE", division.getSecuritycode());
-                intent.putExtra("NOSURAT", division.getRequestnumber());
+                intent.putExtra("SECURITYCODE", letter.getSecuritycode());
+                intent.putExtra("NOSURAT", letter.getRequestnumber());
                 // Request code 122 lets the hosting activity tell a scan result apart from an edit
                 // result (100).
                 activity.startActivityForResult(intent,122);
@@ -160,7 +160,7 @@ public class PermitLetterAdapter  extends RecyclerView.Adapter<PermitLetterAdapt
                                 // as empty strings. nomer is the row's request number.
                                 JsonRequest = "{'action':'deletePermitLetter','nik':'"+ds.getNIK()+"','tgl1':" +
                                         "'','tgl2':'','type':'','reason':'','remark':'','apr1':'','apr2':''," +
-                                        "'nomer':'"+division.getRequestnumber()+"'}";
+                                        "'nomer':'"+letter.getRequestnumber()+"'}";
                                 new GetResponseFromOkHTTP(PermitLetterAdapter.this, "Loading data...", "json",
                                         "/api/IjinOnlineProses", JsonRequest, "YOUR_API_SECRET",
                                         "YOUR_USER_TOKEN").execute();

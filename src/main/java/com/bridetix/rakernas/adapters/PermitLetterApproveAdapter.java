@@ -90,15 +90,15 @@ public class PermitLetterApproveAdapter extends RecyclerView.Adapter<PermitLette
     public void onBindViewHolder(PermitLetterHolder holder, int position) {
         // Approve and reject stay visible on every row. The status is checked only after the user
         // confirms.
-        final PermitLetterApproveModels division = PermitLetterlist.get(position);
+        final PermitLetterApproveModels letter = PermitLetterlist.get(position);
 
-        holder.norequest.setText(division.getRequestnumber());
+        holder.norequest.setText(letter.getRequestnumber());
         // The "request by" field shows getKet_.
-        holder.requestby.setText(division.getKet_());
-        holder.datepermit.setText(division.getTglawal() + " - " + division.getTglakhir());
-        holder.detail.setText(division.getNamatype()+" / "+division.getNamareason());
-        holder.remarks.setText(division.getRemarks());
-        holder.sts.setText(division.getStatusname());
+        holder.requestby.setText(letter.getKet_());
+        holder.datepermit.setText(letter.getTglawal() + " - " + letter.getTglakhir());
+        holder.detail.setText(letter.getNamatype()+" / "+letter.getNamareason());
+        holder.remarks.setText(letter.getRemarks());
+        holder.sts.setText(letter.getStatusname());
 
         holder.btnapprove.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class PermitLetterApproveAdapter extends RecyclerView.Adapter<PermitLette
                                 // A status "3" item opens QRPermitLetter instead of sending an
                                 // approval. Nothing is sent to the server on this path, and no
                                 // item data is passed to the new screen.
-                                if(division.getStatus().equals("3")){
+                                if(letter.getStatus().equals("3")){
                                     Intent intent = new Intent(activity, QRPermitLetter.class);
                                     // The result returns to the hosting PermitLetter activity with
                                     // request code 100.
@@ -123,7 +123,7 @@ public class PermitLetterApproveAdapter extends RecyclerView.Adapter<PermitLette
                                     // ds.getNIK()) and nomer carry values.
                                     JsonRequest = "{'action':'ApprovePermitLetter','nik':'" + ds.getNIK() + "','tgl1':" +
                                             "'','tgl2':'','type':'','reason':'','remark':'','apr1':'','apr2':''," +
-                                            "'nomer':'" + division.getRequestnumber() + "'}";
+                                            "'nomer':'" + letter.getRequestnumber() + "'}";
                                     new GetResponseFromOkHTTP(PermitLetterApproveAdapter.this, "Loading data...", "json",
                                             "/api/IjinOnlineProses", JsonRequest, "YOUR_API_SECRET",
                                             "YOUR_USER_TOKEN").execute();
@@ -147,7 +147,7 @@ public class PermitLetterApproveAdapter extends RecyclerView.Adapter<PermitLette
                                 vActionForm = "RejectPermitLetter";
                                 JsonRequest = "{'action':'RejectPermitLetter','nik':'"+ds.getNIK()+"','tgl1':" +
                                         "'','tgl2':'','type':'','reason':'','remark':'','apr1':'','apr2':''," +
-                                        "'nomer':'"+division.getRequestnumber()+"'}";
+                                        "'nomer':'"+letter.getRequestnumber()+"'}";
                                 new GetResponseFromOkHTTP(PermitLetterApproveAdapter.this, "Loading data...", "json",
                                         "/api/IjinOnlineProses", JsonRequest, "YOUR_API_SECRET",
                                         "YOUR_USER_TOKEN").execute();
