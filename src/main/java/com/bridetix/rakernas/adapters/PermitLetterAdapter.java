@@ -57,13 +57,13 @@ public class PermitLetterAdapter  extends RecyclerView.Adapter<PermitLetterAdapt
 
 
     /**
-     * The JSON is read from origin, not output. It must hold a "msg" string, or the JSONException
-     * is logged and nothing is shown or refreshed.
+     * The reply must hold a "msg" string, or the JSONException is logged and nothing is shown or
+     * refreshed.
      */
     @Override
-    public void processFinish(String output, String origin) {
+    public void processFinish(String status, String response) {
         try {
-            JSONObject jsonObj = new JSONObject(origin);
+            JSONObject jsonObj = new JSONObject(response);
             String message = jsonObj.getString("msg");
             // Only a delete reply shows the message and reloads tab1.
             if (vActionForm.equals("deletePermitLetter")) {

@@ -58,9 +58,9 @@ public class PermitLetterApproveAdapter extends RecyclerView.Adapter<PermitLette
      * the JSONException.
      */
     @Override
-    public void processFinish(String output, String origin) {
+    public void processFinish(String status, String response) {
         try {
-            JSONObject jsonObj = new JSONObject(origin);
+            JSONObject jsonObj = new JSONObject(response);
             String message = jsonObj.getString("msg");
             Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             tab2.RefreshData();
