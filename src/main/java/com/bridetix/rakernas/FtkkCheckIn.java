@@ -324,13 +324,13 @@ public class FtkkCheckIn extends AppCompatActivity implements AsyncResponse{
                                 if (!FtkkCheckIn.this.location_.equals("") && !FtkkCheckIn.this.location_destination.equals("")){
                                     String[] slatlng = FtkkCheckIn.this.location_.toString().split(",");
                                     String[] slatlngDestination = FtkkCheckIn.this.location_destination.toString().split(",");
-                                    Location location_latlng = new Location("");
-                                    location_latlng.setLatitude(Double.parseDouble(slatlngDestination[0].toString()));
-                                    location_latlng.setLongitude(Double.parseDouble(slatlngDestination[1].toString()));
-                                    Location location_destinationp = new Location("");
-                                    location_destinationp.setLatitude(Double.parseDouble(slatlng[0].toString()));
-                                    location_destinationp.setLongitude(Double.parseDouble(slatlng[1].toString()));
-                                    float d_location = location_latlng.distanceTo(location_destinationp);
+                                    Location destination = new Location("");
+                                    destination.setLatitude(Double.parseDouble(slatlngDestination[0].toString()));
+                                    destination.setLongitude(Double.parseDouble(slatlngDestination[1].toString()));
+                                    Location current = new Location("");
+                                    current.setLatitude(Double.parseDouble(slatlng[0].toString()));
+                                    current.setLongitude(Double.parseDouble(slatlng[1].toString()));
+                                    float d_location = destination.distanceTo(current);
                                     int in_location = Math.round(d_location);
                                     double round_location = Math.round(d_location);
                                     if (in_location <= 100) {
