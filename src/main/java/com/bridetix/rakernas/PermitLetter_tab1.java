@@ -64,8 +64,7 @@ public class PermitLetter_tab1 extends Fragment implements AsyncResponse {
         if (checkConnection.isConnected(activity)) {
             acces_ = "";
             String mData    = "{'action':'History','nik':'"+ds.getNIK()+"','start':'"+mDateFrom+"','finish':'"+mDateTo+"'}";
-            GetResponseFromOkHTTP mLogin  = new GetResponseFromOkHTTP(this, "Process Data...","json", "/api/IjinOnlineData",mData, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-            mLogin.execute();
+            new GetResponseFromOkHTTP(this, "Process Data...","json", "/api/IjinOnlineData",mData, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER").execute();
         }
         else {
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
@@ -77,8 +76,7 @@ public class PermitLetter_tab1 extends Fragment implements AsyncResponse {
                 if (checkConnection.isConnected(activity)) {
                     acces_ = "";
                     String mData    = "{'action':'History','nik':'"+ds.getNIK()+"','start':'"+mDateFrom+"','finish':'"+mDateTo+"'}";
-                    GetResponseFromOkHTTP mLogin  = new GetResponseFromOkHTTP(PermitLetter_tab1.this, "Loading data...","json", "/api/IjinOnlineData",mData, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-                    mLogin.execute();
+                    new GetResponseFromOkHTTP(PermitLetter_tab1.this, "Loading data...","json", "/api/IjinOnlineData",mData, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER").execute();
                 }
                 else {
                     Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
@@ -178,8 +176,7 @@ public class PermitLetter_tab1 extends Fragment implements AsyncResponse {
             String data = "{'action':'History','nik':'" + ds.getNIK() + "','start':'" + mDateFrom + "','finish':'" + mDateTo + "'}";
 
 
-            GetResponseFromOkHTTP mRegister = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/IjinOnlineData", data, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-            mRegister.execute();
+            new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/IjinOnlineData", data, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER").execute();
         } else {
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
         }

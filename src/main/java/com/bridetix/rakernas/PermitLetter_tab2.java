@@ -64,8 +64,7 @@ public class PermitLetter_tab2 extends Fragment implements AsyncResponse {
         Rv_permitletter.setVisibility(View.GONE);
         if (checkConnection.isConnected(activity)) {
             String mData    = "{'action':'ListApprove','nik':'"+ds.getNIK()+"','start':'"+mDateFrom+"','finish':'"+mDateTo+"'}";
-            GetResponseFromOkHTTP mLogin  = new GetResponseFromOkHTTP(this, "Loading data...","json", "/api/IjinOnlineData",mData, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-            mLogin.execute();
+            new GetResponseFromOkHTTP(this, "Loading data...","json", "/api/IjinOnlineData",mData, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER").execute();
         }
         else {
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
@@ -166,8 +165,7 @@ public class PermitLetter_tab2 extends Fragment implements AsyncResponse {
             String data = "{'action':'ListApprove','nik':'" + ds.getNIK() + "','start':'" + mDateFrom + "','finish':'" + mDateTo + "'}";
 
 
-            GetResponseFromOkHTTP mRegister = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/IjinOnlineData", data, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-            mRegister.execute();
+            new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/IjinOnlineData", data, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER").execute();
         } else {
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
         }

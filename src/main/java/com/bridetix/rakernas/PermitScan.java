@@ -71,8 +71,7 @@ public class PermitScan extends AppCompatActivity implements AsyncResponse, ZXin
                     if (checkConnection.isConnected(PermitScan.this)) {
                         vActionForm = "ApprovePermitLetter";
                         String data = "{'action':'ApprovePermitLetter','nik':'"+ds.getNIK()+"','tgl1':'','tgl2':'','type':'','reason':'','remark':'','apr1':'','apr2':'','nomer':'"+NOSURAT+"'}";
-                        GetResponseFromOkHTTP mLogin  = new GetResponseFromOkHTTP(this, "Loading data...","json", "/api/IjinOnlineProses",data, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-                        mLogin.execute();
+                        new GetResponseFromOkHTTP(this, "Loading data...","json", "/api/IjinOnlineProses",data, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER").execute();
 
                     }
                     else {

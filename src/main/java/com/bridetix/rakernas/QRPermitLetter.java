@@ -149,9 +149,8 @@ public class QRPermitLetter extends AppCompatActivity implements AsyncResponse {
     private void GetScurityCode() {
         String action        = "MasterSecurityCode";
         String requestBody   = "{'action':'" + action + "','nik':'" + dataUser.getNIK() + "'}";
-        GetResponseFromOkHTTP getResponseFromOkHTTP = new GetResponseFromOkHTTP(this, "Loading data...", "json","/api/IjinOnlineData",
-                requestBody, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-        getResponseFromOkHTTP.execute();
+        new GetResponseFromOkHTTP(this, "Loading data...", "json","/api/IjinOnlineData",
+                requestBody, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER").execute();
     }
 
     @Override
