@@ -420,8 +420,8 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
             Log.d(vActionForm," DATA "+output);
             // Only dataSuratIjin entries are used; a missing key throws, is logged and closes the
             // dialog, which leaves the spinners as they were.
-            JSONArray jsonObject = new JSONObject(output).getJSONArray("data");
-            JSONObject objDetail = jsonObject.getJSONObject(0);
+            JSONArray data = new JSONObject(output).getJSONArray("data");
+            JSONObject objDetail = data.getJSONObject(0);
 
             JSONArray arRData = objDetail.getJSONArray("dataSuratIjin");
             if (vActionForm.equals("LoadMasterType")){

@@ -409,8 +409,8 @@ public class FtkkApproveSecurity extends AppCompatActivity implements AsyncRespo
                         }
                     }
 
-                    ArrayAdapter ListTranbyram = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrtransportowner);
-                    Spn_transport_owner.setAdapter(ListTranbyram);
+                    ArrayAdapter ownerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrtransportowner);
+                    Spn_transport_owner.setAdapter(ownerAdapter);
                     Spn_transport_owner.setSelection(transby);
                 }
 

@@ -121,8 +121,8 @@ public class PermitLetter_tab1 extends Fragment implements AsyncResponse {
                 Rv_permitletter.setVisibility(View.VISIBLE);
 
                 MPermitLetterAdapter = new PermitLetterAdapter(ALPermitLetter,activity,PermitLetter_tab1.this);
-                LinearLayoutManager mLinearLayoutManagerCourseList = new LinearLayoutManager(activity);
-                Rv_permitletter.setLayoutManager(mLinearLayoutManagerCourseList);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                Rv_permitletter.setLayoutManager(layoutManager);
                 Rv_permitletter.setAdapter(MPermitLetterAdapter);
                 MPermitLetterAdapter.notifyDataSetChanged();
 

@@ -112,8 +112,8 @@ public class PermitLetter_tab2 extends Fragment implements AsyncResponse {
                 textEmpty.setVisibility(View.GONE);
                 Rv_permitletter.setVisibility(View.VISIBLE);
                 MPermitLetterAdapter  = new PermitLetterApproveAdapter(ALPermitLetter,activity,PermitLetter_tab2.this);
-                LinearLayoutManager mLinearLayoutManagerCourseList = new LinearLayoutManager(activity);
-                Rv_permitletter.setLayoutManager(mLinearLayoutManagerCourseList);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+                Rv_permitletter.setLayoutManager(layoutManager);
                 Rv_permitletter.setAdapter(MPermitLetterAdapter);
                 MPermitLetterAdapter.notifyDataSetChanged();
 

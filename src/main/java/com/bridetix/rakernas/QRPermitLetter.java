@@ -96,12 +96,12 @@ public class QRPermitLetter extends AppCompatActivity implements AsyncResponse {
             int height = bitMatrix.getHeight();
             int[] pixels = new int[(width * height)];
 
-            // Despite the names, x walks rows and y walks columns. Pixel index is row * width +
-            // column, so on a 600-wide matrix row 2, column 5 lands at 1205.
-            for (int x = 0; x < height; x++) {
-                int offset = x * width;
-                for (int y = 0; y < width; y++) {
-                    pixels[offset + y] = bitMatrix.get(y, x) ? black : white;
+            // Pixel index is row * width + column, so on a 600-wide matrix row 2, column 5 lands at
+            // 1205.
+            for (int row = 0; row < height; row++) {
+                int offset = row * width;
+                for (int column = 0; column < width; column++) {
+                    pixels[offset + column] = bitMatrix.get(column, row) ? black : white;
                 }
             }
 
