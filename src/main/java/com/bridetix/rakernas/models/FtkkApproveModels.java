@@ -31,7 +31,6 @@ public class FtkkApproveModels {
                              String destination, String statusid){
         this.ftkknumber = ftkknumber;
         this.tglstart = tglstart;
-        this.tglstart = tglstart;
         this.tglfinish = tglfinish;
         this.transportname = transportname;
         this.nopol = nopol;
@@ -40,7 +39,6 @@ public class FtkkApproveModels {
         this.status = status;
         this.participant = participant;
         this.destination = destination;
-        this.status = status;
         this.purpose = purpose;
         this.transportby = transportby;
         this.tglcreate = tglcreate;

@@ -16,7 +16,6 @@ public class FtkkHistoryModels{
     public FtkkHistoryModels(String ftkknumber, String tglstart, String tglfinish, String tglcreate, String purpose, String transportname, String nopol, String addby, String status, String transportby, String securitynote, String participant, String destination, String statusid, String canedit) {
         this.ftkknumber = ftkknumber;
         this.tglstart = tglstart;
-        this.tglstart = tglstart;
         this.tglfinish = tglfinish;
         this.transportname = transportname;
         this.nopol = nopol;
@@ -25,7 +24,6 @@ public class FtkkHistoryModels{
         this.status = status;
         this.participant = participant;
         this.destination = destination;
-        this.status = status;
         this.purpose = purpose;
         this.transportby = transportby;
         this.tglcreate = tglcreate;
