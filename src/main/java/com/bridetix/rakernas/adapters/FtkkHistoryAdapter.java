@@ -67,9 +67,9 @@ public class FtkkHistoryAdapter extends RecyclerView.Adapter<FtkkHistoryAdapter.
             btnedit = (Button) view.findViewById(R.id.Btn_Edit);
             btndelete = (Button) view.findViewById(R.id.Btn_Delete);
             btncheckin = (Button) view.findViewById(R.id.Btn_Chekon);
-            btnedit.setVisibility(view.GONE);
-            btndelete.setVisibility(view.GONE);
-            btncheckin.setVisibility(view.GONE);
+            btnedit.setVisibility(View.GONE);
+            btndelete.setVisibility(View.GONE);
+            btncheckin.setVisibility(View.GONE);
 
         }
 
