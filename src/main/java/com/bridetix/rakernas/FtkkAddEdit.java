@@ -38,9 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Form for adding or editing a permit letter. It loads type, reason and approver lists one after
- * another through AsyncResponse callbacks, and then, when a request number is set, the record to
- * edit.
+ * Form for adding or editing a permit letter on the FTKK layout. onCreate only reads the ACTION and
+ * NOMOR extras; it binds no field and sends no request, so the chain below (type, reason and
+ * approver lists, then the record to edit) is not started from here.
  */
 public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
 
