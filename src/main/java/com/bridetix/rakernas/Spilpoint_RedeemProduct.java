@@ -87,13 +87,13 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
          hour = calendar.get(Calendar.HOUR_OF_DAY);
          minute = calendar.get(Calendar.MINUTE);
         dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        btnsave = (Button)findViewById(R.id.BTN_SAVE);
-        btncancel = (Button)findViewById(R.id.BTN_CANCEL);
-        spn_outlet=(Spinner) findViewById(R.id.spiner_outlet);
-        spn_item=(Spinner) findViewById(R.id.spiner_item);
-        fab=(FloatingActionButton)findViewById(R.id.fab_redeemprod);
-        txt_tgl=(EditText) findViewById(R.id.txt_date);
+        toolbar = findViewById(R.id.toolbar);
+        btnsave = findViewById(R.id.BTN_SAVE);
+        btncancel = findViewById(R.id.BTN_CANCEL);
+        spn_outlet=findViewById(R.id.spiner_outlet);
+        spn_item=findViewById(R.id.spiner_item);
+        fab=findViewById(R.id.fab_redeemprod);
+        txt_tgl=findViewById(R.id.txt_date);
         toolbar.setTitle("SPILOrganizer - Redeem Product ");
         // The date field is filled with today's date before any request, so the first item load
         // has a date to send.

@@ -74,16 +74,16 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
 
        YOURPOINT = getIntent().getStringExtra("YOURPOINT");
 
-       txtyourpoint=(EditText)findViewById(R.id.txt_yourpoint);
-       txtreedempoint=(EditText)findViewById(R.id.txt_reedempoint);
-       txtreedemto=(EditText)findViewById(R.id.txt_reedemto);
-       txtbeneficiaries=(EditText)findViewById(R.id.txt_beneficiaries);
+       txtyourpoint=findViewById(R.id.txt_yourpoint);
+       txtreedempoint=findViewById(R.id.txt_reedempoint);
+       txtreedemto=findViewById(R.id.txt_reedemto);
+       txtbeneficiaries=findViewById(R.id.txt_beneficiaries);
 
        txtyourpoint.setText(YOURPOINT);
        txtyourpoint.setEnabled(false);
 
-       btnsave=(Button)findViewById(R.id.btn_SpilPointSave);
-       btncancel=(Button)findViewById(R.id.btn_SpilPointCancel);
+       btnsave=findViewById(R.id.btn_SpilPointSave);
+       btncancel=findViewById(R.id.btn_SpilPointCancel);
 
        if (checkConnection.isConnected(activity) == true) {
            Dialog.setCancelable(false);

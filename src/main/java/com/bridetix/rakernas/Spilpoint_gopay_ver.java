@@ -81,13 +81,13 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
         beneficiariesrefnumber=intt.getStringExtra("refnumber");
         beneficiariesbiayacharge=intt.getStringExtra("biayacharge");
 
-        txtreedempoint = (EditText)findViewById(R.id.txt_reedempoint);
-        txtreedemto = (EditText)findViewById(R.id.txt_reedemto);
-        txtbeneficiaries = (EditText)findViewById(R.id.txt_beneficiaries);
-        txtvercode = (EditText)findViewById(R.id.txt_verification);
-        txt_phonepreview = (TextView)findViewById(R.id.txt_notifphone);
-        txtbiayacharges=(EditText)findViewById(R.id.txt_chargeadministration);
-        txtusername=(EditText)findViewById(R.id.txt_userlogin);
+        txtreedempoint = findViewById(R.id.txt_reedempoint);
+        txtreedemto = findViewById(R.id.txt_reedemto);
+        txtbeneficiaries = findViewById(R.id.txt_beneficiaries);
+        txtvercode = findViewById(R.id.txt_verification);
+        txt_phonepreview = findViewById(R.id.txt_notifphone);
+        txtbiayacharges=findViewById(R.id.txt_chargeadministration);
+        txtusername=findViewById(R.id.txt_userlogin);
 
         String yourpointareedem = formatter.format(Double.parseDouble(beneficiariespointreedem.replace(",","").replace(".","")));
         String chargeadministrationrewem= formatter.format(Double.parseDouble(beneficiariesbiayacharge.replace(",","").replace(".","")));
@@ -97,9 +97,9 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
         txtbeneficiaries.setText(beneficiariesName);
         txtbiayacharges.setText(chargeadministrationrewem);
 
-        btnsave = (Button)findViewById(R.id.btn_SpilPointSave);
-        btncancel = (Button)findViewById(R.id.btn_SpilPointCancel);
-        btnresend = (Button)findViewById(R.id.btn_SpilPointResend);
+        btnsave = findViewById(R.id.btn_SpilPointSave);
+        btncancel = findViewById(R.id.btn_SpilPointCancel);
+        btnresend = findViewById(R.id.btn_SpilPointResend);
         txtvercode.setText("");
         txtvercode.setEnabled(true);
 

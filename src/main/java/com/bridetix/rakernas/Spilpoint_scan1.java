@@ -72,7 +72,7 @@ public class Spilpoint_scan1 extends AppCompatActivity implements
         if(!splits[0].toString().equals("SPILPOINT")){
 
             View view = View.inflate(Spilpoint_scan1.this, R.layout.layout_dialog_title, null);
-            TextView title = (TextView) view.findViewById(R.id.tvTitle);
+            TextView title = view.findViewById(R.id.tvTitle);
             title.setText("BrideTix POINTS : SCAN");
             AlertDialog.Builder dialog = new AlertDialog.Builder(Spilpoint_scan1.this);
             dialog.setCustomTitle(view);
@@ -100,7 +100,7 @@ public class Spilpoint_scan1 extends AppCompatActivity implements
                 }
                 else{
                     View view = View.inflate(Spilpoint_scan1.this, R.layout.layout_dialog_title, null);
-                    TextView title = (TextView) view.findViewById(R.id.tvTitle);
+                    TextView title = view.findViewById(R.id.tvTitle);
                     title.setText("BrideTix POINTS : SCAN");
                     AlertDialog.Builder dialog = new AlertDialog.Builder(Spilpoint_scan1.this);
                     dialog.setCustomTitle(view);

@@ -62,12 +62,12 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
 
         RESULT_ITEMID = mIntent.getStringExtra("IDITEM");
 
-        txtitemname = (EditText) findViewById(R.id.txt_itemname);
-        txtitemprice = (EditText) findViewById(R.id.txt_itemprice);
-        txtitempoint = (EditText) findViewById(R.id.txt_pointget);
+        txtitemname = findViewById(R.id.txt_itemname);
+        txtitemprice = findViewById(R.id.txt_itemprice);
+        txtitempoint = findViewById(R.id.txt_pointget);
 
-        btnsave = (Button) findViewById(R.id.btn_SpilPointSave);
-        btncancel = (Button) findViewById(R.id.btn_SpilPointCancel);
+        btnsave = findViewById(R.id.btn_SpilPointSave);
+        btncancel = findViewById(R.id.btn_SpilPointCancel);
 
         txtitemname.setText("");
         txtitempoint.setText("");
@@ -196,7 +196,7 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
             }
 
             View view = View.inflate(Spilpoint_scanresult.this, R.layout.layout_dialog_title, null);
-            TextView title = (TextView) view.findViewById(R.id.tvTitle);
+            TextView title = view.findViewById(R.id.tvTitle);
             title.setText("Buy / Top-up");
             AlertDialog.Builder builder = new AlertDialog.Builder(Spilpoint_scanresult.this);
 
@@ -276,8 +276,8 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
 
                     PRICE_ORI = item_price2.toString();
 
-                    TextInputLayout outputLayout_p = (TextInputLayout) findViewById(R.id.txt_itemprice_layout);
-                    TextInputLayout outputLayout_q = (TextInputLayout) findViewById(R.id.txt_pointget_layout);
+                    TextInputLayout outputLayout_p = findViewById(R.id.txt_itemprice_layout);
+                    TextInputLayout outputLayout_q = findViewById(R.id.txt_pointget_layout);
 
                     // A cash price of 0 means a free top-up amount entered by the user
                     if(item_price2.toString().equals("0")){

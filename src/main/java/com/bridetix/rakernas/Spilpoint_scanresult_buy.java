@@ -75,17 +75,17 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
             TGLPESAN = df.format(c);
         }
 
-        txtitemname = (EditText)findViewById(R.id.txt_itemname);
-        txtyourpoint = (EditText)findViewById(R.id.txt_yourpoint);
-        txtpointprice = (EditText)findViewById(R.id.txt_pointprice);
-        txtcashback = (EditText)findViewById(R.id.txt_cashbackpoint);
-        txtqty = (EditText)findViewById(R.id.txt_qtyProduct);
-        txtall = (EditText)findViewById(R.id.txt_PriceTotal);
-        txtremarks = (EditText)findViewById(R.id.txt_remark);
-        txttglpesan = (EditText)findViewById(R.id.txt_tglpesan);
+        txtitemname = findViewById(R.id.txt_itemname);
+        txtyourpoint = findViewById(R.id.txt_yourpoint);
+        txtpointprice = findViewById(R.id.txt_pointprice);
+        txtcashback = findViewById(R.id.txt_cashbackpoint);
+        txtqty = findViewById(R.id.txt_qtyProduct);
+        txtall = findViewById(R.id.txt_PriceTotal);
+        txtremarks = findViewById(R.id.txt_remark);
+        txttglpesan = findViewById(R.id.txt_tglpesan);
 
-        btnsave= (Button)findViewById(R.id.btn_SpilPointSave);
-        btncancel= (Button)findViewById(R.id.btn_SpilPointCancel);
+        btnsave= findViewById(R.id.btn_SpilPointSave);
+        btncancel= findViewById(R.id.btn_SpilPointCancel);
 
         txtitemname.setText("");
         txtpointprice.setText("0");
@@ -228,7 +228,7 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
             else
             {
                 View view = View.inflate(this, R.layout.layout_dialog_title, null);
-                TextView tvTittle = (TextView) view.findViewById(R.id.tvTitle);
+                TextView tvTittle = view.findViewById(R.id.tvTitle);
                 tvTittle.setText("Redeem Points");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -27,10 +27,10 @@ public class Spilpoint_va_buy extends FragmentActivity implements AsyncResponse 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spilpoint_va_buy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        fab = (FloatingActionButton)findViewById(R.id.fab);
-        mTabHost = (FragmentTabHost)findViewById(android.R.id.tabhost);
+        fab = findViewById(R.id.fab);
+        mTabHost = findViewById(android.R.id.tabhost);
 
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         mTabHost.addTab(mTabHost.newTabSpec("History").setIndicator("History"), Spilpoint_va_buy_tab1.class, null);
@@ -41,9 +41,9 @@ public class Spilpoint_va_buy extends FragmentActivity implements AsyncResponse 
             }
         });
 
-        TabWidget tw = (TabWidget) mTabHost.findViewById(android.R.id.tabs);
+        TabWidget tw = mTabHost.findViewById(android.R.id.tabs);
         for (int i = 0; i < tw.getChildCount(); i++) {
-            TextView tv = (TextView) tw.getChildTabViewAt(i).findViewById(android.R.id.title);
+            TextView tv = tw.getChildTabViewAt(i).findViewById(android.R.id.title);
             tv.setTextSize(14);
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             tv.setAllCaps(false);
@@ -58,7 +58,7 @@ public class Spilpoint_va_buy extends FragmentActivity implements AsyncResponse 
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("SPILOrganizer - brideTix Points");
         mTabHost.setCurrentTab(0);
     }

@@ -97,14 +97,14 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
         ds = new DataUser(this);
         getIntent();
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        btnsave = (Button)findViewById(R.id.btn_addtocart);
-        btncancel = (Button) activity.findViewById(R.id.btn_cancel);
-        fab_cart = (FloatingActionButton) findViewById(R.id.fab_confirmcart);
-        spn_outlet = (Spinner)findViewById(R.id.spn_outlet);
-        spn_item = (Spinner)findViewById(R.id.spn_item);
-        rvCartItems = (RecyclerView)findViewById(R.id.RVCartItems);
-        srl_cart = (SwipeRefreshLayout) findViewById(R.id.slSpilPointVABuyCart);
+        toolbar = findViewById(R.id.toolbar);
+        btnsave = findViewById(R.id.btn_addtocart);
+        btncancel = activity.findViewById(R.id.btn_cancel);
+        fab_cart = findViewById(R.id.fab_confirmcart);
+        spn_outlet = findViewById(R.id.spn_outlet);
+        spn_item = findViewById(R.id.spn_item);
+        rvCartItems = findViewById(R.id.RVCartItems);
+        srl_cart = findViewById(R.id.slSpilPointVABuyCart);
 
         toolbar.setTitle("SPILOrganizer - Cart");
 

@@ -65,9 +65,9 @@ private String myAction="";
         progressDialog = new ProgressDialog(activity);
         checkConnection=new CheckConnection();
 
-        srl_vabuyhist=(SwipeRefreshLayout)rootView.findViewById(R.id.slVABuyHist) ;
-        rv_vabuyhist= (RecyclerView)rootView.findViewById(R.id.rvVABuyHist);
-        textEmpty =  (TextView) rootView.findViewById(R.id.textEmpty);
+        srl_vabuyhist=rootView.findViewById(R.id.slVABuyHist) ;
+        rv_vabuyhist= rootView.findViewById(R.id.rvVABuyHist);
+        textEmpty =  rootView.findViewById(R.id.textEmpty);
         dataUser=new DataUser(activity);
 
         listPembelian=new ArrayList<>();
@@ -239,11 +239,11 @@ public void ShowDetails(String Content){
 final Dialog dialogDetails=new Dialog(activity);
         dialogDetails.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogDetails.setContentView(R.layout.spilpoint_vabuy_detailpreview);
-        TextView txtNotrans=(TextView)dialogDetails.findViewById(R.id.txt_notrans);
-        TextView txtTgl=(TextView)dialogDetails.findViewById(R.id.txt_tgltrans);
-        TextView txtTotal=(TextView)dialogDetails.findViewById(R.id.txt_total);
-        TextView txtNoVA=(TextView)dialogDetails.findViewById(R.id.txt_nova);
-        RecyclerView rvDetail=(RecyclerView)dialogDetails.findViewById(R.id.rv_details);
+        TextView txtNotrans=dialogDetails.findViewById(R.id.txt_notrans);
+        TextView txtTgl=dialogDetails.findViewById(R.id.txt_tgltrans);
+        TextView txtTotal=dialogDetails.findViewById(R.id.txt_total);
+        TextView txtNoVA=dialogDetails.findViewById(R.id.txt_nova);
+        RecyclerView rvDetail=dialogDetails.findViewById(R.id.rv_details);
         Log.d("API", "parseResultDetails: "+response);
         try {
             JSONObject json_data = new JSONObject(response);

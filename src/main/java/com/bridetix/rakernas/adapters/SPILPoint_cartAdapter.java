@@ -84,9 +84,9 @@ public class SPILPoint_cartAdapter extends RecyclerView.Adapter<SPILPoint_cartAd
 
         public CartItemHolder(View itemView) {
             super(itemView);
-            txtItemName = (TextView) itemView.findViewById(R.id.txtItemName);
-            txtItemPrice = (TextView) itemView.findViewById(R.id.txtItemPrice);
-            txtItemID = (TextView) itemView.findViewById(R.id.txtItemID);
+            txtItemName = itemView.findViewById(R.id.txtItemName);
+            txtItemPrice = itemView.findViewById(R.id.txtItemPrice);
+            txtItemID = itemView.findViewById(R.id.txtItemID);
         }
     }
 }
