@@ -335,8 +335,8 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
 
 
     @Override
-    public void processFailure(String tag) {
+    public void processFailure(String error) {
         Dialog.dismiss();
-        Toast.makeText(activity, tag, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
 }

@@ -156,19 +156,19 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
     }
 
 
-    public void processStart(String output) {
+    public void processStart(String tag) {
         Dialog.setCancelable(false);
         Dialog.show();
         Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    public void processFinish(String output,String param) {
+    public void processFinish(String tag, String output) {
         Dialog.dismiss();
     }
 
-    public void processFailure(String output) {
+    public void processFailure(String error) {
         Dialog.dismiss();
-        Toast.makeText(activity, output, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
 
     private void ProcessData(String action) {

@@ -155,8 +155,8 @@ public class Spilpoint_scan1 extends AppCompatActivity implements
     }
 
     @Override
-    public void processFailure(String tag) {
+    public void processFailure(String error) {
         Dialog.dismiss();
-        Toast.makeText(Spilpoint_scan1.this, tag, Toast.LENGTH_LONG).show();
+        Toast.makeText(Spilpoint_scan1.this, error, Toast.LENGTH_LONG).show();
     }
 }

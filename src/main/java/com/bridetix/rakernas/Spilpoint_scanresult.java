@@ -174,9 +174,9 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
     }
 
     @Override
-    public void processFailure(String tag) {
+    public void processFailure(String error) {
         Dialog.dismiss();
-        Toast.makeText(activity, tag, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
     }
 
     private void ProcessData(String action) {

@@ -156,7 +156,7 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
     }
 
     @Override
-    public void processStart(String urlSelect) {
+    public void processStart(String tag) {
         Dialog.setCancelable(false);
         Dialog.show();
         Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -164,7 +164,7 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
     }
 
     @Override
-    public void processFinish(String url, String response) {
+    public void processFinish(String tag, String response) {
         Dialog.dismiss();
 
         if (ACTION_ON.equals("LOAD_DATA_ITEM")) {

@@ -75,12 +75,12 @@ public class Spilpoint_va_buy extends FragmentActivity implements AsyncResponse 
     }
 
     @Override
-    public void processStart(String urlSelect) {
+    public void processStart(String tag) {
 
     }
 
     @Override
-    public void processFinish(String url, String response) {
+    public void processFinish(String tag, String response) {
 
     }
 
