@@ -79,9 +79,9 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
 
             String url = "/api/SPILPoint";
             String postData = "'action':'getItemDetail','iditem':'"+RESULT_ITEMID+"'";
-            String s1 = "{"+postData+"}";
+            String json = "{"+postData+"}";
 
-            new GetResponseFromOkHTTP(Spilpoint_scanresult.this, "Loading data...", "json", url, s1, "YOUR_API_USER", "YOUR_API_PASSWORD").execute();
+            new GetResponseFromOkHTTP(Spilpoint_scanresult.this, "Loading data...", "json", url, json, "YOUR_API_USER", "YOUR_API_PASSWORD").execute();
 
         } else {
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
@@ -240,9 +240,9 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
 
         String url = "/api/SPILPointProcess";
         String postData = "'action':'saveSPILPOINT','nik':'"+ds.getNIK()+"','itemid':'"+RESULT_ITEMID+"','price':'"+txtitemprice.getText().toString().replace(",","").replace(".","")+"'";
-        String s1 = "{"+postData+"}";
+        String json = "{"+postData+"}";
 
-        new GetResponseFromOkHTTP(Spilpoint_scanresult.this, "Process Data...", "json", url, s1, "YOUR_API_USER", "YOUR_API_PASSWORD").execute();
+        new GetResponseFromOkHTTP(Spilpoint_scanresult.this, "Process Data...", "json", url, json, "YOUR_API_USER", "YOUR_API_PASSWORD").execute();
 
     }
 

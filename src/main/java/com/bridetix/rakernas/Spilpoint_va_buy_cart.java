@@ -327,18 +327,18 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
             // Only the first element of "data" is read, and its "SPILPoint" array holds the rows.
             // An empty "data" array throws JSONException and leaves the spinner unchanged.
             JSONObject jsonObject = json_array.getJSONObject(0);
-            JSONArray dataOutlet = jsonObject.getJSONArray("SPILPoint");
-            if (dataOutlet.length() > 0) {
-                for (int i = 0; i < dataOutlet.length(); i++) {
-                    JSONObject theOutlet = dataOutlet.optJSONObject(i);
+            JSONArray dataItem = jsonObject.getJSONArray("SPILPoint");
+            if (dataItem.length() > 0) {
+                for (int i = 0; i < dataItem.length(); i++) {
+                    JSONObject theItem = dataItem.optJSONObject(i);
 
                     Log.d("API_DATA", "PreviewDataItem: "+output);
-                    String priceFormat = formatter.format(Double.parseDouble(theOutlet.optString("point_price").toString().replace(",","")));
-                    arrItemId.add(theOutlet.optString("idproduct"));
+                    String priceFormat = formatter.format(Double.parseDouble(theItem.optString("point_price").toString().replace(",","")));
+                    arrItemId.add(theItem.optString("idproduct"));
                     // The display name carries the formatted price. Under a locale that groups
                     // with commas, a point_price of 12500 shows as "Product ( Rp 12,500)".
-                    arrItemName.add(theOutlet.optString("namaproduct")+" ( Rp "+priceFormat+")");
-                    arrItemPrice.add(Double.parseDouble(theOutlet.optString("point_price").replace(",","")));
+                    arrItemName.add(theItem.optString("namaproduct")+" ( Rp "+priceFormat+")");
+                    arrItemPrice.add(Double.parseDouble(theItem.optString("point_price").replace(",","")));
                 }
 
                 Log.d("itemprice", "PreviewDataItem: "+arrItemPrice.toString());
