@@ -55,8 +55,7 @@ public class SPILPoint_pembelian implements ListedItem{
      * on: null, VA: null".
      */
     public String getKeterangan(){
-        String result = "Purchased on: "+ datePurchase + ", VA: "+va_number;
-        return result;
+        return "Purchased on: "+ datePurchase + ", VA: "+va_number;
     }
 
     @Override
