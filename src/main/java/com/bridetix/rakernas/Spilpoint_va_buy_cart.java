@@ -127,7 +127,7 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
         }
 
-        // push button action
+        // outlet selection
         spn_outlet.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
