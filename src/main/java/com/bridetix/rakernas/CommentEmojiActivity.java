@@ -75,15 +75,15 @@ public class CommentEmojiActivity extends AppCompatActivity implements EmojiconG
     }
 
     public void getData(View view) {
-        String yourEditText = mEditEmojicon.getText().toString();
+        String inputText = mEditEmojicon.getText().toString();
         byte[] data = null;
         try {
-            data = yourEditText.getBytes("UTF-8");
+            data = inputText.getBytes("UTF-8");
             String base64 = Base64.encodeToString(data, Base64.DEFAULT);
             Toast.makeText(this,base64,Toast.LENGTH_LONG).show();
 
-            byte[] data1 = Base64.decode(base64, Base64.DEFAULT);
-            String text = new String(data1, "UTF-8");
+            byte[] decoded = Base64.decode(base64, Base64.DEFAULT);
+            String text = new String(decoded, "UTF-8");
 
             Toast.makeText(this,text,Toast.LENGTH_LONG).show();
 

@@ -94,8 +94,8 @@ public class GuideBookActivity extends AppCompatActivity implements AsyncRespons
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             // Only the first element of "data" is read, so an empty "data" array throws and
             // nothing is listed.
-            JSONObject photos5 = jsonArray.getJSONObject(0);
-            JSONArray results = photos5.getJSONArray("photos");
+            JSONObject dataObj = jsonArray.getJSONObject(0);
+            JSONArray results = dataObj.getJSONArray("photos");
             Log.d("PhotosGuide : ", "Finish " + results.length());
             if (results.length() > 0) {
                 for (int i = 0; i < results.length(); i++) {

@@ -48,14 +48,14 @@ public class ListLikesActivity extends AppCompatActivity implements AsyncRespons
         Intent intent = getIntent();
         // getStringExtra returns null when the extra is absent, and string concatenation then
         // sends the text "null" as the id.
-        String namaphoto = intent.getStringExtra("idphoto");
+        String idphoto = intent.getStringExtra("idphoto");
 
         if ( !checkConnection.isConnected(ListLikesActivity.this) ) {
             Toast toast = Toast.makeText(this, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG);
             toast.show();
         } else {
             // Here the action is "show" and the key is idphoto, not nik.
-            String params = "{\'idphoto\':\'" + namaphoto + "\',\'action\':\'show\'}";
+            String params = "{\'idphoto\':\'" + idphoto + "\',\'action\':\'show\'}";
             new GetResponseFromOkHTTP(
                 ListLikesActivity.this,
                 "Loading data...",

@@ -141,9 +141,9 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
                         filename = String.valueOf(System.currentTimeMillis()) + ".jpg";
                         String path = "/sdcard/Rakernas/" + filename;
                         filepath = path;
-                        FileOutputStream outStream2 = new FileOutputStream(path);
-                        outStream2.write(data);
-                        outStream2.close();
+                        FileOutputStream outStream = new FileOutputStream(path);
+                        outStream.write(data);
+                        outStream.close();
                         Log.d("checkcamera", String.valueOf("1"));
                         int deg;
                         // The front camera (id 1) turns the other way. Its preview is shown

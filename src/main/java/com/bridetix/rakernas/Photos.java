@@ -127,9 +127,9 @@ public class Photos extends Fragment implements AsyncResponse {
                 String photoPath = jsonPhoto.optString("photopath");
                 String uploadBy = jsonPhoto.optString("uploadby");
                 String caption = jsonPhoto.optString("caption");
-                String dataH = jsonPhoto.optString("likes");
+                String likes = jsonPhoto.optString("likes");
                 String likeByMe = jsonPhoto.optString("likebyme");
-                String dataTime = jsonPhoto.optString("elapsed");
+                String elapsed = jsonPhoto.optString("elapsed");
                 String profilePicPath = jsonPhoto.optString("profilepicpath");
                 String comments = jsonPhoto.optString("comments");
                 String namaLokasi = jsonPhoto.optString("namalokasi");
@@ -137,9 +137,9 @@ public class Photos extends Fragment implements AsyncResponse {
 
                 // Argument order follows the Photo constructor: the "likes" value goes in the
                 // seventh position. The last argument is always null here.
-                Photo jArrayMit = new Photo(idPhoto, nik, uploadBy, caption, photoPath, comments, dataH,
-                        likeByMe, createdOn, dataTime, profilePicPath, namaLokasi, null);
-                listPhotos.add(jArrayMit);
+                Photo photo = new Photo(idPhoto, nik, uploadBy, caption, photoPath, comments, likes,
+                        likeByMe, createdOn, elapsed, profilePicPath, namaLokasi, null);
+                listPhotos.add(photo);
             }
 
             // The adapter and layout manager are rebuilt on every parse rather than updated.
@@ -157,17 +157,17 @@ public class Photos extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processStart(String urlLink) {
-        // Non-cancelable, so the dialog stays until processFinish dismisses it. urlLink is shown
+    public void processStart(String message) {
+        // Non-cancelable, so the dialog stays until processFinish dismisses it. message is shown
         // as the loading text.
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        progressDialog.setTextLoading(urlLink);
+        progressDialog.setTextLoading(message);
     }
 
     @Override
-    public void processFinish(String urlLink, String result) {
+    public void processFinish(String status, String result) {
         // Dismissed before parsing; setRefreshing(false) also ends the swipe spinner after a parse
         // error.
         progressDialog.dismiss();
@@ -176,9 +176,9 @@ public class Photos extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String urlLink) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
         swiperefresh.setRefreshing(false);
-        Toast.makeText(getActivity(), urlLink, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 }

@@ -105,9 +105,9 @@ public class PostsActivity extends AppCompatActivity implements AsyncResponse {
 
                     // Only seven fields are read here. The like and comment slots get "0", and the
                     // elapsed time and profile path get empty strings.
-                    Photo jArrayMit = new Photo(idPhoto, nik, uploadBy, caption, photoPath, "0", "0",
+                    Photo photo = new Photo(idPhoto, nik, uploadBy, caption, photoPath, "0", "0",
                             "0", createdOn, "", "", namaLokasi, null);
-                    listPhotos.add(jArrayMit);
+                    listPhotos.add(photo);
                 }
 
                 postAdapter = new PostAdapter(PostsActivity.this, listPhotos);
@@ -125,23 +125,23 @@ public class PostsActivity extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processStart(String urlLink) {
-        // urlLink serves as the platform ProgressDialog's message.
-        Dialog.setMessage(urlLink);
+    public void processStart(String message) {
+        // message serves as the platform ProgressDialog's message.
+        Dialog.setMessage(message);
         Dialog.show();
     }
 
     @Override
-    public void processFinish(String urlLink, String result) {
+    public void processFinish(String status, String result) {
         Dialog.dismiss();
         parseResultData(result);
         slPost.setRefreshing(false);
     }
 
     @Override
-    public void processFailure(String urlLink) {
+    public void processFailure(String message) {
         Dialog.dismiss();
         slPost.setRefreshing(false);
-        Toast.makeText(PostsActivity.this, urlLink, Toast.LENGTH_LONG).show();
+        Toast.makeText(PostsActivity.this, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -159,19 +159,19 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
      * rating is sent as the strings "1" to "5" for the given agenda detail id. With no connection
      * only a toast is shown and no request is made.
      */
-    public void updateRating(String ids, String rating){
+    public void updateRating(String iddetail, String rating){
         if (checkConnection.isConnected(context)) {
             action = "rating";
             // The item keeps the rating too, so a rebind shows the stars just chosen.
             for (AgendaDetail item : agendaDetailList) {
-                if (item.getIddetail().equals(ids)) item.rating = rating;
+                if (item.getIddetail().equals(iddetail)) item.rating = rating;
             }
             String params = "";
             String apiname = "";
             String authentication = "";
             String key = "";
 
-            params +="{'nik':'"+ds.getNIK()+"','idagendadetail':'"+ids+"','rating':'"+rating+"'}";
+            params +="{'nik':'"+ds.getNIK()+"','idagendadetail':'"+iddetail+"','rating':'"+rating+"'}";
             apiname = "/api/ratings";
             authentication = "YOUR_API_AUTHENTICATION";
             key = "YOUR_API_KEY";
@@ -193,7 +193,7 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
      * Sends the comment text for one agenda detail. JSONObject escapes quotes and other special
      * characters in the text.
      */
-    public void saveComment(String ids, String comment){
+    public void saveComment(String iddetail, String comment){
         if (checkConnection.isConnected(context)) {
             action = "comment";
             String params = "";
@@ -205,7 +205,7 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
             JSONObject body = new JSONObject();
             try {
                 body.put("nik", ds.getNIK());
-                body.put("idagendadetail", ids);
+                body.put("idagendadetail", iddetail);
                 body.put("comment", comment);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -405,8 +405,8 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
      */
     private void parseResultData(String result){
         try {
-            JSONObject heroe = new JSONObject(result);
-            JSONArray jsonArray = heroe.getJSONArray("data").getJSONObject(0).getJSONArray("agendadetailcomment");
+            JSONObject root = new JSONObject(result);
+            JSONArray jsonArray = root.getJSONArray("data").getJSONObject(0).getJSONArray("agendadetailcomment");
             String commentagenda = "";
             String createdon_char = "";
             String elapsed = ",,,";
@@ -445,26 +445,26 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
     }
 
     @Override
-    public void processStart(String from) {
+    public void processStart(String message) {
         if (action.equals("comment")) {
-            Dialog.setMessage(from);
+            Dialog.setMessage(message);
             Dialog.show();
         }
     }
 
     @Override
-    public void processFinish(String status, String from) {
+    public void processFinish(String status, String output) {
         if (action.equals("comment")) {
             Dialog.dismiss();
         }
         // Every finished request is parsed as a comment response, rating requests included.
-        parseResultData(from);
+        parseResultData(output);
     }
 
     @Override
-    public void processFailure(String from) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(context,from,Toast.LENGTH_LONG).show();
+        Toast.makeText(context,message,Toast.LENGTH_LONG).show();
     }
 
 }

@@ -40,11 +40,11 @@ public class DivisionAdapter extends RecyclerView.Adapter<DivisionAdapter.Divisi
 
     @Override
     public void onBindViewHolder(final DivisionListHolder holder, final int position) {
-        final Division rs = divisionList.get(position);
-        holder.textNameDivision.setText(rs.getNamadivisi());
-        holder.textSelected.setText(rs.getSelected());
+        final Division division = divisionList.get(position);
+        holder.textNameDivision.setText(division.getNamadivisi());
+        holder.textSelected.setText(division.getSelected());
         // Only the exact value "YES" shows the checked box. Any other value shows it unchecked.
-        if (rs.getSelected().equals("YES")) {
+        if (division.getSelected().equals("YES")) {
             holder.imgCheck.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_box_black_24dp));
         } else {
             holder.imgCheck.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_check_box_outline_blank_black_24dp));

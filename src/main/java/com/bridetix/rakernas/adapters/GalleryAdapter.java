@@ -66,10 +66,10 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater imgDetailInf = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewHolder holder;
         if (convertView == null) {
-            convertView = imgDetailInf.inflate(R.layout.layout_gallery, parent, false);
+            convertView = inflater.inflate(R.layout.layout_gallery, parent, false);
             holder = new ViewHolder();
             holder.llContainer = (LinearLayout) convertView.findViewById(R.id.llContainer);
             holder.ivPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);

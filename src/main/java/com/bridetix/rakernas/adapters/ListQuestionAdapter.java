@@ -59,19 +59,19 @@ public class ListQuestionAdapter extends RecyclerView.Adapter<ListQuestionAdapte
     }
 
     /**
-     * pHiddenBy carries the switch state as "YES" (checked) or "NO". When offline, only a toast is
+     * flag carries the switch state as "YES" (checked) or "NO". When offline, only a toast is
      * shown and no request goes out, but the switch keeps its toggled position.
      */
-    public void showHideQuestion(String pIDQuestion, String pHiddenBy) {
+    public void showHideQuestion(String pIDQuestion, String flag) {
         if (checkConnection.isConnected(context)) {
             // The body is a single-quoted JSON-like string built by concatenation, so the ID and
             // NIK go in verbatim.
-            String aPar = "{'action':'showhide','idquestion':'" + pIDQuestion + "','flag':'" + pHiddenBy + "','nik':'" + ds.getNIK() + "'}";
+            String params = "{'action':'showhide','idquestion':'" + pIDQuestion + "','flag':'" + flag + "','nik':'" + ds.getNIK() + "'}";
             new GetResponseFromOkHTTP(this,
                     "Loading data...",
                     "json",
                     "/api/questions",
-                    aPar,
+                    params,
                     "YOUR_API_KEY",
                     "YOUR_API_SECRET").execute();
         } else {
@@ -222,8 +222,8 @@ public class ListQuestionAdapter extends RecyclerView.Adapter<ListQuestionAdapte
         try {
             JSONObject responseObject = new JSONObject(result);
             JSONArray dataArray = responseObject.getJSONArray("data");
-            JSONObject dataa = dataArray.getJSONObject(0);
-            JSONArray QuestionArray = dataa.getJSONArray("question");
+            JSONObject dataObj = dataArray.getJSONObject(0);
+            JSONArray QuestionArray = dataObj.getJSONArray("question");
             for (int i = 0; i < QuestionArray.length(); i++) {
                 JSONObject c = QuestionArray.optJSONObject(i);
                 hiddenby = c.optString("hiddenby");
