@@ -65,8 +65,7 @@ public class GuideBookActivity extends AppCompatActivity implements AsyncRespons
         photoGuidesList = new ArrayList<>();
         // The request is sent only when a connection is reported; otherwise just a toast is shown
         // and the list stays empty.
-        boolean connectionResult = checkConnection.isConnected(this);
-        if (connectionResult) {
+        if (checkConnection.isConnected(this)) {
             GetResponseFromOkHTTP getResp = new GetResponseFromOkHTTP(
                     this,
                     "Loading data...",

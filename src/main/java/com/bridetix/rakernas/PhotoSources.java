@@ -144,7 +144,7 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
                         FileOutputStream outStream = new FileOutputStream(path);
                         outStream.write(data);
                         outStream.close();
-                        Log.d("checkcamera", String.valueOf("1"));
+                        Log.d("checkcamera", "1");
                         int deg;
                         // The front camera (id 1) turns the other way. Its preview is shown
                         // mirrored, so the saved image is flipped as well to match what the user
@@ -154,10 +154,10 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
                         }else{
                             deg = 90;
                         }
-                        Log.d("checkcamera", String.valueOf("2"));
+                        Log.d("checkcamera", "2");
                         Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
                         bm = rotateImage(bm, deg);
-                        Log.d("checkcamera", String.valueOf("3"));
+                        Log.d("checkcamera", "3");
                         if(cameraID == 1){
                             // Scales x by -1, a left-right flip. createBitmap places the flipped
                             // result back inside the bitmap's bounds.
@@ -168,12 +168,12 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
                             matrix.postConcat(matrixMirrorY);
                             bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                         }
-                        Log.d("checkcamera", String.valueOf("4"));
+                        Log.d("checkcamera", "4");
                         FileOutputStream out = new FileOutputStream(path);
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         out.close();
-                        Log.d("checkcamera", String.valueOf("5"));
+                        Log.d("checkcamera", "5");
                     }
                     Log.d("Log", "onPictureTaken - wrote bytes: " + data.length);
                 } catch (FileNotFoundException e) {
@@ -294,8 +294,7 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
     public static Bitmap rotateImage(Bitmap src, float degree) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     public void refreshCamera(){

@@ -64,8 +64,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     public CommentAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_comment, parent, false);
-        CommentAdapter.ViewHolder vh = new CommentAdapter.ViewHolder(v);
-        return vh;
+        return new CommentAdapter.ViewHolder(v);
     }
 
     @Override

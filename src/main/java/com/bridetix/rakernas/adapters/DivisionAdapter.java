@@ -34,8 +34,7 @@ public class DivisionAdapter extends RecyclerView.Adapter<DivisionAdapter.Divisi
     public DivisionListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_division, parent, false);
-        DivisionListHolder rvh = new DivisionListHolder(v);
-        return rvh;
+        return new DivisionListHolder(v);
     }
 
     @Override
