@@ -319,7 +319,6 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
             holder.chkLikeIcon.setChecked(false);
         }
 
-        // elapsed is "days,hours,minutes,seconds"
         elapse = listPhotos.get(pos).getElapsed().split(",");
         // Elapsed is "days,hours,minutes,seconds". More than 3 days shows createdon verbatim.
         // Otherwise it gives days 1–3, hours 1–23, or minutes 1–59, and anything else is "just
