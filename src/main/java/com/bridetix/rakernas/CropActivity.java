@@ -92,17 +92,17 @@ public class CropActivity extends AppCompatActivity implements AsyncResponse, Em
 
             ExifInterface exif = new ExifInterface(imgFile.getAbsolutePath());
             String exifOrientation = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            int exifRotationDegrees = 1;
+            int orientationCode = ExifInterface.ORIENTATION_NORMAL;
             if (exifOrientation != null) {
-                exifRotationDegrees = Integer.parseInt(exifOrientation);
+                orientationCode = Integer.parseInt(exifOrientation);
             }
             Log.d("Rotationgallery",exifOrientation+"*");
             int rotationDegrees = 0;
-            if(exifRotationDegrees == 8){
+            if(orientationCode == ExifInterface.ORIENTATION_ROTATE_270){
                 rotationDegrees = 270;
-            }else if(exifRotationDegrees == 3){
+            }else if(orientationCode == ExifInterface.ORIENTATION_ROTATE_180){
                 rotationDegrees = 180;
-            }else if(exifRotationDegrees == 6){
+            }else if(orientationCode == ExifInterface.ORIENTATION_ROTATE_90){
                 rotationDegrees = 90;
             }else{
                 rotationDegrees = 0;

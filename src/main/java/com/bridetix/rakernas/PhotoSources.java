@@ -72,7 +72,7 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     llController.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     llController.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -90,11 +90,11 @@ public class PostAdapter extends BaseAdapter {
     }
 
     /**
-     * Decodes a Base64 image (flag 0 is DEFAULT). Invalid Base64 throws IllegalArgumentException,
-     * and bytes that are not an image give null.
+     * Decodes a Base64 image. Invalid Base64 throws IllegalArgumentException, and bytes that are
+     * not an image give null.
      */
     public Bitmap getBitmap(String base64Image){
-        byte[] imageBytes = Base64.decode(base64Image, 0);
+        byte[] imageBytes = Base64.decode(base64Image, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
     }
 
