@@ -30,9 +30,9 @@ public class CommentEmojiActivity extends AppCompatActivity implements EmojiconG
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_emoji);
 
-        mEditEmojicon = (EmojiconEditText) findViewById(R.id.editEmojicon);
-        mTxtEmojicon = (EmojiconTextView) findViewById(R.id.txtEmojicon);
-        mEmojicons = (FrameLayout) findViewById(R.id.emojicons);
+        mEditEmojicon = findViewById(R.id.editEmojicon);
+        mTxtEmojicon = findViewById(R.id.txtEmojicon);
+        mEmojicons = findViewById(R.id.emojicons);
 
         mEditEmojicon.addTextChangedListener(new TextWatcherAdapter() {
             @Override

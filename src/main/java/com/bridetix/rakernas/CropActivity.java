@@ -67,10 +67,10 @@ public class CropActivity extends AppCompatActivity implements AsyncResponse, Em
         Dialog = new ProgressDialog(this);
         checkConnection = new CheckConnection();
 
-        mCropImageView = (CropImageView) findViewById((R.id.CropImageView));
+        mCropImageView = findViewById(R.id.CropImageView);
         etCaption = findViewById(R.id.etCaption);
-        emojicons = (FrameLayout) findViewById(R.id.emojicons);
-        btnEmoji = (Button) findViewById(R.id.btnEmoji);
+        emojicons = findViewById(R.id.emojicons);
+        btnEmoji = findViewById(R.id.btnEmoji);
 
         EGL10 egl = (EGL10) EGLContext.getEGL();
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
@@ -215,7 +215,7 @@ public class CropActivity extends AppCompatActivity implements AsyncResponse, Em
         bitmapOri = mCropImageView.getCroppedImage(1500,1500);
 
         View customTitle=View.inflate(this,R.layout.layout_dialog_title,null);
-        TextView tvTiTle=(TextView)customTitle.findViewById(R.id.tvTitle);
+        TextView tvTiTle=customTitle.findViewById(R.id.tvTitle);
         tvTiTle.setText("Share Photo");
 
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(this);

@@ -42,7 +42,7 @@ public class DetailPostActivity extends AppCompatActivity implements AsyncRespon
         Dialog = new ProgressDialog(this);
         checkConnection = new CheckConnection();
 
-        rvPhoto = (RecyclerView) findViewById(R.id.rvPhoto);
+        rvPhoto = findViewById(R.id.rvPhoto);
         dataUser = new DataUser(this);
         listPhotos = new ArrayList<Photo>();
         idphoto = getIntent().getStringExtra("idphoto");

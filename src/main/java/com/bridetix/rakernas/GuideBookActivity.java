@@ -51,9 +51,9 @@ public class GuideBookActivity extends AppCompatActivity implements AsyncRespons
         progressDialog = new ProgressDialog(this);
 
         checkConnection = new CheckConnection();
-        resultGuide = (RecyclerView) findViewById(R.id.resultGuide);
+        resultGuide = findViewById(R.id.resultGuide);
 
-        btnLocation = (Button) findViewById(R.id.btnLocation);
+        btnLocation = findViewById(R.id.btnLocation);
         btnLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class GuideBookActivity extends AppCompatActivity implements AsyncRespons
             resultGuide.addOnItemTouchListener(new RecyclerItemClickListener(this, resultGuide, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    TextView title = (TextView) v.findViewById(R.id.textGuide);
+                    TextView title = v.findViewById(R.id.textGuide);
                     String titleTxtView = title.getText().toString();
 
                     // Rows are told apart by their displayed title, so only the appended row

@@ -57,13 +57,13 @@ public class PhotoSources extends AppCompatActivity implements SurfaceHolder.Cal
         setContentView(R.layout.activity_photo_sources);
 
         // Assign the Id's
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         surfaceHolder = surfaceView.getHolder();
-        btnSwitchCamera = (Button) findViewById(R.id.btnSwitchCamera);
-        btnFlashLight = (Button) findViewById(R.id.btnFlashLight);
-        btnGallery = (LinearLayout) findViewById(R.id.btnGallery);
-        llController = (LinearLayout) findViewById(R.id.llController);
-        imgCapture = (ImageView) findViewById(R.id.imgCapture);
+        btnSwitchCamera = findViewById(R.id.btnSwitchCamera);
+        btnFlashLight = findViewById(R.id.btnFlashLight);
+        btnGallery = findViewById(R.id.btnGallery);
+        llController = findViewById(R.id.llController);
+        imgCapture = findViewById(R.id.imgCapture);
 
         ViewTreeObserver vto = llController.getViewTreeObserver();
         // The listener removes itself on its first call, so the size is read once, after

@@ -31,10 +31,10 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaList
 
         public AgendaListHolder(View view){
             super(view);
-            textName = (TextView) view.findViewById(R.id.textName);
-            textDate = (TextView) view.findViewById(R.id.textDate);
-            textNotes = (TextView) view.findViewById(R.id.textNotes);
-            textUniform = (TextView) view.findViewById(R.id.textUniform);
+            textName = view.findViewById(R.id.textName);
+            textDate = view.findViewById(R.id.textDate);
+            textNotes = view.findViewById(R.id.textNotes);
+            textUniform = view.findViewById(R.id.textUniform);
         }
     }
 

@@ -82,9 +82,9 @@ public class DivisionAdapter extends RecyclerView.Adapter<DivisionAdapter.Divisi
 
         public DivisionListHolder(View v) {
             super(v);
-            textNameDivision = (TextView) v.findViewById(R.id.textNameDivision);
-            imgCheck = (ImageView) v.findViewById(R.id.imgCheck);
-            textSelected = (TextView) v.findViewById(R.id.textSelected);
+            textNameDivision = v.findViewById(R.id.textNameDivision);
+            imgCheck = v.findViewById(R.id.imgCheck);
+            textSelected = v.findViewById(R.id.textSelected);
         }
     }
 }

@@ -71,8 +71,8 @@ public class GalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_gallery, parent, false);
             holder = new ViewHolder();
-            holder.llContainer = (LinearLayout) convertView.findViewById(R.id.llContainer);
-            holder.ivPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);
+            holder.llContainer = convertView.findViewById(R.id.llContainer);
+            holder.ivPhoto = convertView.findViewById(R.id.ivPhoto);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -40,9 +40,9 @@ public class GuideBookAdapter extends RecyclerView.Adapter<GuideBookAdapter.Guid
 
         public GuideBookListHolder(View view) {
             super(view);
-            ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-            llText = (LinearLayout) view.findViewById(R.id.llText);
-            textGuide = (TextView) view.findViewById(R.id.textGuide);
+            ivPhoto = view.findViewById(R.id.ivPhoto);
+            llText = view.findViewById(R.id.llText);
+            textGuide = view.findViewById(R.id.textGuide);
         }
 
     }

@@ -60,8 +60,8 @@ public class PostAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.layout_post, parent, false);
 
             holder = new ViewHolder();
-            holder.llContainer = (LinearLayout) convertView.findViewById(R.id.llContainer);
-            holder.ivPhoto = (ImageView) convertView.findViewById(R.id.ivPhoto);
+            holder.llContainer = convertView.findViewById(R.id.llContainer);
+            holder.ivPhoto = convertView.findViewById(R.id.ivPhoto);
 
             convertView.setTag(holder);
         } else {

@@ -56,8 +56,8 @@ public class SliderAdapter extends PagerAdapter {
 
         final View itemView = mlayoutInflater.inflate(R.layout.item_slider, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.ivSliderPhoto);
-        TextView textView = (TextView) itemView.findViewById(R.id.tvDownload);
+        ImageView imageView = itemView.findViewById(R.id.ivSliderPhoto);
+        TextView textView = itemView.findViewById(R.id.tvDownload);
 
         // "-" means the item has no link, and the comparison is exact. Otherwise the label keeps
         // the layout's own visibility.

@@ -51,7 +51,7 @@ public class SliderAdapterGuide extends PagerAdapter {
 
         final View itemView = mlayoutInflater.inflate(R.layout.item_slider, container, false);
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.ivSliderPhoto);
+        ImageView imageView = itemView.findViewById(R.id.ivSliderPhoto);
 
         // Every page gets a click handler, unlike the link check in the other slider.
         Picasso.with(mActivity).load(mPhotoGuidesList.get(position).getImagePath()).into(imageView);
