@@ -61,9 +61,7 @@ def rewrite_xml(text, attrs):
 
 
 def fix_common(text):
-    text = re.sub(r"@android:color/system_\w+", "#808080", text)
-    text = re.sub(r"\?android:attr/(\w+)", lambda m: m.group(0), text)
-    return text
+    return re.sub(r"@android:color/system_\w+", "#808080", text)
 
 
 def prepare_res(src, dest, attrs):
