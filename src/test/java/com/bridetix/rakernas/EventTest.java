@@ -167,7 +167,7 @@ public class EventTest extends Harness {
         assertEquals(R.drawable.ic_star_selected2, star(row(rv, 1), R.id.btnStar4));
         // The rated row's holder, recycled for the unrated session.
         RecyclerView.ViewHolder recycled = rv.findViewHolderForAdapterPosition(1);
-        ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(recycled, 0);
+        rv.getAdapter().bindViewHolder(recycled, 0);
         assertEquals(R.drawable.ic_star_unselected, star(recycled.itemView, R.id.btnStar1));
     }
 
