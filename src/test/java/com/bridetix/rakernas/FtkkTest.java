@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -49,8 +50,8 @@ public class FtkkTest extends Harness {
             if (((Button) menu.getChildAt(i)).getText().toString().equals("FTKK")) menu.getChildAt(i).performClick();
         }
         Ftkk ftkk = Robolectric.buildActivity(Ftkk.class, started(main)).setup().get();
-        pick(ftkk, R.id.txtDateStart, 2026, 11, 1);
-        pick(ftkk, R.id.txtDateFinish, 2026, 11, 31);
+        pick(ftkk, R.id.txtDateStart, 2026, Calendar.DECEMBER, 1);
+        pick(ftkk, R.id.txtDateFinish, 2026, Calendar.DECEMBER, 31);
         return ftkk;
     }
 
@@ -140,8 +141,8 @@ public class FtkkTest extends Harness {
         assertEquals(View.VISIBLE, trip.findViewById(R.id.Btn_Chekon).getVisibility());
         assertEquals(View.GONE, row(ftkk, "FTKK/2026/0001").findViewById(R.id.Btn_Chekon).getVisibility());
         // a range around the 2025 letter lists only that one
-        pick(ftkk, R.id.txtDateStart, 2025, 5, 1);
-        pick(ftkk, R.id.txtDateFinish, 2025, 5, 30);
+        pick(ftkk, R.id.txtDateStart, 2025, Calendar.JUNE, 1);
+        pick(ftkk, R.id.txtDateFinish, 2025, Calendar.JUNE, 30);
         waitFor(() -> numbers(ftkk).size() == 1);
         assertEquals(List.of("FTKK/2025/0005"), numbers(ftkk));
     }

@@ -96,7 +96,7 @@ public class StartTest extends Harness {
 
     @Test
     public void firstSchemaIsUpgradedSoSignInStoresTheUser() {
-        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("rakernas", 0, null);
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("rakernas", Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE data_user(nik VARCHAR, nama VARCHAR, lokasi VARCHAR, token VARCHAR)");
         old.setVersion(1);
         old.close();
