@@ -45,7 +45,7 @@ public class AgendaDetailActivity extends AppCompatActivity implements AsyncResp
     }
 
     @Override
-    public void processFinish(String key, String output) {
+    public void processFinish(String status, String output) {
         try {
             JSONArray rows = new JSONObject(output).getJSONArray("data").getJSONObject(0).getJSONArray("agendadetail");
             ArrayList<AgendaDetail> list = new ArrayList<>();
@@ -63,7 +63,7 @@ public class AgendaDetailActivity extends AppCompatActivity implements AsyncResp
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
 
     }
 }

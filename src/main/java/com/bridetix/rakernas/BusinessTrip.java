@@ -122,12 +122,12 @@ public class BusinessTrip extends FragmentActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String result, String tag) {
+    public void processFinish(String status, String output) {
 
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
 
     }
 }

@@ -443,7 +443,7 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
     }
 
     @Override
-    public void processFinish(String tag, String result) {
+    public void processFinish(String status, String result) {
 
         // Dismissed before parsing, so the dialog closes even when the response is not valid JSON.
         Dialog.dismiss();
@@ -463,9 +463,9 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(BusinessTripAddEdit.this, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(BusinessTripAddEdit.this, message, Toast.LENGTH_LONG).show();
     }
 
 

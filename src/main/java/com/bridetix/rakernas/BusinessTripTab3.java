@@ -157,7 +157,7 @@ public class BusinessTripTab3 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String message, String result) {
+    public void processFinish(String status, String result) {
         // Runs after every request, so the refresh spinner is stopped after the first load too.
         progressDialog.dismiss();
         parseResultData(result);

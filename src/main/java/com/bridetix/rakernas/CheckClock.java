@@ -272,7 +272,7 @@ public class CheckClock extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String url, String jsonStr) {
+    public void processFinish(String status, String jsonStr) {
         Dialog.dismiss();
         SRcc.setRefreshing(false);
         try {

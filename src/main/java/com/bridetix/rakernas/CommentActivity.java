@@ -77,7 +77,7 @@ public class CommentActivity extends AppCompatActivity implements AsyncResponse 
     }
 
     @Override
-    public void processFinish(String message, String output) {
+    public void processFinish(String status, String output) {
         try {
             JSONArray comments = new JSONObject(output).getJSONArray("data").getJSONObject(0).getJSONArray("photo_comments");
             listComment.clear();

@@ -302,7 +302,7 @@ public class CropActivity extends AppCompatActivity implements AsyncResponse, Em
     }
 
     @Override
-    public void processFinish(String task, String output) {
+    public void processFinish(String status, String output) {
         Dialog.dismiss();
         parseResultData(output);
         finish();

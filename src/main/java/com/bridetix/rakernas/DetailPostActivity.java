@@ -100,7 +100,7 @@ public class DetailPostActivity extends AppCompatActivity implements AsyncRespon
     }
 
     @Override
-    public void processFinish(String task, String output) {
+    public void processFinish(String status, String output) {
         Dialog.dismiss();
         parseResultData(output);
     }

@@ -72,7 +72,7 @@ public class Elearning extends FragmentActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String task, String output) {
+    public void processFinish(String status, String output) {
 
     }
 

@@ -33,7 +33,7 @@ public class ElearningTab1 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String task, String output) {
+    public void processFinish(String status, String output) {
 
     }
 

@@ -351,13 +351,13 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(FtkkAddEdit.this, output, Toast.LENGTH_LONG).show();
+        Toast.makeText(FtkkAddEdit.this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void processStart(String urlapi) {
+    public void processStart(String message) {
         // Only the first request of the loading chain opens the dialog. The reason and approval
         // loads run under it, and the LoadApproval2 result (or a stage that ends the chain early)
         // closes it, so one dialog covers the whole chain.
@@ -371,7 +371,7 @@ public class FtkkAddEdit extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String urlapi,String output) {
+    public void processFinish(String status,String output) {
         if (vActionForm.equals("LoadMasterType")){
             parseResultData(output);
         }

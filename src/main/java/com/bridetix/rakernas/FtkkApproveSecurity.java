@@ -308,7 +308,7 @@ public class FtkkApproveSecurity extends AppCompatActivity implements AsyncRespo
     }
 
     @Override
-    public void processStart(String output) {
+    public void processStart(String message) {
         // Only the approve requests show the blocking dialog, and processFinish dismisses it for
         // those actions.
         if (vActionForm.equals("ApproveSecurity") || vActionForm.equals("ApproveSecurityWithNoted") ) {
@@ -320,7 +320,7 @@ public class FtkkApproveSecurity extends AppCompatActivity implements AsyncRespo
     }
 
     @Override
-    public void processFinish(String url,String output) {
+    public void processFinish(String status,String output) {
         // vActionForm is the only record of which request is in flight, so each request sets it
         // before execute(). The transport list response rewrites it to DataTransportationOwner
         // before chaining the second request.
@@ -436,9 +436,9 @@ public class FtkkApproveSecurity extends AppCompatActivity implements AsyncRespo
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(FtkkApproveSecurity.this, output, Toast.LENGTH_LONG).show();
+        Toast.makeText(FtkkApproveSecurity.this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

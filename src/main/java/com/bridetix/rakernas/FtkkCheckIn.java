@@ -124,13 +124,13 @@ public class FtkkCheckIn extends AppCompatActivity implements AsyncResponse{
 
     }
     
-    public void processStart(String tag) {
+    public void processStart(String message) {
         this.Dialog.setCancelable(false);
         this.Dialog.show();
         this.Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.Dialog.setTextLoading("Loading / Process Data");
     }
-    public void processFinish(String tag, String result) {
+    public void processFinish(String status, String result) {
         if (this.vActionForm.equals("DataDestination")){
             this.Dialog.dismiss();
             this.parseResultData(result);

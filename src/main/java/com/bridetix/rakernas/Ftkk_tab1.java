@@ -128,7 +128,7 @@ public class Ftkk_tab1 extends Fragment implements AsyncResponse{
         }
     }
     @Override
-    public void processStart(final String tag) {
+    public void processStart(final String message) {
         if (this.acces_.matches("")) {
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -137,7 +137,7 @@ public class Ftkk_tab1 extends Fragment implements AsyncResponse{
         }
     }
     @Override
-    public void processFinish(final String tag, String result) {
+    public void processFinish(final String status, String result) {
         progressDialog.dismiss();
         parseResultData(result);
         srl_permitletter.setRefreshing(false);

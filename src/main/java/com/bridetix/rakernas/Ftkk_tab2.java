@@ -96,11 +96,11 @@ public class Ftkk_tab2 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processStart(final String tag) {
+    public void processStart(final String message) {
     }
 
     @Override
-    public void processFinish(final String tag, String result) {
+    public void processFinish(final String status, String result) {
         parseResultData(result);
         srl_permitletter.setRefreshing(false);
     }

@@ -155,16 +155,16 @@ public class GuideBookActivity extends AppCompatActivity implements AsyncRespons
     }
 
     @Override
-    public void processFinish(String key, String output) {
+    public void processFinish(String status, String output) {
         // Dismissed before parsing, so the dialog closes even if parsing fails.
         progressDialog.dismiss();
         parseResultData(output);
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
-        Toast.makeText(this, output, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -419,17 +419,17 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         // Not cancellable, so the form cannot be used while a request is in flight.
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        progressDialog.setTextLoading(tag);
+        progressDialog.setTextLoading(message);
     }
 
     @Override
-    public void processFinish(String tag, String output) {
+    public void processFinish(String status, String output) {
 
         progressDialog.dismiss();
         try {
@@ -464,9 +464,9 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
         BtnLeaveRequest.setVisibility(View.VISIBLE);
-        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -141,16 +141,16 @@ public class LeaveApplicationTab1 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        progressDialog.setTextLoading(tag);
+        progressDialog.setTextLoading(message);
     }
 
     @Override
-    public void processFinish(String tag, String output) {
+    public void processFinish(String status, String output) {
 
         progressDialog.dismiss();
 
@@ -162,9 +162,9 @@ public class LeaveApplicationTab1 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
         SWL.setRefreshing(false);
-        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -168,19 +168,19 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processStart(String messageTxt) {
+    public void processStart(String message) {
         // Not cancelable, so the dialog stays up until processFinish dismisses it.
         progressDialog.setCancelable(false); // set cancelable to false
         progressDialog.show(); // show progress dialog
 
         //style
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        progressDialog.setTextLoading(messageTxt);
+        progressDialog.setTextLoading(message);
     }
 
     @Override
-    public void processFinish(String type, String output) {
-        // The type argument is ignored. The refresh spinner is stopped only after the list is
+    public void processFinish(String status, String output) {
+        // The status argument is ignored. The refresh spinner is stopped only after the list is
         // rebuilt.
         progressDialog.dismiss();
         parseResultData(output);
@@ -188,10 +188,10 @@ public class LeaveApplicationTab3 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
         SWL.setRefreshing(false);
-        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -133,18 +133,18 @@ public class ListApproveActivity extends AppCompatActivity implements AsyncRespo
     }
 
     @Override
-    public void processStart(String messageTxt) {
+    public void processStart(String message) {
         progressDialog.setCancelable(false); // set cancelable to false
         progressDialog.show(); // show progress dialog
 
         //style
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        progressDialog.setTextLoading(messageTxt);
+        progressDialog.setTextLoading(message);
     }
 
     @Override
-    public void processFinish(String type, String output) {
-        // The type argument is ignored. The refresh spinner is stopped only after the list is
+    public void processFinish(String status, String output) {
+        // The status argument is ignored. The refresh spinner is stopped only after the list is
         // rebuilt.
         progressDialog.dismiss();
         parseResultData(output);
@@ -152,9 +152,9 @@ public class ListApproveActivity extends AppCompatActivity implements AsyncRespo
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
         slBTH.setRefreshing(false);
-        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

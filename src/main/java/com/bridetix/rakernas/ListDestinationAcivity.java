@@ -186,7 +186,7 @@ public class ListDestinationAcivity extends AppCompatActivity implements AsyncRe
     }
 
     @Override
-    public void processFinish(String message, String output) {
+    public void processFinish(String status, String output) {
         // Runs on both the first load and refresh; setRefreshing(false) is harmless when no swipe
         // was active.
         progressDialog.dismiss();

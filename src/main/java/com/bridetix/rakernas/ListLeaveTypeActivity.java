@@ -165,7 +165,7 @@ public class ListLeaveTypeActivity extends AppCompatActivity implements AsyncRes
     }
 
     @Override
-    public void processFinish(String message, String output) {
+    public void processFinish(String status, String output) {
         // Order: hide the dialog, rebuild the list, then stop the swipe spinner.
         progressDialog.dismiss();
         parseResultData(output);

@@ -74,7 +74,7 @@ public class ListLikesActivity extends AppCompatActivity implements AsyncRespons
     }
 
     @Override
-    public void processFinish(String message, String output) {
+    public void processFinish(String status, String output) {
         parseResultData(output);
     }
 

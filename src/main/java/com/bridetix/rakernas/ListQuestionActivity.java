@@ -63,7 +63,7 @@ public class ListQuestionActivity extends AppCompatActivity implements AsyncResp
     }
 
     @Override
-    public void processFinish(String message, String output) {
+    public void processFinish(String status, String output) {
         parseResultData(output);
     }
 

@@ -69,7 +69,7 @@ public class LoginActivity extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String message, String output) {
+    public void processFinish(String status, String output) {
         try {
             JSONObject object = new JSONObject(output);
             JSONArray login = object.getJSONArray("data").getJSONObject(0).getJSONArray("login");

@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String pRequest, String pResponse) {
+    public void processFinish(String status, String pResponse) {
 
         // Every request reports back through this one callback. nowProcess marks the refresh-token
         // request, and clearing it sends the next response to parseResultData.
@@ -312,11 +312,11 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processStart(String pMessage) {
+    public void processStart(String message) {
     }
 
     @Override
-    public void processFailure(String pMessage) {
+    public void processFailure(String message) {
     }
 
     public static MainActivity getInstance() {

@@ -220,7 +220,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     }
 
     @Override
-    public void processFailure(String output) {
-        Toast.makeText(this, output, Toast.LENGTH_LONG).show();
+    public void processFailure(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -103,7 +103,7 @@ public class MyLocation extends AppCompatActivity implements AsyncResponse {
      * temporary), latlong and myloct.
      */
     @Override
-    public void processFinish(String url, String jsonStr) {
+    public void processFinish(String status, String jsonStr) {
         Dialog.dismiss();
         try {
             JSONArray dataArray = new JSONObject(jsonStr).getJSONArray("data").getJSONObject(0).getJSONArray("MyLocation");

@@ -199,7 +199,7 @@ public class MyLocationList extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String url, String jsonStr) {
+    public void processFinish(String status, String jsonStr) {
         // The dialog and the swipe spinner are cleared for every response, whatever the action.
         Dialog.dismiss();
         SRcc.setRefreshing(false);

@@ -247,7 +247,7 @@ public class MyLocationMaps extends AppCompatActivity implements
     }
 
     @Override
-    public void processFinish(String url, String jsonStr) {
+    public void processFinish(String status, String jsonStr) {
 
         // Only the save reply is handled. Other replies leave the dialog showing.
         if (vActionForm.equals("SaveLocationData")) {

@@ -419,7 +419,7 @@ public class PermitLetterAddEdit extends AppCompatActivity implements AsyncRespo
         }
     }
     @Override
-    public void processStart(String key) {
+    public void processStart(String message) {
         // The reason and approver loads show no dialog of their own. The dialog opened for
         // LoadMasterType stays up until LoadApproval2 (or LoaddataEdit) finishes.
         if(vActionForm.equals("LoadMasterReason") || vActionForm.equals("LoadApproval1") || vActionForm.equals("LoadApproval2")){
@@ -432,7 +432,7 @@ public class PermitLetterAddEdit extends AppCompatActivity implements AsyncRespo
         }
     }
     @Override
-    public void processFinish(String key, String result) {
+    public void processFinish(String status, String result) {
         if (vActionForm.equals("LoadMasterType")) {
             parseResultData(result);
         } else if (vActionForm.equals("LoadMasterReason")) {
@@ -604,9 +604,9 @@ public class PermitLetterAddEdit extends AppCompatActivity implements AsyncRespo
 
 
     @Override
-    public void processFailure(String key) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(this, key, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -138,7 +138,7 @@ public class PermitLetter_tab1 extends Fragment implements AsyncResponse {
 
 
     @Override
-    public void processStart(String delegate) {
+    public void processStart(String message) {
         textEmpty.setVisibility(View.GONE);
         Rv_permitletter.setVisibility(View.GONE);
         if (acces_.matches("")) {
@@ -151,7 +151,7 @@ public class PermitLetter_tab1 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String type, String output) {
+    public void processFinish(String status, String output) {
         textEmpty.setVisibility(View.GONE);
         Rv_permitletter.setVisibility(View.GONE);
         if (acces_.matches("")) {
@@ -165,10 +165,10 @@ public class PermitLetter_tab1 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
         srl_permitletter.setRefreshing(false);
-        Toast.makeText(activity, output, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     public void RefreshData() {

@@ -130,7 +130,7 @@ public class PermitLetter_tab2 extends Fragment implements AsyncResponse {
 
 
     @Override
-    public void processStart(String delegate) {
+    public void processStart(String message) {
         textEmpty.setVisibility(View.GONE);
         Rv_permitletter.setVisibility(View.GONE);
         progressDialog.setCancelable(false);
@@ -141,7 +141,7 @@ public class PermitLetter_tab2 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String type, String output) {
+    public void processFinish(String status, String output) {
         if (acces_.matches("")) {
             progressDialog.dismiss();
             parseResultData(output);
@@ -152,12 +152,12 @@ public class PermitLetter_tab2 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
         textEmpty.setVisibility(View.GONE);
         Rv_permitletter.setVisibility(View.GONE);
         progressDialog.dismiss();
         srl_permitletter.setRefreshing(false);
-        Toast.makeText(activity, output, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     public void RefreshData() {

@@ -101,12 +101,12 @@ public class PermitScan extends AppCompatActivity implements AsyncResponse, ZXin
     }
 
     @Override
-    public void processStart(String delegate) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFinish(String type, String output) {
+    public void processFinish(String status, String output) {
         try {
             JSONObject res = new JSONObject(output);
 
@@ -128,8 +128,8 @@ public class PermitScan extends AppCompatActivity implements AsyncResponse, ZXin
 
 
     @Override
-    public void processFailure(String output) {
-        Toast.makeText(this, output, Toast.LENGTH_LONG).show();
+    public void processFailure(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         lanjut_scan();
     }
 }

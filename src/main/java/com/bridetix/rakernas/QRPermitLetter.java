@@ -162,7 +162,7 @@ public class QRPermitLetter extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String url, String output) {
+    public void processFinish(String status, String output) {
         // The dialog is dismissed before parsing, so it closes even when the response cannot be
         // parsed.
         progressDialog.dismiss();

@@ -96,7 +96,7 @@ public class QuestionActivity extends AppCompatActivity implements AsyncResponse
     }
 
     @Override
-    public void processFinish(String url, String output) {
+    public void processFinish(String status, String output) {
         progressDialog.dismiss();
         parseResultData(output);
     }

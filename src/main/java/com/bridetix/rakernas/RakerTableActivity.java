@@ -54,7 +54,7 @@ public class RakerTableActivity extends AppCompatActivity implements AsyncRespon
     }
 
     @Override
-    public void processFinish(String key, String output) {
+    public void processFinish(String status, String output) {
         try {
             JSONArray rows = new JSONObject(output).getJSONArray("data").getJSONObject(0).getJSONArray("rakertable");
             ArrayList<RakerTable> list = new ArrayList<>();
@@ -69,7 +69,7 @@ public class RakerTableActivity extends AppCompatActivity implements AsyncRespon
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
 
     }
 }

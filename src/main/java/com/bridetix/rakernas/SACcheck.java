@@ -47,7 +47,7 @@ public class SACcheck extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFinish(String key, String output) {
+    public void processFinish(String status, String output) {
         try {
             JSONArray photos = new JSONObject(output).getJSONArray("data").getJSONObject(0).getJSONArray("photos");
             ArrayList<PhotoGuide> list = new ArrayList<>();

@@ -52,12 +52,12 @@ public class SpilPoint_tab2 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFinish(String tag, String output) {
+    public void processFinish(String status, String output) {
         try {
             JSONArray rows = new JSONObject(output).getJSONArray("data").getJSONObject(0).getJSONArray("SPILPoint");
             spilPointModelsArrayList.clear();
@@ -79,7 +79,7 @@ public class SpilPoint_tab2 extends Fragment implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
 
     }
 }

@@ -78,15 +78,15 @@ public class Spilpoint extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         Dialog.setCancelable(false);
         Dialog.show();
         Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Dialog.setTextLoading(tag);
+        Dialog.setTextLoading(message);
     }
 
     @Override
-    public void processFinish(String tag, String output) {
+    public void processFinish(String status, String output) {
         Dialog.dismiss();
         try {
             JSONArray rows = new JSONObject(output).getJSONArray("data").getJSONObject(0).getJSONArray("SPILPoint");
@@ -100,8 +100,8 @@ public class Spilpoint extends AppCompatActivity implements AsyncResponse {
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(this, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 }

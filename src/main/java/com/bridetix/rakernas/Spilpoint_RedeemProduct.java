@@ -208,7 +208,7 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
 
     }
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         Dialog.setCancelable(false);
         Dialog.show();
         Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -216,7 +216,7 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
         Dialog.setTextLoading("Loading ...");
     }
     @Override
-    public void processFinish(String tag, String outputresult) {
+    public void processFinish(String status, String outputresult) {
         // This closes the dialog opened in processStart for both requests.
         Dialog.dismiss();
         if (vMyaction.equals("getOutlet")) {
@@ -335,8 +335,8 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
 
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -156,19 +156,19 @@ public class Spilpoint_gopay extends AppCompatActivity implements AsyncResponse 
     }
 
 
-    public void processStart(String tag) {
+    public void processStart(String message) {
         Dialog.setCancelable(false);
         Dialog.show();
         Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    public void processFinish(String tag, String output) {
+    public void processFinish(String status, String output) {
         Dialog.dismiss();
     }
 
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     private void ProcessData(String action) {

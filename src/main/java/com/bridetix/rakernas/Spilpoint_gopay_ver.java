@@ -140,22 +140,22 @@ public class Spilpoint_gopay_ver extends AppCompatActivity implements AsyncRespo
         }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
         btnsave.setVisibility(View.VISIBLE);
         btncancel.setVisibility(View.VISIBLE);
-        Toast.makeText(Spilpoint_gopay_ver.this,error,Toast.LENGTH_LONG).show();
+        Toast.makeText(Spilpoint_gopay_ver.this,message,Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         Dialog.setCancelable(false);
         Dialog.show();
         Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
-    public void processFinish(String tag, String response) {
+    public void processFinish(String status, String response) {
         Dialog.dismiss();
         try {
             JSONObject jsonObj = new JSONObject(response);

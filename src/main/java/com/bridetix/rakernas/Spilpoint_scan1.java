@@ -133,13 +133,13 @@ public class Spilpoint_scan1 extends AppCompatActivity implements
     }
 
     @Override
-    public void processStart(String tag) {
-        Dialog.setMessage(tag);
+    public void processStart(String message) {
+        Dialog.setMessage(message);
         Dialog.show();
     }
 
     @Override
-    public void processFinish(String tag, String output) {
+    public void processFinish(String status, String output) {
         Dialog.dismiss();
         try {
             JSONObject jObject = new JSONObject(output);
@@ -155,8 +155,8 @@ public class Spilpoint_scan1 extends AppCompatActivity implements
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(Spilpoint_scan1.this, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(Spilpoint_scan1.this, message, Toast.LENGTH_LONG).show();
     }
 }

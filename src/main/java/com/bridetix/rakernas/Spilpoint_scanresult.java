@@ -139,7 +139,7 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         Dialog.setCancelable(false);
         Dialog.show();
         Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -147,7 +147,7 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
     }
 
     @Override
-    public void processFinish(String tag, String output) {
+    public void processFinish(String status, String output) {
         Dialog.dismiss();
 
         if (ACTION_ON.equals("LOAD_DATA_ITEM")) {
@@ -174,9 +174,9 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     private void ProcessData(String action) {

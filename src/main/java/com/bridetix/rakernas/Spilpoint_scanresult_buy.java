@@ -156,7 +156,7 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         Dialog.setCancelable(false);
         Dialog.show();
         Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -164,7 +164,7 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
     }
 
     @Override
-    public void processFinish(String tag, String response) {
+    public void processFinish(String status, String response) {
         Dialog.dismiss();
 
         if (ACTION_ON.equals("LOAD_DATA_ITEM")) {
@@ -191,9 +191,9 @@ public class Spilpoint_scanresult_buy extends AppCompatActivity implements Async
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     private void ProcessData(String MyAction){

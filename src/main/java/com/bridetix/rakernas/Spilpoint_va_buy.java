@@ -75,17 +75,17 @@ public class Spilpoint_va_buy extends FragmentActivity implements AsyncResponse 
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFinish(String tag, String response) {
+    public void processFinish(String status, String response) {
 
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
 
     }
 

@@ -286,7 +286,7 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
 
     // AsyncResponse Override function(s)
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         // A non-cancelable dialog blocks input until processFinish dismisses it, so a second
         // request cannot be started over the first.
         Dialog.setCancelable(false);
@@ -297,11 +297,11 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
     }
 
     @Override
-    public void processFinish(String tag, String output) {
+    public void processFinish(String status, String output) {
         Dialog.dismiss();
 
         // All three requests share this one field, so the request started last decides which
-        // parser gets the reply. Only one request may be in flight at a time, because tag
+        // parser gets the reply. Only one request may be in flight at a time, because status
         // is not used to tell them apart.
         if(vMyAction.equals("getOutlet"))
             PreviewDataOutlet(output);
@@ -312,7 +312,7 @@ public class Spilpoint_va_buy_cart extends AppCompatActivity implements AsyncRes
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         Dialog.dismiss();
         Toast.makeText(this, "Something went wrong. Try again later", Toast.LENGTH_SHORT).show();
     }

@@ -210,7 +210,7 @@ public void ShowDetails(String Content){
 
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
         // The dialog cannot be dismissed by the user; processFinish dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -218,7 +218,7 @@ public void ShowDetails(String Content){
         progressDialog.setTextLoading("Loading ... ");
     }
     @Override
-    public void processFinish(String tag, String response) {
+    public void processFinish(String status, String response) {
         Log.d("TEST", "processFinish: "+response+myAction);
         progressDialog.dismiss();
         // Routes the response by the action stored when the request was sent.
@@ -304,7 +304,7 @@ final Dialog dialogDetails=new Dialog(activity);
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
         srl_vabuyhist.setRefreshing(false);
         Toast.makeText(activity, "Something went wrong. try again later or contact IT." , Toast.LENGTH_LONG).show();

@@ -36,12 +36,12 @@ public class BusinessTripApproveAdapter extends RecyclerView.Adapter<BusinessTri
     BusinessTripTab3 businessTripTab3;
 
     @Override
-    public void processStart(String flag) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFinish(String flag, String response) {
+    public void processFinish(String status, String response) {
         try {
             JSONObject json = new JSONObject(response);
             String Msg = json.getString("msg");
@@ -53,7 +53,7 @@ public class BusinessTripApproveAdapter extends RecyclerView.Adapter<BusinessTri
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
 
     }
 

@@ -168,7 +168,7 @@ public class CheckClockAdapter2 extends RecyclerView.Adapter<CheckClockAdapter2.
     }
 
     @Override
-    public void processFailure(String pesan) {
+    public void processFailure(String message) {
 
     }
 

@@ -87,7 +87,7 @@ public class FtkkApproveAdapter extends RecyclerView.Adapter<FtkkApproveAdapter.
      * the JSONException is caught and logged, and neither the toast nor the refresh happens.
      */
     @Override
-    public void processFinish(String tag, String response) {
+    public void processFinish(String status, String response) {
 
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -104,12 +104,12 @@ public class FtkkApproveAdapter extends RecyclerView.Adapter<FtkkApproveAdapter.
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
 
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
 
     }
     @Override

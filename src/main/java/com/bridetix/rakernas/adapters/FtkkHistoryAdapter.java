@@ -80,7 +80,7 @@ public class FtkkHistoryAdapter extends RecyclerView.Adapter<FtkkHistoryAdapter.
      * error is only logged.
      */
     @Override
-    public void processFinish(String tag, String response) {
+    public void processFinish(String status, String response) {
 
         try {
             JSONObject jsonObject = new JSONObject(response);
@@ -97,12 +97,12 @@ public class FtkkHistoryAdapter extends RecyclerView.Adapter<FtkkHistoryAdapter.
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
 
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
 
     }
     @Override

@@ -69,7 +69,7 @@ public class FtkkLocationAdapter extends RecyclerView.Adapter<FtkkLocationAdapte
     }
 
     @Override
-    public void processFinish(String tag, String response) {
+    public void processFinish(String status, String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String Msg = jsonObject.getString("msg");
@@ -81,12 +81,12 @@ public class FtkkLocationAdapter extends RecyclerView.Adapter<FtkkLocationAdapte
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
 
     }
 
     @Override
-    public void processStart(String tag) {
+    public void processStart(String message) {
 
     }
 

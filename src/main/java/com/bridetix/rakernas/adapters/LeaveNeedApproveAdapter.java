@@ -46,7 +46,7 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
      * approve or reject while one is running.
      */
     @Override
-    public void processStart(String flag) {
+    public void processStart(String message) {
         progressDialog.setCancelable(false);
         progressDialog.show();
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -59,7 +59,7 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
      * exception is printed and the list is not refreshed.
      */
     @Override
-    public void processFinish(String flag, String response) {
+    public void processFinish(String status, String response) {
         progressDialog.dismiss();
 
         if(ProcessFlag == "LeaveApprove" || ProcessFlag == "LeaveReject")
@@ -76,9 +76,9 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
         progressDialog.dismiss();
-        Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     public LeaveNeedApproveAdapter(List<LeaveNeedApproveModel> leaveNeedApproveModel, Activity activity, LeaveApplicationTab3 leaveApplicationTab3){

@@ -45,7 +45,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
     LeaveApplicationTab2 leaveApplicationTab2;
 
     @Override
-    public void processStart(String flag) {
+    public void processStart(String message) {
 
     }
 
@@ -54,7 +54,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
      * the exception is printed and the list is reloaded, so it shows whether the row is gone.
      */
     @Override
-    public void processFinish(String flag, String response) {
+    public void processFinish(String status, String response) {
         try {
             JSONObject json = new JSONObject(response);
             String Msg = json.getString("msg");
@@ -67,7 +67,7 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
     }
 
     @Override
-    public void processFailure(String error) {
+    public void processFailure(String message) {
 
     }
 

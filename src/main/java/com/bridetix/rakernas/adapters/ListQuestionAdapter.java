@@ -259,16 +259,16 @@ public class ListQuestionAdapter extends RecyclerView.Adapter<ListQuestionAdapte
     }
 
     @Override
-    public void processFinish(String request, String output) {
+    public void processFinish(String status, String output) {
         // The dialog is dismissed before parsing, so a malformed reply still clears it.
         Dialog.dismiss();
         parseResultData(output);
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
         Dialog.dismiss();
-        Toast.makeText(context, output, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     public class QuestionListHolder extends RecyclerView.ViewHolder {

@@ -72,12 +72,12 @@ public class MyLocationAdapter extends RecyclerView.Adapter<MyLocationAdapter.My
     }
 
     @Override
-    public void processStart(String output) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFinish(String request, String output) {
+    public void processFinish(String status, String output) {
 
         try{
             // The reply is expected to be JSON with a "msg" key. Malformed JSON or a missing key

@@ -76,12 +76,12 @@ public class PermitLetterAdapter  extends RecyclerView.Adapter<PermitLetterAdapt
     }
 
     @Override
-    public void processStart(String output) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
 
     }
 

@@ -70,12 +70,12 @@ public class PermitLetterApproveAdapter extends RecyclerView.Adapter<PermitLette
     }
 
     @Override
-    public void processStart(String output) {
+    public void processStart(String message) {
 
     }
 
     @Override
-    public void processFailure(String output) {
+    public void processFailure(String message) {
 
     }
 

@@ -449,19 +449,19 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
     }
 
     /**
-     * Every response goes through parseResultData whatever its requestName. A failed request
+     * Every response goes through parseResultData whatever its status. A failed request
      * shows a toast; start events do nothing.
      */
     @Override
-    public void processFinish(String requestName, String output) { //balikan modul apiwebservice disini
+    public void processFinish(String status, String output) { //balikan modul apiwebservice disini
         Log.d("PhotoLikes", output);
         parseResultData(output);
 
     }
 
     @Override
-    public void processFailure(String output) {
-        Toast.makeText(activity, output, Toast.LENGTH_LONG).show();
+    public void processFailure(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

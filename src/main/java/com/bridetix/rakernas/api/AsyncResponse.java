@@ -7,6 +7,6 @@ public interface AsyncResponse {
 
         //Methods Definition
         void processFinish(String status, String output);
-        void processFailure(String error);
-        void processStart(String startMessage);
+        void processFailure(String message);
+        void processStart(String message);
 }

@@ -9,5 +9,5 @@ public interface AsyncResponseImg {
 
     //Methods Definition
     void processFinish(Bitmap output);
-    void processStart(String startMessage);
+    void processStart(String message);
 }
