@@ -33,12 +33,12 @@ public class BusinessTrip extends FragmentActivity implements AsyncResponse {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.businesstrip_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        toolbar = findViewById(R.id.toolbar);
+        fab = findViewById(R.id.fab);
 
 
 
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 
         mTabHost.addTab(mTabHost.newTabSpec("First").setIndicator("History"),
@@ -82,7 +82,7 @@ public class BusinessTrip extends FragmentActivity implements AsyncResponse {
             }
         });
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("SPILOrganizer - Bussines Trip " );
 
         // Index 2 is "Approval Required". Changing the current tab fires onTabChanged, so mTag

@@ -126,30 +126,30 @@ public class BusinessTripAddEdit extends AppCompatActivity implements AsyncRespo
     }
 
     private void findViewsById() {
-        fromDateEtxt = (EditText) findViewById(R.id.TV_StartOn);
+        fromDateEtxt = findViewById(R.id.TV_StartOn);
         // TYPE_NULL keeps the soft keyboard away, so the date fields are filled through their
         // picker dialogs.
         fromDateEtxt.setInputType(InputType.TYPE_NULL);
 
-        toDateEtxt = (EditText) findViewById(R.id.TV_FinishOn);
+        toDateEtxt = findViewById(R.id.TV_FinishOn);
         toDateEtxt.setInputType(InputType.TYPE_NULL);
 
-        createdDate = (EditText) findViewById(R.id.TV_DateCreate);
+        createdDate = findViewById(R.id.TV_DateCreate);
         createdDate.setInputType(InputType.TYPE_NULL);
 
-        fromTimetxt = (EditText) findViewById(R.id.TV_TimeStart);
-        toTimetxt = (EditText) findViewById(R.id.TV_TimeFinish);
+        fromTimetxt = findViewById(R.id.TV_TimeStart);
+        toTimetxt = findViewById(R.id.TV_TimeFinish);
 
-        TV_BranchDestination = (EditText) findViewById(R.id.TV_BranchDestination);
-        TV_OtherDestination = (EditText) findViewById(R.id.TV_OtherDestination);
-        TV_NomorSurat = (EditText) findViewById(R.id.TV_NomorSurat);
-        Approvebytxt = (EditText) findViewById(R.id.TV_ApproveBy);
-        BTN_BusinessTripSave = (Button) findViewById(R.id.BTN_BusinessTripSave);
-        TV_Purpose = (EditText) findViewById(R.id.TV_Purpose);
+        TV_BranchDestination = findViewById(R.id.TV_BranchDestination);
+        TV_OtherDestination = findViewById(R.id.TV_OtherDestination);
+        TV_NomorSurat = findViewById(R.id.TV_NomorSurat);
+        Approvebytxt = findViewById(R.id.TV_ApproveBy);
+        BTN_BusinessTripSave = findViewById(R.id.BTN_BusinessTripSave);
+        TV_Purpose = findViewById(R.id.TV_Purpose);
         // Binds the same view as createdDate, so both references write one field.
-        TV_DateCreate = (EditText) findViewById(R.id.TV_DateCreate);
-        TV_PlaceCreate = (EditText) findViewById(R.id.TV_PlaceCreate);
-        Chk_TemporaryPlacement = (CheckBox) findViewById(R.id.Chk_TemporaryPlacement);
+        TV_DateCreate = findViewById(R.id.TV_DateCreate);
+        TV_PlaceCreate = findViewById(R.id.TV_PlaceCreate);
+        Chk_TemporaryPlacement = findViewById(R.id.Chk_TemporaryPlacement);
 
     }
 

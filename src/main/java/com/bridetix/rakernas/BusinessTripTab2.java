@@ -58,9 +58,9 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
         progressDialog = new ProgressDialog(activity);
         checkConnection = new CheckConnection();
 
-        slBTH = (SwipeRefreshLayout) view.findViewById(R.id.slBusinesTripReqHist);
-        gvBTH = (RecyclerView) view.findViewById(R.id.gvBTRequest);
-        textEmpty = (TextView) view.findViewById(R.id.textEmpty);
+        slBTH = view.findViewById(R.id.slBusinesTripReqHist);
+        gvBTH = view.findViewById(R.id.gvBTRequest);
+        textEmpty = view.findViewById(R.id.textEmpty);
 
         dataUser = new DataUser(activity);
         ListBusinessReqTrip = new ArrayList<>();

@@ -55,9 +55,9 @@ public class BusinessTripTab3 extends Fragment implements AsyncResponse {
         progressDialog = new ProgressDialog(activity);
         checkConnection = new CheckConnection();
 
-        slBTH = (SwipeRefreshLayout) view.findViewById(R.id.slBusinesTripReqApprove);
-        gvBTH = (RecyclerView) view.findViewById(R.id.gvBTNeedApprove);
-        textEmpty = (TextView) view.findViewById(R.id.textEmpty);
+        slBTH = view.findViewById(R.id.slBusinesTripReqApprove);
+        gvBTH = view.findViewById(R.id.gvBTNeedApprove);
+        textEmpty = view.findViewById(R.id.textEmpty);
 
         dataUser = new DataUser(activity);
         ListBusinessReqTrip = new ArrayList<>();

@@ -55,9 +55,9 @@ public class BusinnesTripTab1 extends Fragment implements AsyncResponse {
         progressDialog = new ProgressDialog(activity);
         checkConnection = new CheckConnection();
 
-        slBTH = (SwipeRefreshLayout) view.findViewById(R.id.slBusinesTripHist);
-        gvBTH = (RecyclerView) view.findViewById(R.id.gvBTH);
-        textEmpty = (TextView) view.findViewById(R.id.textEmpty);
+        slBTH = view.findViewById(R.id.slBusinesTripHist);
+        gvBTH = view.findViewById(R.id.gvBTH);
+        textEmpty = view.findViewById(R.id.textEmpty);
 
         dataUser = new DataUser(activity);
         ListBusinessTrip = new ArrayList<>();

@@ -32,7 +32,7 @@ public class Ftkk extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ftkk_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("SPILOrganizer - FTKK");
 
         // The range starts as the current month.
@@ -41,8 +41,8 @@ public class Ftkk extends FragmentActivity {
         calStart.set(Calendar.DAY_OF_MONTH, 1);
         calFinish = Calendar.getInstance();
         calFinish.set(Calendar.DAY_OF_MONTH, calFinish.getActualMaximum(Calendar.DAY_OF_MONTH));
-        txtDateStart = (TextView) findViewById(R.id.txtDateStart);
-        txtDateFinish = (TextView) findViewById(R.id.txtDateFinish);
+        txtDateStart = findViewById(R.id.txtDateStart);
+        txtDateFinish = findViewById(R.id.txtDateFinish);
         txtDateStart.setText(dateFormatter.format(calStart.getTime()));
         txtDateFinish.setText(dateFormatter.format(calFinish.getTime()));
         txtDateStart.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class Ftkk extends FragmentActivity {
             }
         });
 
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         mTabHost.addTab(mTabHost.newTabSpec("First").setIndicator("History"),
                 Ftkk_tab1.class, null);

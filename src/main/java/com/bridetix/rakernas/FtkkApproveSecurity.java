@@ -81,22 +81,22 @@ public class FtkkApproveSecurity extends AppCompatActivity implements AsyncRespo
         ds = new DataUser(activity);
         vActionForm = "";
 
-        txt_periode         = (TextView)findViewById(R.id.txt_periode);
-        txt_tujuan          = (TextView)findViewById(R.id.txt_tujuan);
-        txt_teammember      = (TextView)findViewById(R.id.txt_teammember);
-        txt_transport       = (TextView)findViewById(R.id.txt_transport);
-        txt_platnumber      = (TextView)findViewById(R.id.txt_platnumber);
-        txt_purpose         = (TextView)findViewById(R.id.txt_purpose);
-        txt_Nosurat         = (TextView)findViewById(R.id.txt_Nosurat);
-        Spn_transport       = (Spinner)findViewById(R.id.spiner_transport_rev);
-        Spn_transport_owner = (Spinner)findViewById(R.id.spiner_transport_by);
-        Et_Licenseplat      = (EditText)findViewById(R.id.txt_licenceplat_revision);
-        Et_Noted            = (EditText)findViewById(R.id.txt_noted);
+        txt_periode         = findViewById(R.id.txt_periode);
+        txt_tujuan          = findViewById(R.id.txt_tujuan);
+        txt_teammember      = findViewById(R.id.txt_teammember);
+        txt_transport       = findViewById(R.id.txt_transport);
+        txt_platnumber      = findViewById(R.id.txt_platnumber);
+        txt_purpose         = findViewById(R.id.txt_purpose);
+        txt_Nosurat         = findViewById(R.id.txt_Nosurat);
+        Spn_transport       = findViewById(R.id.spiner_transport_rev);
+        Spn_transport_owner = findViewById(R.id.spiner_transport_by);
+        Et_Licenseplat      = findViewById(R.id.txt_licenceplat_revision);
+        Et_Noted            = findViewById(R.id.txt_noted);
 
-        chk_box             = (CheckBox)findViewById(R.id.chk_revision);
+        chk_box             = findViewById(R.id.chk_revision);
 
-        btn_save            = (Button)findViewById(R.id.BTN_SAVE);
-        btn_cancel          = (Button)findViewById(R.id.BTN_CANCEL);
+        btn_save            = findViewById(R.id.BTN_SAVE);
+        btn_cancel          = findViewById(R.id.BTN_CANCEL);
 
         Intent receiveViaIntent = getIntent();
         Nosurat             = receiveViaIntent.getStringExtra("Nosurat");

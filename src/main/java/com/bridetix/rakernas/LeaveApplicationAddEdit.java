@@ -119,22 +119,22 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
     }
 
     private void findViewsById() {
-        fromDateEtxt = (EditText) findViewById(R.id.TVStartOn);
+        fromDateEtxt = findViewById(R.id.TVStartOn);
         // TYPE_NULL keeps the keyboard closed; the dates come only from the picker dialogs.
         fromDateEtxt.setInputType(InputType.TYPE_NULL);
 
-        toDateEtxt = (EditText) findViewById(R.id.TVFinishOn);
+        toDateEtxt = findViewById(R.id.TVFinishOn);
         toDateEtxt.setInputType(InputType.TYPE_NULL);
 
-        TVPurpose = (EditText) findViewById(R.id.TVPurpose);
-        TVNote = (EditText) findViewById(R.id.TVNote);
+        TVPurpose = findViewById(R.id.TVPurpose);
+        TVNote = findViewById(R.id.TVNote);
 
-        TypeOfLeave = (EditText) findViewById(R.id.TypeOfLeave);
-        TotalDay = (EditText) findViewById(R.id.TotalDay);
-        TVNomorSurat = (EditText) findViewById(R.id.TVNomorSurat);
-        Approvebytxt = (EditText) findViewById(R.id.TVApproveBy);
-        BtnLeaveRequest = (Button) findViewById(R.id.BtnLeaveRequest);
-        TV_CurrentLeave = (TextView) findViewById(R.id.TV_CurrentLeave);
+        TypeOfLeave = findViewById(R.id.TypeOfLeave);
+        TotalDay = findViewById(R.id.TotalDay);
+        TVNomorSurat = findViewById(R.id.TVNomorSurat);
+        Approvebytxt = findViewById(R.id.TVApproveBy);
+        BtnLeaveRequest = findViewById(R.id.BtnLeaveRequest);
+        TV_CurrentLeave = findViewById(R.id.TV_CurrentLeave);
     }
 
     private void FillData()
@@ -322,7 +322,7 @@ public class LeaveApplicationAddEdit extends AppCompatActivity implements AsyncR
         riskpoint = "0";
 
         View view = View.inflate(LeaveApplicationAddEdit.this, R.layout.layout_dialog_title, null);
-        final TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        final TextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText("Peringatan !");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(LeaveApplicationAddEdit.this);

@@ -34,11 +34,11 @@ public class PermitLetter extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.permitletter_activity);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("SPILOrganizer - Permit Letter");
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        TVstart = (TextView) findViewById(R.id.TV_StartOn);
-        TVfinish = (TextView) findViewById(R.id.TV_FinishOn);
+        fab = findViewById(R.id.fab);
+        TVstart = findViewById(R.id.TV_StartOn);
+        TVfinish = findViewById(R.id.TV_FinishOn);
 
         // The range opens one month either side of today.
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
@@ -50,7 +50,7 @@ public class PermitLetter extends FragmentActivity {
         setDatePicker(TVstart);
         setDatePicker(TVfinish);
 
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         mTabHost.addTab(mTabHost.newTabSpec("First").setIndicator("My Permit Letter"),
                 PermitLetter_tab1.class, null);

@@ -122,17 +122,17 @@ public class PermitLetterAddEdit extends AppCompatActivity implements AsyncRespo
         vActionForm = "";
         Vnumberrequest = "";
 
-        Et_number = (EditText) findViewById(R.id.TV_Nomer);
-        Et_date = (EditText) findViewById(R.id.TV_Date);
-        Et_timestart = (EditText) findViewById(R.id.TV_TimeStart);
-        Et_TimeEnd = (EditText) findViewById(R.id.TV_TimeFinish);
-        Spn_Type = (Spinner) findViewById(R.id.spiner_type);
-        Spn_reason = (Spinner) findViewById(R.id.spiner_reason);
-        Spn_approval1 = (Spinner) findViewById(R.id.spiner_approval1);
-        Spn_approval2 = (Spinner) findViewById(R.id.spiner_approval2);
-        btn_save = (Button) findViewById(R.id.BTN_SAVE);
-        btn_cancel = (Button) findViewById(R.id.BTN_CANCEL);
-        Et_remarks = (EditText) findViewById(R.id.txt_reason);
+        Et_number = findViewById(R.id.TV_Nomer);
+        Et_date = findViewById(R.id.TV_Date);
+        Et_timestart = findViewById(R.id.TV_TimeStart);
+        Et_TimeEnd = findViewById(R.id.TV_TimeFinish);
+        Spn_Type = findViewById(R.id.spiner_type);
+        Spn_reason = findViewById(R.id.spiner_reason);
+        Spn_approval1 = findViewById(R.id.spiner_approval1);
+        Spn_approval2 = findViewById(R.id.spiner_approval2);
+        btn_save = findViewById(R.id.BTN_SAVE);
+        btn_cancel = findViewById(R.id.BTN_CANCEL);
+        Et_remarks = findViewById(R.id.txt_reason);
 
         // The number comes only from the "NOMOR" extra in edit mode. It is shown but cannot be
         // edited, and it is sent back as 'nomer' on save.

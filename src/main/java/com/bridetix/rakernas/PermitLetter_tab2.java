@@ -50,9 +50,9 @@ public class PermitLetter_tab2 extends Fragment implements AsyncResponse {
         progressDialog = new ProgressDialog(activity);
         checkConnection = new CheckConnection();
 
-        srl_permitletter = (SwipeRefreshLayout) view.findViewById(R.id.slPermitLetterHist);
-        Rv_permitletter     = (RecyclerView) view.findViewById(R.id.gvBTH);
-        textEmpty = (TextView) view.findViewById(R.id.textEmpty);
+        srl_permitletter = view.findViewById(R.id.slPermitLetterHist);
+        Rv_permitletter     = view.findViewById(R.id.gvBTH);
+        textEmpty = view.findViewById(R.id.textEmpty);
         ds = new DataUser(activity);
         ALPermitLetter = new ArrayList<PermitLetterApproveModels>();
 

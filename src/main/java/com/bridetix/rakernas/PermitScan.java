@@ -80,7 +80,7 @@ public class PermitScan extends AppCompatActivity implements AsyncResponse, ZXin
                     }
                 } else {
                     View customTitleView = View.inflate(this, R.layout.layout_dialog_title, null);
-                    TextView title = (TextView) customTitleView.findViewById(R.id.tvTitle);
+                    TextView title = customTitleView.findViewById(R.id.tvTitle);
 
                     title.setText("PERMITLETTER : SCAN");
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -74,25 +74,25 @@ public class AgendaDetailAdapter extends RecyclerView.Adapter<AgendaDetailAdapte
 
         public AgendaDetailListHolder(View view){
             super(view);
-            textStart = (TextView) view.findViewById(R.id.textStart);
-            textFinish = (TextView) view.findViewById(R.id.textFinish);
-            textNotes = (TextView) view.findViewById(R.id.textNotes);
-            textDetail = (TextView) view.findViewById(R.id.textDetail);
-            textVenue = (TextView) view.findViewById(R.id.textVenue);
-            textLeadby = (TextView) view.findViewById(R.id.textLeadby);
-            textIDDetail = (TextView) view.findViewById(R.id.textIDDetail);
-            btnComment = (LinearLayout) view.findViewById(R.id.btnComment);
-            edtComment = (EditText) view.findViewById(R.id.edtComment);
-            btnSaveComment = (Button) view.findViewById(R.id.btnSaveComment);
-            imgArrow = (ImageView) view.findViewById(R.id.imgArrow);
-            textShowComment = (TextView) view.findViewById(R.id.textShowComment);
-            textSavedComment = (TextView) view.findViewById(R.id.textSavedComment);
-            textCommentTime = (TextView) view.findViewById(R.id.textCommentTime);
-            btnStar1 = (ImageView) view.findViewById(R.id.btnStar1);
-            btnStar2 = (ImageView) view.findViewById(R.id.btnStar2);
-            btnStar3 = (ImageView) view.findViewById(R.id.btnStar3);
-            btnStar4 = (ImageView) view.findViewById(R.id.btnStar4);
-            btnStar5 = (ImageView) view.findViewById(R.id.btnStar5);
+            textStart = view.findViewById(R.id.textStart);
+            textFinish = view.findViewById(R.id.textFinish);
+            textNotes = view.findViewById(R.id.textNotes);
+            textDetail = view.findViewById(R.id.textDetail);
+            textVenue = view.findViewById(R.id.textVenue);
+            textLeadby = view.findViewById(R.id.textLeadby);
+            textIDDetail = view.findViewById(R.id.textIDDetail);
+            btnComment = view.findViewById(R.id.btnComment);
+            edtComment = view.findViewById(R.id.edtComment);
+            btnSaveComment = view.findViewById(R.id.btnSaveComment);
+            imgArrow = view.findViewById(R.id.imgArrow);
+            textShowComment = view.findViewById(R.id.textShowComment);
+            textSavedComment = view.findViewById(R.id.textSavedComment);
+            textCommentTime = view.findViewById(R.id.textCommentTime);
+            btnStar1 = view.findViewById(R.id.btnStar1);
+            btnStar2 = view.findViewById(R.id.btnStar2);
+            btnStar3 = view.findViewById(R.id.btnStar3);
+            btnStar4 = view.findViewById(R.id.btnStar4);
+            btnStar5 = view.findViewById(R.id.btnStar5);
 
             // Listeners are set once per holder. They read textIDDetail at click time, so after
             // recycling they use the id of the row now bound. The icons change before the request

@@ -57,11 +57,11 @@ public class BusinessTripAdapter extends RecyclerView.Adapter<BusinessTripAdapte
 
         public BusinessTripHolder(@NonNull View itemView) {
             super(itemView);
-            nomorsurat =(TextView)itemView.findViewById(R.id.nomor_surat);
-            masatugas =(TextView)itemView.findViewById(R.id.masa_tugas);
-            tglsurat =(TextView)itemView.findViewById(R.id.tgl_surat);
-            kota =(TextView)itemView.findViewById(R.id.kota_tugas);
-            keperluan =(TextView)itemView.findViewById(R.id.keperluan_tugas);
+            nomorsurat =itemView.findViewById(R.id.nomor_surat);
+            masatugas =itemView.findViewById(R.id.masa_tugas);
+            tglsurat =itemView.findViewById(R.id.tgl_surat);
+            kota =itemView.findViewById(R.id.kota_tugas);
+            keperluan =itemView.findViewById(R.id.keperluan_tugas);
         }
     }
 }

@@ -128,13 +128,13 @@ public class BusinessTripApproveAdapter extends RecyclerView.Adapter<BusinessTri
 
         public BusinessTripApproveHolder(@NonNull View itemView) {
             super(itemView);
-            nomorpengajuan =(TextView)itemView.findViewById(R.id.nomor_pengajuan);
-            pengajuan =(TextView)itemView.findViewById(R.id.yangmengajukan);
-            masatugas =(TextView)itemView.findViewById(R.id.masa_tugas);
-            tujuan =(TextView)itemView.findViewById(R.id.tujuan_tugas);
-            keperluan =(TextView)itemView.findViewById(R.id.keperluan_tugas);
-            IVApprove=(Button)itemView.findViewById(R.id.IVApprove);
-            IVReject=(Button)itemView.findViewById(R.id.IVReject);
+            nomorpengajuan =itemView.findViewById(R.id.nomor_pengajuan);
+            pengajuan =itemView.findViewById(R.id.yangmengajukan);
+            masatugas =itemView.findViewById(R.id.masa_tugas);
+            tujuan =itemView.findViewById(R.id.tujuan_tugas);
+            keperluan =itemView.findViewById(R.id.keperluan_tugas);
+            IVApprove=itemView.findViewById(R.id.IVApprove);
+            IVReject=itemView.findViewById(R.id.IVReject);
         }
     }
 

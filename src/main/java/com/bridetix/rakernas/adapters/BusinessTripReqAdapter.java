@@ -84,11 +84,11 @@ public class BusinessTripReqAdapter extends RecyclerView.Adapter<BusinessTripReq
 
         public BusinessTripReqHolder(@NonNull View itemView) {
             super(itemView);
-            nomorpengajuan =(TextView)itemView.findViewById(R.id.nomor_pengajuan);
-            masatugas =(TextView)itemView.findViewById(R.id.masa_tugas);
-            keperluan =(TextView)itemView.findViewById(R.id.keperluan_tugas);
-            statusapprove =(TextView)itemView.findViewById(R.id.status_approve);
-            BtnEdit = (Button)itemView.findViewById(R.id.BtnEdit);
+            nomorpengajuan =itemView.findViewById(R.id.nomor_pengajuan);
+            masatugas =itemView.findViewById(R.id.masa_tugas);
+            keperluan =itemView.findViewById(R.id.keperluan_tugas);
+            statusapprove =itemView.findViewById(R.id.status_approve);
+            BtnEdit = itemView.findViewById(R.id.BtnEdit);
         }
     }
 }

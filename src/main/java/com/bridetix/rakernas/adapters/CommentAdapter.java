@@ -51,12 +51,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llContainer = (LinearLayout) itemView.findViewById(R.id.llContainer);
-            ivUser = (ImageView) itemView.findViewById(R.id.ivUser);
-            llComment = (LinearLayout) itemView.findViewById(R.id.llComment);
-            tvUserName = (TextView) itemView.findViewById(R.id.tvUserName);
-            tvComment = (EmojiconTextView) itemView.findViewById(R.id.tvComment);
-            tvCommentTime = (TextView) itemView.findViewById(R.id.tvCommentTime);
+            llContainer = itemView.findViewById(R.id.llContainer);
+            ivUser = itemView.findViewById(R.id.ivUser);
+            llComment = itemView.findViewById(R.id.llComment);
+            tvUserName = itemView.findViewById(R.id.tvUserName);
+            tvComment = itemView.findViewById(R.id.tvComment);
+            tvCommentTime = itemView.findViewById(R.id.tvCommentTime);
         }
     }
 

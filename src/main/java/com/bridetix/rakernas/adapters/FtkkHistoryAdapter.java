@@ -56,17 +56,17 @@ public class FtkkHistoryAdapter extends RecyclerView.Adapter<FtkkHistoryAdapter.
 
         public FtkkLetterHolder(View view) {
             super(view);
-            tv_nomorrequest = (TextView) view.findViewById(R.id.tv_nomorrequest);
-            tv_Requesyby = (TextView) view.findViewById(R.id.tv_Requesyby);
-            tv_date = (TextView) view.findViewById(R.id.tv_date);
-            tv_remark = (TextView) view.findViewById(R.id.tv_remark);
-            tv_detaillocation = (TextView) view.findViewById(R.id.tv_detaillocation);
-            tv_detail = (TextView) view.findViewById(R.id.tv_detail);
-            tv_transportation = (TextView) view.findViewById(R.id.tv_transportation);
-            tv_status = (TextView) view.findViewById(R.id.tv_status);
-            btnedit = (Button) view.findViewById(R.id.Btn_Edit);
-            btndelete = (Button) view.findViewById(R.id.Btn_Delete);
-            btncheckin = (Button) view.findViewById(R.id.Btn_Chekon);
+            tv_nomorrequest = view.findViewById(R.id.tv_nomorrequest);
+            tv_Requesyby = view.findViewById(R.id.tv_Requesyby);
+            tv_date = view.findViewById(R.id.tv_date);
+            tv_remark = view.findViewById(R.id.tv_remark);
+            tv_detaillocation = view.findViewById(R.id.tv_detaillocation);
+            tv_detail = view.findViewById(R.id.tv_detail);
+            tv_transportation = view.findViewById(R.id.tv_transportation);
+            tv_status = view.findViewById(R.id.tv_status);
+            btnedit = view.findViewById(R.id.Btn_Edit);
+            btndelete = view.findViewById(R.id.Btn_Delete);
+            btncheckin = view.findViewById(R.id.Btn_Chekon);
             btnedit.setVisibility(View.GONE);
             btndelete.setVisibility(View.GONE);
             btncheckin.setVisibility(View.GONE);

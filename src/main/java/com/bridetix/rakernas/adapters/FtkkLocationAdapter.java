@@ -52,10 +52,10 @@ public class FtkkLocationAdapter extends RecyclerView.Adapter<FtkkLocationAdapte
 
         public FtkkLetterHolder(View view) {
             super(view);
-            tv_locationname = (TextView) view.findViewById(R.id.tv_locationname);
-            tv_ChkOn = (TextView) view.findViewById(R.id.tv_ChkOn);
-            tv_Checkby = (TextView) view.findViewById(R.id.tv_Checkby);
-            Btn_Chekon = (Button) view.findViewById(R.id.Btn_Chekon);
+            tv_locationname = view.findViewById(R.id.tv_locationname);
+            tv_ChkOn = view.findViewById(R.id.tv_ChkOn);
+            tv_Checkby = view.findViewById(R.id.tv_Checkby);
+            Btn_Chekon = view.findViewById(R.id.Btn_Chekon);
         }
 
     }

@@ -67,9 +67,9 @@ public class LeaveApplicationsHistAdapter extends RecyclerView.Adapter<LeaveAppl
             super(itemView);
             // These ids must exist in layout_leaveapplication_tab1. A missing id leaves the field
             // null, and setText then fails when the row is bound.
-            nomorsurat =(TextView)itemView.findViewById(R.id.nomor_suratcuti);
-            masacuti =(TextView)itemView.findViewById(R.id.txt_massacuti);
-            keterangan =(TextView)itemView.findViewById(R.id.txt_keterangancuti);
+            nomorsurat =itemView.findViewById(R.id.nomor_suratcuti);
+            masacuti =itemView.findViewById(R.id.txt_massacuti);
+            keterangan =itemView.findViewById(R.id.txt_keterangancuti);
         }
     }
 }

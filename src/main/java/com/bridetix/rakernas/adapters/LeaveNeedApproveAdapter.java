@@ -219,23 +219,23 @@ public class LeaveNeedApproveAdapter extends RecyclerView.Adapter<LeaveNeedAppro
 
         public LeaveNeedApproveHolder(@NonNull View itemView) {
             super(itemView);
-            nomorpengajuan =(TextView)itemView.findViewById(R.id.nomor_pengajuan);
-            masacuti =(TextView)itemView.findViewById(R.id.masa_cuti);
-            tujuancuti =(TextView)itemView.findViewById(R.id.tujuan_cuti);
-            keterangancuti =(TextView)itemView.findViewById(R.id.keterangan_cuti);
-            directapprove =(TextView)itemView.findViewById(R.id.directapprove);
-            hrapprove =(TextView)itemView.findViewById(R.id.hrapprove);
-            pengajuan =(TextView)itemView.findViewById(R.id.yangmengajukancuti);
-            IVApprove=(Button)itemView.findViewById(R.id.IVApprove);
-            IVReject=(Button)itemView.findViewById(R.id.IVReject);
+            nomorpengajuan =itemView.findViewById(R.id.nomor_pengajuan);
+            masacuti =itemView.findViewById(R.id.masa_cuti);
+            tujuancuti =itemView.findViewById(R.id.tujuan_cuti);
+            keterangancuti =itemView.findViewById(R.id.keterangan_cuti);
+            directapprove =itemView.findViewById(R.id.directapprove);
+            hrapprove =itemView.findViewById(R.id.hrapprove);
+            pengajuan =itemView.findViewById(R.id.yangmengajukancuti);
+            IVApprove=itemView.findViewById(R.id.IVApprove);
+            IVReject=itemView.findViewById(R.id.IVReject);
 
-            tvSisacuti=(TextView)itemView.findViewById(R.id.tvSisacuti);
-            tvCutiterakhir=(TextView)itemView.findViewById(R.id.tvCutiterakhir);
-            hsepointrisk=(TextView)itemView.findViewById(R.id.hse_riskpoint);
-            lay1 = (LinearLayout) itemView.findViewById(R.id.linlay_1);
-            lay2 = (LinearLayout) itemView.findViewById(R.id.linlay_2);
-            lay3 = (LinearLayout) itemView.findViewById(R.id.linlay_3);
-            lay4 = (LinearLayout) itemView.findViewById(R.id.linlay_4);
+            tvSisacuti=itemView.findViewById(R.id.tvSisacuti);
+            tvCutiterakhir=itemView.findViewById(R.id.tvCutiterakhir);
+            hsepointrisk=itemView.findViewById(R.id.hse_riskpoint);
+            lay1 = itemView.findViewById(R.id.linlay_1);
+            lay2 = itemView.findViewById(R.id.linlay_2);
+            lay3 = itemView.findViewById(R.id.linlay_3);
+            lay4 = itemView.findViewById(R.id.linlay_4);
         }
     }
 

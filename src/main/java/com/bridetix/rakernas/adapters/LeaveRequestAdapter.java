@@ -181,15 +181,15 @@ public class LeaveRequestAdapter extends RecyclerView.Adapter<LeaveRequestAdapte
             super(Holderitem);
 
             // itemView is the field set by super, so it is the same view as Holderitem.
-            nomorpengajuan =(TextView)itemView.findViewById(R.id.nomor_pengajuan);
-            masacuti =(TextView)itemView.findViewById(R.id.masa_cuti);
-            tujuancuti =(TextView)itemView.findViewById(R.id.tujuan_cuti);
-            keterangancuti =(TextView)itemView.findViewById(R.id.keterangan_cuti);
-            directapprove =(TextView)itemView.findViewById(R.id.directapprove);
-            hrapprove =(TextView)itemView.findViewById(R.id.hrapprove);
-            BtnEdit = (Button)itemView.findViewById(R.id.BtnEdit);
-            BtnDelete = (Button)itemView.findViewById(R.id.BtnDelete);
-            hsepoint=(TextView)itemView.findViewById(R.id.hsepoint);
+            nomorpengajuan =itemView.findViewById(R.id.nomor_pengajuan);
+            masacuti =itemView.findViewById(R.id.masa_cuti);
+            tujuancuti =itemView.findViewById(R.id.tujuan_cuti);
+            keterangancuti =itemView.findViewById(R.id.keterangan_cuti);
+            directapprove =itemView.findViewById(R.id.directapprove);
+            hrapprove =itemView.findViewById(R.id.hrapprove);
+            BtnEdit = itemView.findViewById(R.id.BtnEdit);
+            BtnDelete = itemView.findViewById(R.id.BtnDelete);
+            hsepoint=itemView.findViewById(R.id.hsepoint);
         }
     }
 }

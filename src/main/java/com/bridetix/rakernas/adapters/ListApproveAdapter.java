@@ -88,12 +88,12 @@ public class ListApproveAdapter extends RecyclerView.Adapter<ListApproveAdapter.
         public ListApproveHolder(@NonNull View itemView) {
             super(itemView);
 
-            Namakaryawan = (TextView) itemView.findViewById(R.id.txtNamaKaryawan);
-            NamaJabatan = (TextView) itemView.findViewById(R.id.txtNamaJabatan);
-            NamaDepartment = (TextView) itemView.findViewById(R.id.txtNamaDepartment);
+            Namakaryawan = itemView.findViewById(R.id.txtNamaKaryawan);
+            NamaJabatan = itemView.findViewById(R.id.txtNamaJabatan);
+            NamaDepartment = itemView.findViewById(R.id.txtNamaDepartment);
             // LLListApprove is an adapter field and holds only the layout of the most recently
             // created holder. itemLayout is the reference for this row.
-            LLListApprove = (LinearLayout) itemView.findViewById(R.id.LLListApprove);
+            LLListApprove = itemView.findViewById(R.id.LLListApprove);
             itemLayout = LLListApprove;
 
         }

@@ -73,8 +73,8 @@ public class ListDestinationAdapter extends RecyclerView.Adapter<ListDestination
 
         public ListDestinationHolder(@NonNull View itemView) {
             super(itemView);
-            TV_Destination = (TextView) itemView.findViewById(R.id.TV_Destination);
-            LL_DESTINATION=(LinearLayout)itemView.findViewById(R.id.LL_Destination);
+            TV_Destination = itemView.findViewById(R.id.TV_Destination);
+            LL_DESTINATION=itemView.findViewById(R.id.LL_Destination);
 
         }
     }

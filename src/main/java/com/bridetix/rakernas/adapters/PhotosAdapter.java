@@ -153,21 +153,21 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvIdPhoto = (TextView) itemView.findViewById(R.id.tvIdPhoto);
-            llContainer = (LinearLayout) itemView.findViewById(R.id.llContainer);
-            llHeader = (LinearLayout) itemView.findViewById(R.id.llHeader);
-            ivUser = (ImageView) itemView.findViewById(R.id.ivUser);
-            tvUserName = (TextView) itemView.findViewById(R.id.tvUserName);
-            ivPhoto = (PhotoView) itemView.findViewById(R.id.ivPhoto);
-            tvTitle = (EmojiconTextView) itemView.findViewById(R.id.tvTitle);
-            tvLikes = (TextView) itemView.findViewById(R.id.tvLikes);
-            tvComments = (TextView) itemView.findViewById(R.id.tvComments);
-            ivComment = (ImageView) itemView.findViewById(R.id.ivComment);
-            chkLikeIcon = (CheckBox) itemView.findViewById(R.id.likeIcon);
-            tvCreatedon = (TextView) itemView.findViewById(R.id.tvCreatedon);
-            tvLokasi = (TextView) itemView.findViewById(R.id.tvLokasi);
-            ivShare = (ImageView) itemView.findViewById(R.id.ivShare);
-            ivReport = (ImageView) itemView.findViewById(R.id.ivReport);
+            tvIdPhoto = itemView.findViewById(R.id.tvIdPhoto);
+            llContainer = itemView.findViewById(R.id.llContainer);
+            llHeader = itemView.findViewById(R.id.llHeader);
+            ivUser = itemView.findViewById(R.id.ivUser);
+            tvUserName = itemView.findViewById(R.id.tvUserName);
+            ivPhoto = itemView.findViewById(R.id.ivPhoto);
+            tvTitle = itemView.findViewById(R.id.tvTitle);
+            tvLikes = itemView.findViewById(R.id.tvLikes);
+            tvComments = itemView.findViewById(R.id.tvComments);
+            ivComment = itemView.findViewById(R.id.ivComment);
+            chkLikeIcon = itemView.findViewById(R.id.likeIcon);
+            tvCreatedon = itemView.findViewById(R.id.tvCreatedon);
+            tvLokasi = itemView.findViewById(R.id.tvLokasi);
+            ivShare = itemView.findViewById(R.id.ivShare);
+            ivReport = itemView.findViewById(R.id.ivReport);
         }
     }
 

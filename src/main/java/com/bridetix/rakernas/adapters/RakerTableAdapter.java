@@ -37,14 +37,14 @@ public class RakerTableAdapter extends RecyclerView.Adapter<RakerTableAdapter.Ra
 
         public RakerTableListHolder(View itemView) {
             super(itemView);
-            textTableName1 = (TextView) itemView.findViewById(R.id.textTableName1);
-            textEmployeeName1 = (TextView) itemView.findViewById(R.id.textEmployeeName1);
+            textTableName1 = itemView.findViewById(R.id.textTableName1);
+            textEmployeeName1 = itemView.findViewById(R.id.textEmployeeName1);
 
-            textTableName2 = (TextView) itemView.findViewById(R.id.textTableName2);
-            textEmployeeName2 = (TextView) itemView.findViewById(R.id.textEmployeeName2);
+            textTableName2 = itemView.findViewById(R.id.textTableName2);
+            textEmployeeName2 = itemView.findViewById(R.id.textEmployeeName2);
 
-            linearName = (LinearLayout) itemView.findViewById(R.id.linearName);
-            linearTable = (LinearLayout) itemView.findViewById(R.id.linearTable);
+            linearName = itemView.findViewById(R.id.linearName);
+            linearTable = itemView.findViewById(R.id.linearTable);
         }
     }
 
