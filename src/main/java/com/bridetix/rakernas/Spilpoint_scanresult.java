@@ -267,12 +267,12 @@ public class Spilpoint_scanresult extends AppCompatActivity implements
                     String item_name2 = oneObject2.optString("namaproduct");
                     String item_price1 = oneObject2.optInt("point_get")+"" ;
                     String item_price2 = oneObject2.optInt("cash_price")+"" ;
-                    String item_price = formatter.format(oneObject2.optDouble("point_get")) ;
-                    String item_pointget = formatter.format(oneObject2.optDouble("cash_price"));
+                    String item_pointget = formatter.format(oneObject2.optDouble("point_get")) ;
+                    String item_price = formatter.format(oneObject2.optDouble("cash_price"));
 
                     txtitemname.setText(item_name2.toString());
-                    txtitemprice.setText(item_pointget);
-                    txtitempoint.setText(item_price);
+                    txtitemprice.setText(item_price);
+                    txtitempoint.setText(item_pointget);
 
                     PRICE_ORI = item_price2.toString();
 
