@@ -68,9 +68,9 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
         // The same request body is built in onRefresh, onActivityResult and RefreshData, so keep
         // all four in step. Without a connection only a toast is shown and the list stays empty.
         if (checkConnection.isConnected(activity)) {
-            String BTHistory = "{'action':'businesstrippengajuan','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
-            GetResponseFromOkHTTP GetBTHistory = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/businesstrip", BTHistory, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-            GetBTHistory.execute();
+            String BTRequests = "{'action':'businesstrippengajuan','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
+            GetResponseFromOkHTTP GetBTRequests = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/businesstrip", BTRequests, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
+            GetBTRequests.execute();
         } else {
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
         }
@@ -79,9 +79,9 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
             @Override
             public void onRefresh() {
                 if (checkConnection.isConnected(activity)) {
-                    String BTHistory = "{'action':'businesstrippengajuan','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
-                    GetResponseFromOkHTTP GetBTHistory = new GetResponseFromOkHTTP(BusinessTripTab2.this, "Loading data...", "json", "/api/businesstrip", BTHistory, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-                    GetBTHistory.execute();
+                    String BTRequests = "{'action':'businesstrippengajuan','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
+                    GetResponseFromOkHTTP GetBTRequests = new GetResponseFromOkHTTP(BusinessTripTab2.this, "Loading data...", "json", "/api/businesstrip", BTRequests, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
+                    GetBTRequests.execute();
                 } else {
                     Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
@@ -96,9 +96,9 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
         super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK reloads the list, whatever the requestCode.
         if (resultCode==Activity.RESULT_OK){
-            String BTHistory = "{'action':'businesstrippengajuan','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
-            GetResponseFromOkHTTP GetBTHistory = new GetResponseFromOkHTTP(BusinessTripTab2.this, "Loading data...", "json", "/api/businesstrip", BTHistory, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-            GetBTHistory.execute();
+            String BTRequests = "{'action':'businesstrippengajuan','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
+            GetResponseFromOkHTTP GetBTRequests = new GetResponseFromOkHTTP(BusinessTripTab2.this, "Loading data...", "json", "/api/businesstrip", BTRequests, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
+            GetBTRequests.execute();
         }
 
 
@@ -213,8 +213,8 @@ public class BusinessTripTab2 extends Fragment implements AsyncResponse {
      * only set in onCreateView, so calling this earlier throws NullPointerException.
      */
     public void RefreshData() {
-        String BTHistory = "{'action':'businesstrippengajuan','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
-        GetResponseFromOkHTTP GetBTHistory = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/businesstrip", BTHistory, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-        GetBTHistory.execute();
+        String BTRequests = "{'action':'businesstrippengajuan','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
+        GetResponseFromOkHTTP GetBTRequests = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/businesstrip", BTRequests, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
+        GetBTRequests.execute();
     }
 }

@@ -65,9 +65,9 @@ public class BusinessTripTab3 extends Fragment implements AsyncResponse {
         // The same request body is built in onRefresh and RefreshData, so keep the three in step.
         // Without a connection only a toast is shown.
         if (checkConnection.isConnected(activity)) {
-            String BTHistory = "{'action':'needyourapprove','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
-            GetResponseFromOkHTTP GetBTHistory = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/businesstrip", BTHistory, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-            GetBTHistory.execute();
+            String BTNeedApprove = "{'action':'needyourapprove','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
+            GetResponseFromOkHTTP GetBTNeedApprove = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/businesstrip", BTNeedApprove, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
+            GetBTNeedApprove.execute();
         } else {
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
         }
@@ -76,9 +76,9 @@ public class BusinessTripTab3 extends Fragment implements AsyncResponse {
             @Override
             public void onRefresh() {
                 if (checkConnection.isConnected(activity)) {
-                    String BTHistory = "{'action':'needyourapprove','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
-                    GetResponseFromOkHTTP GetBTHistory = new GetResponseFromOkHTTP(BusinessTripTab3.this, "Loading data...", "json", "/api/businesstrip", BTHistory, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-                    GetBTHistory.execute();
+                    String BTNeedApprove = "{'action':'needyourapprove','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
+                    GetResponseFromOkHTTP GetBTNeedApprove = new GetResponseFromOkHTTP(BusinessTripTab3.this, "Loading data...", "json", "/api/businesstrip", BTNeedApprove, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
+                    GetBTNeedApprove.execute();
                 } else {
                     Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
                 }
@@ -178,9 +178,9 @@ public class BusinessTripTab3 extends Fragment implements AsyncResponse {
      */
     public void RefreshData() {
         if (checkConnection.isConnected(activity)) {
-            String BTHistory = "{'action':'needyourapprove','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
-            GetResponseFromOkHTTP GetBTHistory = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/businesstrip", BTHistory, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
-            GetBTHistory.execute();
+            String BTNeedApprove = "{'action':'needyourapprove','nik':'"+dataUser.getNIK()+"','nomorsurat':'-'}";
+            GetResponseFromOkHTTP GetBTNeedApprove = new GetResponseFromOkHTTP(this, "Loading data...", "json", "/api/businesstrip", BTNeedApprove, "API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER");
+            GetBTNeedApprove.execute();
         } else {
             Toast.makeText(activity, "Network problem. Please check your internet connection.", Toast.LENGTH_LONG).show();
         }

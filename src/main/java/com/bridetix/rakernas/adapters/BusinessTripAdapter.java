@@ -35,12 +35,12 @@ public class BusinessTripAdapter extends RecyclerView.Adapter<BusinessTripAdapte
 
     @Override
     public void onBindViewHolder(@NonNull final BusinessTripHolder holder, final int position) {
-        final BusinessTripModels BusinessTrip = businessTripModelsList.get(position);
-        holder.nomorsurat.setText(BusinessTrip.getnomorsurat());
-        holder.masatugas.setText(BusinessTrip.getMasatugas());
-        holder.tglsurat.setText(BusinessTrip.gettglsurat());
-        holder.kota.setText(BusinessTrip.gettglkota());
-        holder.keperluan.setText(BusinessTrip.getkeperluan());
+        final BusinessTripModels trip = businessTripModelsList.get(position);
+        holder.nomorsurat.setText(trip.getnomorsurat());
+        holder.masatugas.setText(trip.getMasatugas());
+        holder.tglsurat.setText(trip.gettglsurat());
+        holder.kota.setText(trip.gettglkota());
+        holder.keperluan.setText(trip.getkeperluan());
     }
 
     @Override

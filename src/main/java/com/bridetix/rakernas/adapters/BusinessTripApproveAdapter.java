@@ -73,13 +73,13 @@ public class BusinessTripApproveAdapter extends RecyclerView.Adapter<BusinessTri
 
     @Override
     public void onBindViewHolder(@NonNull final BusinessTripApproveHolder holder, final int position) {
-        final BusinessTripNeedApproveModels BusinessTrip = businessTripNeedApproveModelsList.get(position);
+        final BusinessTripNeedApproveModels trip = businessTripNeedApproveModelsList.get(position);
 
-        holder.nomorpengajuan.setText(BusinessTrip.getNosuratpengajuan());
-        holder.pengajuan.setText(BusinessTrip.getRequestby() + " ( " + BusinessTrip.getTglrequest() + " )");
-        holder.masatugas.setText(BusinessTrip.getMasatugas());
-        holder.tujuan.setText(BusinessTrip.getTujuan());
-        holder.keperluan.setText(BusinessTrip.getkeperluan());
+        holder.nomorpengajuan.setText(trip.getNosuratpengajuan());
+        holder.pengajuan.setText(trip.getRequestby() + " ( " + trip.getTglrequest() + " )");
+        holder.masatugas.setText(trip.getMasatugas());
+        holder.tujuan.setText(trip.getTujuan());
+        holder.keperluan.setText(trip.getkeperluan());
 
         holder.IVApprove.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class BusinessTripApproveAdapter extends RecyclerView.Adapter<BusinessTri
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                UpdateStatus("approvebusinesstrip", BusinessTrip.getNosuratpengajuan());
+                                UpdateStatus("approvebusinesstrip", trip.getNosuratpengajuan());
                             }})
                         .setNegativeButton(android.R.string.no, null).show();
             }
@@ -105,7 +105,7 @@ public class BusinessTripApproveAdapter extends RecyclerView.Adapter<BusinessTri
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                UpdateStatus("rejectbusinesstrip", BusinessTrip.getNosuratpengajuan());
+                                UpdateStatus("rejectbusinesstrip", trip.getNosuratpengajuan());
                             }})
                         .setNegativeButton(android.R.string.no, null).show();
             }

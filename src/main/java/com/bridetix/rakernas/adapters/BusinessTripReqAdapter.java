@@ -43,15 +43,15 @@ public class BusinessTripReqAdapter extends RecyclerView.Adapter<BusinessTripReq
 
     @Override
     public void onBindViewHolder(@NonNull final BusinessTripReqHolder holder, final int position) {
-        final BusinessTripReqModels BusinessTrip = businessTripReqModelsList.get(position);
+        final BusinessTripReqModels trip = businessTripReqModelsList.get(position);
 
-        holder.nomorpengajuan.setText(BusinessTrip.getNosuratpengajuan());
-        holder.masatugas.setText(BusinessTrip.getMasatugas());
-        holder.keperluan.setText(BusinessTrip.getkeperluan());
-        holder.statusapprove.setText(BusinessTrip.getStatusApprove());
+        holder.nomorpengajuan.setText(trip.getNosuratpengajuan());
+        holder.masatugas.setText(trip.getMasatugas());
+        holder.keperluan.setText(trip.getkeperluan());
+        holder.statusapprove.setText(trip.getStatusApprove());
 
         // Editing is only allowed while the request is not approved
-        if("-".equals(BusinessTrip.getApproveon())){
+        if("-".equals(trip.getApproveon())){
             holder.BtnEdit.setVisibility(View.VISIBLE);
         }else
             {
@@ -62,7 +62,7 @@ public class BusinessTripReqAdapter extends RecyclerView.Adapter<BusinessTripReq
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, BusinessTripAddEdit.class);
-                intent.putExtra("DataBT", BusinessTrip);
+                intent.putExtra("DataBT", trip);
                 intent.putExtra("ACTION", "EDIT");
                 // Started from the fragment, because only BusinessTripTab2.onActivityResult reloads.
                 businessTripTab2.startActivityForResult(intent, RESULT_ID);
