@@ -54,7 +54,7 @@ public class ListLeaveTypeActivity extends AppCompatActivity implements AsyncRes
 
         // get data from previous activity (intent)
         Intent intent = getIntent();
-        String namaphoto = intent.getStringExtra("idphoto");
+        String idphoto = intent.getStringExtra("idphoto");
 
 
         if (checkConnection.isConnected(ListLeaveTypeActivity.this)) {

@@ -99,7 +99,7 @@ public class Spilpoint_RedeemProduct extends AppCompatActivity  implements Async
         // has a date to send.
         setDateTimeField();
         if( checkConnection.isConnected(activity)){
-            // processFinish routes the response by vMyaction, not by tag. A later request
+            // processFinish routes the response by vMyaction, not by status. A later request
             // overwrites this value, so only the response of the latest request is parsed
             // correctly.
             vMyaction="getOutlet";
